@@ -1,0 +1,28 @@
+package com.belnelor.RCTCamera;
+
+import android.graphics.Bitmap;
+
+public class BitmapUtil {
+    /**
+     * Crops a width1 x height window at (left, top) from a one-byte-per-pixel buffer whose rows
+     * are rowStrip bytes apart.
+     */
+    public  static Bitmap renderCroppedGreyscaleBitmap(byte[] data,int rowStrip,int width,int left,int top,int width1,int height){
+        int []pixels=new int [width1*height];
+        int inputOffset=top*rowStrip+left;
+        for(int y=0;y<height;y++){
+            int outOffset=y*width1;
+            for(int x=0;x<width1;x++){
+                // Masking turns the signed byte into 0..255.
+                int grey=data[inputOffset+x]&0xff;
+                // Multiplying by 0x010101 copies grey into red, green and blue with full alpha:
+                // 0x80 becomes 0xFF808080.
+                pixels[outOffset+x]=0xFF000000|(grey*0x00010101);
+            }
+            inputOffset+=rowStrip;
+        }
+        Bitmap bitmap=Bitmap.createBitmap(width1,height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels,0,width1,0,0,width1,height);
+        return bitmap;
+    }
+}

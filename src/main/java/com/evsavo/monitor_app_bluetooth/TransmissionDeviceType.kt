@@ -1,0 +1,6 @@
+package com.evsavo.monitor_app_bluetooth
+
+enum class TransmissionDeviceType {
+    DEFAULT,
+    BLUE_COLLECTOR
+}

@@ -1,0 +1,16 @@
+package com.evsavo.monitor_app_bluetooth_1
+
+import com.facebook.react.bridge.Callback
+import com.evsavo.monitor_app_bluetooth_1.protocol.three.ModBusModule3
+
+/**
+ * num is passed through unchanged and unchecked to setDcdcNum.
+ */
+internal class SetDcdcNumAction(
+    private val num:Int,
+    private val callback: Callback) :
+    ((ModBusModule3) -> Unit) {
+    override fun invoke(it: ModBusModule3) {
+        it.setDcdcNum(num, callback)
+    }
+}

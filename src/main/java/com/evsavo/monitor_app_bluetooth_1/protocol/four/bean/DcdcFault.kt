@@ -1,0 +1,7 @@
+package com.evsavo.monitor_app_bluetooth_1.protocol.four.bean
+
+/**
+ * description: DCDC故障信息
+ *
+ */
+class DcdcFault:BaseFaultBean()

@@ -1,0 +1,7 @@
+package com.evsavo.monitor_app_bluetooth_1.protocol.four.bean
+
+/**
+ * description: 储能内阻
+ *
+ */
+data class EnergyParameterInfo(val id: Int):BaseInfoBean()

@@ -1,0 +1,7 @@
+package com.evsavo.monitor_app_bluetooth_1.protocol.four.bean
+
+/**
+ * description: 主机参数
+ *
+ */
+data class MainParamterInfo(val id: Int):BaseInfoBean()

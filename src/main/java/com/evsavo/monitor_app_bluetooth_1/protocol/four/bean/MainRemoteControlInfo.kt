@@ -1,0 +1,7 @@
+package com.evsavo.monitor_app_bluetooth_1.protocol.four.bean
+
+/**
+ * description: 主机遥控
+ *
+ */
+data class MainRemoteControlInfo(val id: Int):BaseInfoBean()

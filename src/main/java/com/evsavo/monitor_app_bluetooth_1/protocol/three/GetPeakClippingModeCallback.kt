@@ -1,0 +1,22 @@
+package com.evsavo.monitor_app_bluetooth_1.protocol.three
+
+import com.facebook.react.bridge.Callback
+import com.evsavo.monitor_app_bluetooth_1.protocol.three.action.BaseSetting
+import com.evsavo.monitor_app_bluetooth_1.protocol.three.bean.ResultBean
+import kotlin.jvm.functions.Function1
+
+/**
+ * Relays the peak shaving mode reply to JS. Nothing is sent unless isSuccess returns true.
+ */
+internal class GetPeakClippingModeCallback(
+    private val callback: Callback,
+    private val module: ModBusModule3
+) : Function1<ResultBean, Unit> {
+    override fun invoke(r: ResultBean) {
+        if (r.isSuccess(callback)) {
+            val value = BaseSetting().getPeakShavingModule(module.reactContext, r)
+            // A null result means the callback is never invoked for this request.
+            value?.let { callback.invoke(r.code, r.message, it) }
+        }
+    }
+}

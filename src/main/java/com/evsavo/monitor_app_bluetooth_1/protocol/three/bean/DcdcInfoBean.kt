@@ -1,0 +1,14 @@
+package com.evsavo.monitor_app_bluetooth_1.protocol.three.bean
+
+/**
+ * Only desc and value must be passed in; every other field has a default.
+ */
+data class DcdcInfoBean(
+    var type: String? = null,
+    var accuracy: Double = 0.0,
+    var unit: String? = "",
+    var min: String? = "",
+    var max: String? = "",
+    val desc: String,
+    var value: String,
+) : BaseData()

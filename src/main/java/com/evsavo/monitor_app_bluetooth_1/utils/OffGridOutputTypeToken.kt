@@ -1,0 +1,11 @@
+package com.evsavo.monitor_app_bluetooth_1.utils
+
+import com.google.gson.reflect.TypeToken
+import com.evsavo.monitor_app_bluetooth_1.protocol.three.bean.BasicConfigOne
+import com.evsavo.monitor_app_bluetooth_1.protocol.three.bean.ModBusData
+
+/**
+ * des:离网输出的TypeToken
+ */
+class OffGridOutputTypeToken : TypeToken<ModBusData<BasicConfigOne>>() {
+}

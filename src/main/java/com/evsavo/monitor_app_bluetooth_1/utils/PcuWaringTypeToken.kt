@@ -1,0 +1,10 @@
+package com.evsavo.monitor_app_bluetooth_1.utils
+
+import com.google.gson.reflect.TypeToken
+import com.evsavo.monitor_app_bluetooth_1.protocol.three.bean.FaultData
+
+/**
+ * des:PCU告警信息的TypeToken
+ */
+class PcuWaringTypeToken : TypeToken<FaultData>() {
+}

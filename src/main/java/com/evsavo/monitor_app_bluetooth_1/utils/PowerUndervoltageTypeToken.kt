@@ -1,0 +1,11 @@
+package com.evsavo.monitor_app_bluetooth_1.utils
+
+import com.google.gson.reflect.TypeToken
+import com.evsavo.monitor_app_bluetooth_1.protocol.three.bean.BaseConfig
+import com.evsavo.monitor_app_bluetooth_1.protocol.three.bean.ModBusData
+
+/**
+ * des:蓝牙-欠压保护设置的TypeToken
+ */
+class PowerUndervoltageTypeToken : TypeToken<ModBusData<BaseConfig>>() {
+}

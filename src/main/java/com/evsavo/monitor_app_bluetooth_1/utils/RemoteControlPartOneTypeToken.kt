@@ -1,0 +1,11 @@
+package com.evsavo.monitor_app_bluetooth_1.utils
+
+import com.google.gson.reflect.TypeToken
+import com.evsavo.monitor_app_bluetooth_1.protocol.three.bean.ModBusData
+import com.evsavo.monitor_app_bluetooth_1.protocol.three.bean.RemoteControlPartOne
+
+/**
+ * des:用于蓝牙第一部分的TypeToken
+ */
+class RemoteControlPartOneTypeToken :TypeToken<ModBusData<RemoteControlPartOne>>(){
+}
