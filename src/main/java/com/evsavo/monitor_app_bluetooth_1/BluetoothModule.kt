@@ -84,7 +84,7 @@ class BluetoothModule(val reactContext: ReactApplicationContext) :
             reactContext.registerReceiver(mReceive, filter)
         }
         // Every notification received from the device is forwarded to JS as a hex string.
-        BluetoothSource.getInstance().setResultCallback { notifyMsg ->
+        BluetoothSource.getInstance().resultCallback = { notifyMsg ->
             val map = Arguments.createMap()
             map.putString("notifyHex", notifyMsg)
             map.putString("event", "SFBlueTransmissionNotify")
@@ -100,8 +100,8 @@ class BluetoothModule(val reactContext: ReactApplicationContext) :
         // UUID is read when the MTU callback runs, not when connect starts. Custom values must be
         // set before that point.
         UUID = serviceUUID
-        BluetoothSource.getInstance().setWriteUUID(writeUUID)
-        BluetoothSource.getInstance().setNotifyUUID(notifyUUID)
+        BluetoothSource.getInstance().writeUUID = writeUUID
+        BluetoothSource.getInstance().notifyUUID = notifyUUID
     }
 
     /**
@@ -110,8 +110,8 @@ class BluetoothModule(val reactContext: ReactApplicationContext) :
      */
     private fun recoveryBluetoothConfig() {
         UUID = "6E400001-B5A3-F393-E0A9-E50E24DCCA9E"
-        BluetoothSource.getInstance().setWriteUUID("6E400002-B5A3-F393-E0A9-E50E24DCCA9E")
-        BluetoothSource.getInstance().setNotifyUUID("6E400003-B5A3-F393-E0A9-E50E24DCCA9E")
+        BluetoothSource.getInstance().writeUUID = "6E400002-B5A3-F393-E0A9-E50E24DCCA9E"
+        BluetoothSource.getInstance().notifyUUID = "6E400003-B5A3-F393-E0A9-E50E24DCCA9E"
     }
 
     /**
@@ -260,8 +260,8 @@ class BluetoothModule(val reactContext: ReactApplicationContext) :
                             val service = bluetoothGatt
                                 .services.find { it.uuid.toString().lowercase() == UUID.lowercase() }
                             if (service != null) {
-                                DeviceInfo.getInstance().setBleDevice(bleDevice)
-                                BluetoothSource.getInstance().setService(service)
+                                DeviceInfo.getInstance().bleDevice = bleDevice
+                                BluetoothSource.getInstance().service = service
                                 BluetoothSource.getInstance().notifyMsg()
                                 // The connected and password events reach JS 1000 ms after
                                 // notifications are enabled. They fire on a Timer thread, and each

@@ -14,6 +14,8 @@ class DeviceInfo {
     companion object {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DeviceInfo() }
 
+        fun getInstance() = instance
+
         /**
          * Setting bleDevice to null already resets the protocol and transmission type, but it
          * never clears deviceTypeKey, so that field is cleared here.

@@ -49,6 +49,8 @@ class BluetoothSource {
         val instance: BluetoothSource by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             BluetoothSource()
         }
+
+        fun getInstance() = instance
     }
 
     fun read() {

@@ -71,6 +71,8 @@ fun sendEvent(reactContext: ReactApplicationContext?, eventName: String, params:
     }
 }
 
+fun ReactApplicationContext?.sendEvent(eventName: String, params: WritableMap?) = sendEvent(this, eventName, params)
+
 fun beanToMap(obj: Any): WritableNativeMap {
     var params = LinkedHashMap<String, Any?>()
     val fields: Array<Field> = obj.javaClass.declaredFields

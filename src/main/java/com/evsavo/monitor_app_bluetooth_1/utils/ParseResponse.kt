@@ -53,7 +53,7 @@ object ParseResponse {
 
                 val funStr = chars[2].toString() + chars[3].toString()
                 if (funStr == ModBusProtocol.funRead || funStr == ModBusProtocol.funReadEnergy) {
-                    val resultStr = arrayOfNulls<String>(code / 2)
+                    val resultStr = Array(code / 2) { "" }
                     // Expected frame length in hex chars is 6 for address, function and byte
                     // count, plus two per data byte, plus 4 for the trailing CRC. A byte count of
                     // 4 gives 4*2+6+4 = 18 chars, holding two registers.
@@ -475,7 +475,7 @@ object ParseResponse {
         // chars.
         val codeStr = String(chars, 4, 2)
         val code = codeStr.toInt(16)
-        val resultStr = arrayOfNulls<String>(code / 2)
+        val resultStr = Array(code / 2) { "" }
         val last = code * 2 + 6 + 4
         if (chars.size < last) {
             result.code = 10001
@@ -510,7 +510,7 @@ object ParseResponse {
 
         if (type == "01") {
             // The four 4-char fields start at index 6, so chars must hold at least 22 chars.
-            val resultStr = arrayOfNulls<String>(4)
+            val resultStr = Array(4) { "" }
             for (i in 0 until 4) {
                 val v = String(chars, 6 + i * 4, 4)
                 resultStr[i] = v
@@ -540,7 +540,7 @@ object ParseResponse {
         when (type) {
 
             "01" -> {
-                val resultStr = arrayOfNulls<String>(4)
+                val resultStr = Array(4) { "" }
                 for (i in 0 until 4) {
                     val v = String(chars, 6 + i * 4, 4)
                     resultStr[i] = v
@@ -557,7 +557,7 @@ object ParseResponse {
                     }
                     else -> {}
                 }
-                val resultStr = arrayOfNulls<String>(code / 2)
+                val resultStr = Array(code / 2) { "" }
                 // The frame has 18 header chars, two chars per data byte and a 4-char CRC. For an
                 // event read, a count of 2 becomes 16 bytes, so last = 32+18+4 = 54 and 8
                 // registers are read.

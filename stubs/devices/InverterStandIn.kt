@@ -1,0 +1,281 @@
+// Stand-in for the BLE solar inverter (the device on the other end of the link), NOT the device's
+// code: it plugs into Robolectric's Bluetooth shadows and answers Modbus RTU frames from a
+// register bank read from a JSON file.
+package devices
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothProfile
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import org.json.JSONObject
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.UUID
+
+/**
+ * A BLE inverter seen through Robolectric's stock shadows (no @Config shadows needed).
+ *
+ * After [attach]: the adapter is on; a BluetoothLeScanner scan reports the device (name, MAC,
+ * RSSI, advertisement bytes); connectGatt on the MAC connects and offers the Nordic UART
+ * service (write 6E400002, notify 6E400003 with its CCCD). Bytes written to 6E400002 are
+ * collected until a whole Modbus RTU frame is there; a frame with a good CRC-16/MODBUS is
+ * answered by notifications on 6E400003 of at most MTU-3 bytes (once the CCCD is enabled):
+ * 0x03/0x04 read [registers] (missing ones read 0), 0x06/0x10 write into them, any other
+ * function gets exception 01. Address 0 (broadcast) is executed without an answer. Every gatt
+ * callback reaches the app on the main looper.
+ */
+class InverterStandIn private constructor(
+    val name: String,
+    val mac: String,
+    val rssi: Int,
+    /** The register bank: address -> 16-bit value. */
+    val registers: MutableMap<Int, Int>,
+) {
+    companion object {
+        val SERVICE_UUID: UUID = UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCCA9E")
+        val WRITE_UUID: UUID = UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E")
+        val NOTIFY_UUID: UUID = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E")
+        val CCCD_UUID: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
+
+        /**
+         * Call once Robolectric runs (in a test or the host example). [registerFile]: a JSON object
+         * of register address (decimal string) -> value (number, or "0x.." text), kept to 16 bits.
+         */
+        @JvmStatic
+        fun attach(name: String, mac: String, rssi: Int, registerFile: String): InverterStandIn {
+            val json = JSONObject(File(registerFile).readText())
+            val bank = HashMap<Int, Int>()
+            for (key in json.keys()) {
+                val value = when (val v = json.get(key)) {
+                    is Number -> v.toInt()
+                    else -> v.toString().trim().let {
+                        if (it.startsWith("0x", true)) it.substring(2).toInt(16) else it.toInt()
+                    }
+                }
+                bank[key.trim().toInt()] = value and 0xFFFF
+            }
+            return InverterStandIn(name, mac.uppercase(), rssi, bank).also { it.plugIn() }
+        }
+
+        /** CRC-16/MODBUS of data[0 until length]. */
+        fun crc16(data: ByteArray, length: Int = data.size): Int {
+            var crc = 0xFFFF
+            for (i in 0 until length) {
+                crc = crc xor (data[i].toInt() and 0xFF)
+                repeat(8) { crc = if (crc and 1 != 0) (crc ushr 1) xor 0xA001 else crc ushr 1 }
+            }
+            return crc
+        }
+
+        /** data with its CRC appended, low byte first. */
+        fun withCrc(data: ByteArray): ByteArray {
+            val crc = crc16(data)
+            return data + byteArrayOf((crc and 0xFF).toByte(), (crc ushr 8).toByte())
+        }
+
+        private fun crcOk(frame: ByteArray, length: Int = frame.size): Boolean =
+            length >= 4 && crc16(frame, length - 2) ==
+                ((frame[length - 2].toInt() and 0xFF) or ((frame[length - 1].toInt() and 0xFF) shl 8))
+    }
+
+    private val main = Handler(Looper.getMainLooper())
+
+    private fun plugIn() {
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        val device = adapter.getRemoteDevice(mac)
+        shadowOf(device).setName(name)
+        shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE)
+        shadowOf(device).setGattConnectionInterceptor { gatt -> Link(gatt) }
+        val record = ScanRecord.parseFromBytes(advertisement())
+        shadowOf(adapter.bluetoothLeScanner)
+            .addScanResult(ScanResult(device, record, rssi, SystemClock.elapsedRealtimeNanos()))
+    }
+
+    /** Flags, manufacturer data (company 0xFFFF + the MAC), complete local name. */
+    private fun advertisement(): ByteArray {
+        val macBytes = mac.split(":").map { it.toInt(16).toByte() }.toByteArray()
+        val manufacturer = byteArrayOf(0xFF.toByte(), 0xFF.toByte()) + macBytes
+        val nameBytes = name.toByteArray(Charsets.UTF_8)
+        return byteArrayOf(0x02, 0x01, 0x06) +
+            byteArrayOf((manufacturer.size + 1).toByte(), 0xFF.toByte()) + manufacturer +
+            byteArrayOf((nameBytes.size + 1).toByte(), 0x09) + nameBytes
+    }
+
+    /**
+     * One gatt connection. It takes the place of the app's callback in the gatt's shadow: the
+     * shadow's (synchronous) callbacks come here and go on to the app on the main looper.
+     */
+    private inner class Link(private val gatt: BluetoothGatt) : BluetoothGattCallback() {
+        private val shadow = shadowOf(gatt)
+        private val app: BluetoothGattCallback = shadow.gattCallback
+        private val writeChar = BluetoothGattCharacteristic(
+            WRITE_UUID,
+            BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
+            BluetoothGattCharacteristic.PERMISSION_WRITE,
+        )
+        private val notifyChar = BluetoothGattCharacteristic(
+            NOTIFY_UUID, BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ,
+        )
+        private var connected = false
+        private var notifyOn = false
+        private var mtu = 23
+        private val rx = ArrayList<Byte>()
+
+        init {
+            notifyChar.addDescriptor(
+                BluetoothGattDescriptor(
+                    CCCD_UUID, BluetoothGattDescriptor.PERMISSION_READ or BluetoothGattDescriptor.PERMISSION_WRITE,
+                ),
+            )
+            val service = BluetoothGattService(SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY)
+            service.addCharacteristic(writeChar)
+            service.addCharacteristic(notifyChar)
+            shadow.setGattCallback(this)
+            shadow.addDiscoverableService(service)
+            shadow.allowCharacteristicNotification(notifyChar)
+            shadow.notifyConnection(mac)
+        }
+
+        override fun onConnectionStateChange(g: BluetoothGatt, status: Int, newState: Int) {
+            main.post {
+                connected = newState == BluetoothProfile.STATE_CONNECTED
+                if (!connected) {
+                    notifyOn = false
+                    rx.clear()
+                }
+                app.onConnectionStateChange(g, status, newState)
+            }
+        }
+
+        override fun onServicesDiscovered(g: BluetoothGatt, status: Int) {
+            main.post { app.onServicesDiscovered(g, status) }
+        }
+
+        override fun onMtuChanged(g: BluetoothGatt, requested: Int, status: Int) {
+            val granted = requested.coerceIn(23, 517)
+            main.post {
+                mtu = granted
+                app.onMtuChanged(g, granted, status)
+            }
+        }
+
+        override fun onDescriptorWrite(g: BluetoothGatt, d: BluetoothGattDescriptor, status: Int) {
+            val value = d.value
+            main.post {
+                if (d.uuid == CCCD_UUID && d.characteristic?.uuid == NOTIFY_UUID) {
+                    notifyOn = value != null && value.isNotEmpty() && value[0].toInt() != 0
+                }
+                app.onDescriptorWrite(g, d, status)
+            }
+        }
+
+        override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
+            val bytes = c.value?.copyOf() ?: ByteArray(0)
+            main.post {
+                app.onCharacteristicWrite(g, c, status)
+                if (c.uuid == WRITE_UUID) receive(bytes)
+            }
+        }
+
+        @Suppress("OVERRIDE_DEPRECATION")
+        override fun onCharacteristicRead(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
+            main.post {
+                @Suppress("DEPRECATION")
+                app.onCharacteristicRead(g, c, status)
+            }
+        }
+
+        /** Collects written bytes and answers every whole frame. */
+        private fun receive(bytes: ByteArray) {
+            rx.addAll(bytes.toList())
+            while (rx.size >= 4) {
+                val function = rx[1].toInt() and 0xFF
+                val length = when (function) {
+                    0x03, 0x04, 0x06 -> 8
+                    0x10 -> if (rx.size < 7) return else 9 + (rx[6].toInt() and 0xFF)
+                    // unknown layout: the frame ends where the CRC first matches
+                    else -> (4..rx.size).firstOrNull { crcOk(rx.toByteArray(), it) } ?: run {
+                        if (rx.size > 512) rx.clear()
+                        return
+                    }
+                }
+                if (rx.size < length) return
+                val frame = rx.subList(0, length).toByteArray()
+                rx.subList(0, length).clear()
+                if (!crcOk(frame)) {
+                    rx.clear() // bad CRC: no answer, start again
+                    return
+                }
+                val answer = answer(frame)
+                if (answer != null && frame[0].toInt() != 0) send(withCrc(answer))
+            }
+        }
+
+        private fun send(reply: ByteArray) {
+            if (!notifyOn) return
+            val size = mtu - 3
+            for (start in reply.indices step size) {
+                val chunk = reply.copyOfRange(start, minOf(reply.size, start + size))
+                main.post {
+                    if (!connected) return@post
+                    @Suppress("DEPRECATION")
+                    notifyChar.value = chunk
+                    if (Build.VERSION.SDK_INT >= 33) {
+                        app.onCharacteristicChanged(gatt, notifyChar, chunk)
+                    } else {
+                        @Suppress("DEPRECATION")
+                        app.onCharacteristicChanged(gatt, notifyChar)
+                    }
+                }
+            }
+        }
+    }
+
+    /** The Modbus answer (without CRC) to a checked frame. */
+    private fun answer(frame: ByteArray): ByteArray? {
+        fun u16(i: Int) = ((frame[i].toInt() and 0xFF) shl 8) or (frame[i + 1].toInt() and 0xFF)
+        fun hi(v: Int) = (v ushr 8).toByte()
+        fun lo(v: Int) = v.toByte()
+        val address = frame[0]
+        val function = frame[1].toInt() and 0xFF
+        fun exception(code: Int) = byteArrayOf(address, (function or 0x80).toByte(), code.toByte())
+        return when (function) {
+            0x03, 0x04 -> {
+                val start = u16(2)
+                val count = u16(4)
+                if (count !in 1..125 || start + count > 0x10000) return exception(3)
+                val out = ArrayList<Byte>()
+                out += address; out += function.toByte(); out += (count * 2).toByte()
+                for (reg in start until start + count) {
+                    val v = registers[reg] ?: 0
+                    out += hi(v); out += lo(v)
+                }
+                out.toByteArray()
+            }
+            0x06 -> {
+                registers[u16(2)] = u16(4)
+                frame.copyOfRange(0, 6)
+            }
+            0x10 -> {
+                val start = u16(2)
+                val count = u16(4)
+                val byteCount = frame[6].toInt() and 0xFF
+                if (count !in 1..123 || byteCount != count * 2 || start + count > 0x10000) return exception(3)
+                for (i in 0 until count) registers[start + i] = u16(7 + 2 * i)
+                frame.copyOfRange(0, 6)
+            }
+            else -> exception(1)
+        }
+    }
+}
