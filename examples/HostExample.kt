@@ -9,6 +9,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
+import devices.InverterStandIn
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Test
@@ -28,6 +29,8 @@ import java.time.Duration
  *
  * Calls file: a JSON array of {"module": "...", "method": "...", "args": [...]} (Callback and
  * Promise parameters are not in args: the host hands them in) and {"wait": milliseconds}.
+ * -Ddevice.name and -Ddevice.registers (a JSON file of register address -> value) attach the BLE
+ * inverter stand-in (-Ddevice.mac, -Ddevice.rssi optional).
  *
  * mvn -q test -Dtest=HostExample -Dcalls=examples/calls.json
  */
@@ -40,6 +43,12 @@ class HostExample {
     @Test
     fun run() {
         val application = RuntimeEnvironment.getApplication() as MainApplication
+        System.getProperty("device.name")?.let { name ->
+            InverterStandIn.attach(
+                name, System.getProperty("device.mac", "AA:BB:CC:DD:EE:01"),
+                System.getProperty("device.rssi", "-60").toInt(), System.getProperty("device.registers")
+            )
+        }
         val context = ReactApplicationContext(application)
         context.setEventListener { name, data ->
             print(JSONObject().put("event", name).put("data", Arguments.toJson(data)))

@@ -14,7 +14,7 @@ class DeviceInfo {
     companion object {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DeviceInfo() }
 
-        fun getInstance() = instance
+        @JvmName("sharedInstance") fun getInstance() = instance
 
         /**
          * Setting bleDevice to null already resets the protocol and transmission type, but it

@@ -50,7 +50,7 @@ class BluetoothSource {
             BluetoothSource()
         }
 
-        fun getInstance() = instance
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 
     fun read() {

@@ -71,6 +71,7 @@ fun sendEvent(reactContext: ReactApplicationContext?, eventName: String, params:
     }
 }
 
+@JvmName("sendEventFrom")
 fun ReactApplicationContext?.sendEvent(eventName: String, params: WritableMap?) = sendEvent(this, eventName, params)
 
 fun beanToMap(obj: Any): WritableNativeMap {

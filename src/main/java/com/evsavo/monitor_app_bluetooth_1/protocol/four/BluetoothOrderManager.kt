@@ -71,7 +71,7 @@ object BluetoothOrderManager {
         } else {
             val bean = orderList[currLoopIndex]
             val protocol = ModBusProtocol().getCode(bean.startAddress!!, bean.registerCount!!)
-            BluetoothSource.getInstance().write(protocol, protocol = Protocol.FOUR) {
+            BluetoothSource.getInstance().write(protocol, protocolVersion = Protocol.FOUR) {
                 // The index moves on before the result is checked, so a failed order is not resent
                 // in this round.
                 currLoopIndex++

@@ -128,8 +128,9 @@ object DbManager {
         mDataBase?.BitBeanDao()?.updateValue(SimpleSQLiteQuery("UPDATE four_bit SET value=? WHERE startAddress=$address AND four_bit.\"key\"=?", arrayOf<Any>(value, key)))
     }
 
-    suspend fun getFaultDataForEventId(eventId : Int,tableName: String):
+    suspend fun getFaultDataForEventId(eventId : Int,tableName: String?):
             List<BaseFaultBean> {
+        tableName ?: return ArrayList()
         return mDataBase?.FaultBeanDao()?.getDataForEventId(SimpleSQLiteQuery("SELECT * FROM $tableName WHERE event_id=$eventId")) ?: ArrayList()
     }
 
