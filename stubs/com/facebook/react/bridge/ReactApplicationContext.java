@@ -2,7 +2,6 @@
 // hands each event to the listener that the host sets.
 package com.facebook.react.bridge;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -12,7 +11,6 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 public class ReactApplicationContext extends ContextWrapper {
     private DeviceEventManagerModule.RCTDeviceEventEmitter eventListener = (name, data) -> { };
-    private Activity currentActivity;
 
     public ReactApplicationContext(Context base) {
         super(base);
@@ -23,19 +21,13 @@ public class ReactApplicationContext extends ContextWrapper {
         eventListener = listener;
     }
 
-    /** Host side: the activity shown, if any. */
-    public void setCurrentActivity(Activity activity) {
-        currentActivity = activity;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T getJSModule(Class<T> jsInterface) {
         return jsInterface == DeviceEventManagerModule.RCTDeviceEventEmitter.class ? (T) eventListener : null;
     }
 
+    /** The host shows no activity, so, as React Native does then, nothing starts. */
     public boolean startActivityForResult(Intent intent, int code, Bundle bundle) {
-        if (currentActivity == null) return false;
-        currentActivity.startActivityForResult(intent, code, bundle);
-        return true;
+        return false;
     }
 }
