@@ -2,12 +2,16 @@
 // hands each event to the listener that the host sets.
 package com.facebook.react.bridge;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ReactApplicationContext extends ContextWrapper {
     private DeviceEventManagerModule.RCTDeviceEventEmitter eventListener = (name, data) -> { };
@@ -29,5 +33,23 @@ public class ReactApplicationContext extends ContextWrapper {
     /** The host shows no activity, so, as React Native does then, nothing starts. */
     public boolean startActivityForResult(Intent intent, int code, Bundle bundle) {
         return false;
+    }
+
+    private final List<ActivityEventListener> activityEventListeners = new CopyOnWriteArrayList<>();
+
+    public void addActivityEventListener(ActivityEventListener listener) {
+        activityEventListeners.add(listener);
+    }
+
+    /** Host side: hands an activity's result to the modules that listen, as React Native does. */
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        for (ActivityEventListener listener : activityEventListeners) {
+            listener.onActivityResult(activity, requestCode, resultCode, data);
+        }
+    }
+
+    /** The host shows no activity. */
+    public Activity getCurrentActivity() {
+        return null;
     }
 }
