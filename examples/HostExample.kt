@@ -9,11 +9,13 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
+import com.liulishuo.okdownload.OkDownloadProvider
 import devices.InverterStandIn
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,6 +45,8 @@ class HostExample {
     @Test
     fun run() {
         val application = RuntimeEnvironment.getApplication() as MainApplication
+        // Android creates the manifest's providers at start (okdownload takes its Context there).
+        Robolectric.setupContentProvider(OkDownloadProvider::class.java)
         System.getProperty("device.name")?.let { name ->
             InverterStandIn.attach(
                 name, System.getProperty("device.mac", "AA:BB:CC:DD:EE:01"),
