@@ -25,8 +25,8 @@ import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
-import com.evsavo.monitor_app_bluetooth.utils.AppUtil
-import com.evsavo.monitor_app_bluetooth.utils.EncryptUtil
+import com.evsavo.monitor_app_bluetooth_1.utils.AppUtil
+import com.evsavo.monitor_app_bluetooth_1.utils.EncryptUtil
 import com.evsavo.monitor_app_bluetooth.utils.LogUtil
 
 /**

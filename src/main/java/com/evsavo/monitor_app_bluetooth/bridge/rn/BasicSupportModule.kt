@@ -13,9 +13,9 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.WritableArray
 import com.facebook.react.bridge.WritableMap
 import com.evsavo.monitor_app_bluetooth.utils.FileUtil
-import com.evsavo.monitor_app_bluetooth.utils.FlashlightUtils
+import com.evsavo.monitor_app_bluetooth_1.utils.FlashlightUtils
 import com.evsavo.monitor_app_bluetooth.utils.LocalJsonUtils
-import com.evsavo.monitor_app_bluetooth.utils.ShellUtils
+import com.evsavo.monitor_app_bluetooth_1.utils.ShellUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
