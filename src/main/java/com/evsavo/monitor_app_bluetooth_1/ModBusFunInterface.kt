@@ -190,7 +190,7 @@ interface ModBusFunInterface {
      * result defaults to null, so callers may pass only the Callback; all three of its arguments
      * are nullable and handlers must accept null.
      */
-    fun getMaskWithIndex(startAddress: String, index: Int, callback: Callback,result:((mod:Int?, addr:String?,address:Int?)->Unit)?=null)
+    fun getMaskWithIndex(startAddress: String, index: Int, callback: Callback,result: (Int, String, Int) -> Unit)
 
     fun getEquipmentModel(callback: Callback)   //获取机型
 

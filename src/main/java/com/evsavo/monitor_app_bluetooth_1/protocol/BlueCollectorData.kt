@@ -16,3 +16,5 @@ val blueParamsList = arrayListOf<BlueParams>(
     BlueParams("0201", "ASCII"),
     BlueParams("0202", "ASCII"),
 )
+
+@JvmName("blueParams") fun getBlueParamsList() = blueParamsList

@@ -61,6 +61,12 @@ fun zeroPadding(num: Int, len: Int): String {
     return zeroPadding(num.toString(), len)
 }
 
+@JvmName("zeroPaddingOf")
+fun String?.zeroPadding(len: Int): String = zeroPadding(this ?: "", len)
+
+@JvmName("zeroPaddingOfInt")
+fun Int.zeroPadding(len: Int): String = zeroPadding(this, len)
+
 
 fun sendEvent(reactContext: ReactApplicationContext?, eventName: String, params: WritableMap?) {
     // Without a context the event is only logged and never reaches JS.
@@ -107,6 +113,9 @@ fun beanToMap(obj: Any): WritableNativeMap {
     return Arguments.makeNativeMap(params)
 
 }
+
+@JvmName("beanToMapOf")
+fun Any.beanToMap(): WritableNativeMap = beanToMap(this)
 
 fun ReadableNativeMap.toWriteMap(): WritableNativeMap {
     return Arguments.makeNativeMap(this.toHashMap())

@@ -11,6 +11,7 @@ class FileSource {
 
     companion object {
         val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { FileSource() }
+        @JvmName("sharedInstance") fun getInstance() = instance
 
     }
 
@@ -56,7 +57,7 @@ class FileSource {
         // the table throws.
         val startIndex = intAddress - rootAddress1
 
-        baseResultBean.data = this.array!!.sliceArray(startIndex until startIndex + count)
+        baseResultBean.data = this.array!!.sliceArray(startIndex until startIndex + count).requireNoNulls()
 
         callBack?.invoke(baseResultBean)
     }

@@ -452,7 +452,7 @@ class LocalJsonUtils private constructor() {
      * RemoteDebug_Type1 (U16), and index 2 follows.
      */
     fun getRemoteControlInfo(): ModBusData<RemoteControlPartTwo> {
-        val infoList = mutableListOf<RemoteControlPartTwo>()
+        val infoList = arrayListOf<RemoteControlPartTwo>()
         for (index in 1..5) {
             // The same constructor arguments are used for every entry. Only the type string
             // varies, and key and enable are set afterwards.
@@ -486,7 +486,7 @@ class LocalJsonUtils private constructor() {
     }
 
     fun getRemoteDebugResult(): ModBusData<RemoteControlPartTwo> {
-        val infoList = mutableListOf<RemoteControlPartTwo>()
+        val infoList = arrayListOf<RemoteControlPartTwo>()
         // Builds 60 signed 16-bit result entries, RemoteDebug_Result1 through
         // RemoteDebug_Result60, in ascending order.
         for (index in 1..60) {
@@ -691,6 +691,8 @@ class LocalJsonUtils private constructor() {
          * concurrent first accesses create just one.
          */
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { LocalJsonUtils() }
+
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 
 }

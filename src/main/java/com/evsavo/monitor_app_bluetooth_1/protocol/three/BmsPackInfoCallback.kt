@@ -20,3 +20,17 @@ internal class BmsPackInfoCallback(
         }
     }
 }
+
+/**
+ * Turns a successful read into a BMS pack map through BaseSetting and passes code, message and map
+ * on.
+ */
+class BmsPackInfoCallback2(val callback: Callback,val module: ModBusModule3) : (ResultBean) -> Unit {
+
+    override fun invoke(bean: ResultBean) {
+        if (bean.isSuccess(callback)){
+            val map = BaseSetting().getBmsPackInfo(module.reactContext,bean)
+            callback.invoke(bean.code,bean.message,map)
+        }
+    }
+}

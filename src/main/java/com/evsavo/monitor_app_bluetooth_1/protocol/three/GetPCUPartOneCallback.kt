@@ -4,7 +4,6 @@ import com.facebook.react.bridge.Callback
 import com.evsavo.monitor_app_bluetooth_1.protocol.three.action.BaseSetting
 import com.evsavo.monitor_app_bluetooth_1.protocol.three.bean.ResultBean
 import com.evsavo.monitor_app_bluetooth_1.utils.LogUtil
-import kotlin.jvm.functions.Function1
 
 /**
  * Relays the PCU part-one reply to JS. A new BaseSetting is built for each reply.

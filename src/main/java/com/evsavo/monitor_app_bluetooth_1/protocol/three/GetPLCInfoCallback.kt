@@ -3,7 +3,6 @@ package com.evsavo.monitor_app_bluetooth_1.protocol.three
 import com.facebook.react.bridge.Callback
 import com.evsavo.monitor_app_bluetooth_1.protocol.three.action.BaseSetting
 import com.evsavo.monitor_app_bluetooth_1.protocol.three.bean.ResultBean
-import kotlin.jvm.functions.Function1
 
 /**
  * Relays the PLC info reply to JS. The callback is invoked only when isSuccess returns true, and

@@ -4,7 +4,6 @@ import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
 import com.evsavo.monitor_app_bluetooth_1.protocol.three.bean.ResultBean
 import com.evsavo.monitor_app_bluetooth_1.utils.ParseUtil
-import kotlin.jvm.functions.Function1
 
 /**
  * Builds a one-entry array holding the PV branch current limit.

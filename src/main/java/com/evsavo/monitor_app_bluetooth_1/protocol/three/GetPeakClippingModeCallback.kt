@@ -3,7 +3,6 @@ package com.evsavo.monitor_app_bluetooth_1.protocol.three
 import com.facebook.react.bridge.Callback
 import com.evsavo.monitor_app_bluetooth_1.protocol.three.action.BaseSetting
 import com.evsavo.monitor_app_bluetooth_1.protocol.three.bean.ResultBean
-import kotlin.jvm.functions.Function1
 
 /**
  * Relays the peak shaving mode reply to JS. Nothing is sent unless isSuccess returns true.

@@ -11,7 +11,9 @@ import com.evsavo.monitor_app_bluetooth_1.protocol.three.action.BaseSetting
 import com.evsavo.monitor_app_bluetooth_1.protocol.three.action.SaftyRule
 import com.evsavo.monitor_app_bluetooth_1.utils.BluetoothSource
 import com.evsavo.monitor_app_bluetooth_1.utils.ModBusProtocol
+import com.evsavo.monitor_app_bluetooth_1.utils.OrderType
 import com.evsavo.monitor_app_bluetooth_1.utils.ParseUtil
+import com.evsavo.monitor_app_bluetooth_1.utils.Protocol
 import com.evsavo.monitor_app_bluetooth_1.utils.calculateAddress
 import com.evsavo.monitor_app_bluetooth_1.utils.toInt
 import com.evsavo.monitor_app_bluetooth_1.utils.zeroPadding
@@ -40,21 +42,21 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     // arguments. The result comes back only through the wrapped callback. Handlers given `this`
     // can issue further module calls.
     BluetoothSource.getInstance()
-      .write(code, false, null, null, 0, false, 0, null, checkIsFirstPowerOnCallback(callback))
+      .write(code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null, CheckIsFirstPowerOnCallback(callback))
   }
 
   override fun setupFistPowerOnWithChange(change: Boolean, callback: Callback) {
     // The Boolean overload of getCode encodes the flag into the single register.
     val code = ModBusProtocol().getCode(RegisterAddress.firstTimeSetup_Flag, 1, change)
     BluetoothSource.getInstance()
-      .write(code, false, null, null, 0, false, 0, null, setupFistPowerOnWithChangeCallback(callback))
+      .write(code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null, FistPowerOnWithChangeCallback(callback))
   }
 
 
   override fun getCurrentSystemTime(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.sysTimeConfig_Year, 6)
     BluetoothSource.getInstance()
-      .write(code, false, null, null, 0, false, 0, null, getCurrentSystemTimeCallback(callback))
+      .write(code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null, CurrentSystemTimeCallback(callback))
 
   }
 
@@ -93,7 +95,7 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code =
       ModBusProtocol().getCode(RegisterAddress.sysTimeConfig_Year, 7, parm)
     BluetoothSource.getInstance()
-      .write(code, false, null, null, 0, false, 0, null, setupSystemTimeWithYearCallback(callback))
+      .write(code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null, SystemTimeWithYearCallback(callback))
 
   }
 
@@ -105,8 +107,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code = ModBusProtocol().getCode(RegisterAddress.parallel_Master_Slave, 1, sSaftyCode)
     BluetoothSource.getInstance().write(
       code,
-      false, null, null, 0, false, 0, null,
-      setParallelMasterSlaveCallback(callback)
+      false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
 
   }
@@ -115,8 +117,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val sSaftyCodeNum = ParseUtil.decimalToHexString(address)
     val sSaftyCode = zeroPadding(sSaftyCodeNum, 4)
     val code = ModBusProtocol().getCode(RegisterAddress.parallel_Address, 1, sSaftyCode)
-    BluetoothSource.getInstance().write(code, false, null, null, 0, false, 0, null,
-      setParallelAddressCallback(callback))
+    BluetoothSource.getInstance().write(code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback))
   }
 
   override fun writeSaftyRuleFile(text: String) {
@@ -134,8 +136,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code = ModBusProtocol().getCode(RegisterAddress.connectWaitTime, 12)
     BluetoothSource.getInstance().write(
       code,
-      false, null, null, 0, false, 0, null,
-      getPowerOnConfigCallback(callback, this)
+      false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      GetPowerOnConfigCallback(callback, this)
     )
 
   }
@@ -151,8 +153,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     )
     BluetoothSource.getInstance().write(
       code,
-      false, null, null, 0, false, 0, null,
-      setPowerOnConfigCallback(callback)
+      false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
@@ -162,8 +164,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code = ModBusProtocol().getCode(RegisterAddress.voltage_Config, 18)
     BluetoothSource.getInstance().write(
       code,
-      false, null, null, 0, false, 0, null,
-      getVoltageProtectConfigCallback(callback, this)
+      false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3GetVoltageProtectConfigCallback(callback, this)
     )
   }
 
@@ -177,8 +179,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     )
     BluetoothSource.getInstance().write(
       code,
-      false, null, null, 0, false, 0, null,
-      setVoltageProtectConfigCallback(callback)
+      false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      VoltageProtectConfigCallback(callback)
     )
   }
 
@@ -187,8 +189,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code = ModBusProtocol().getCode(RegisterAddress.frequencyConfig, 14)
     BluetoothSource.getInstance().write(
       code,
-      false, null, null, 0, false, 0, null,
-      getFrequencyProtectConfigCallback(callback, this)
+      false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      FrequencyProtectConfigHandler(callback, this)
     )
   }
 
@@ -201,8 +203,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     )
     BluetoothSource.getInstance().write(
       code,
-      false, null, null, 0, false, 0, null,
-      setFrequencyProtectConfigCallback(callback)
+      false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetFrequencyProtectConfigCallback(callback)
     )
   }
 
@@ -211,8 +213,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code = ModBusProtocol().getCode(RegisterAddress.remoteConfig, 23)
     BluetoothSource.getInstance().write(
       code,
-      false, null, null, 0, false, 0, null,
-      getOvervoltageAndUnderloadCallback(callback, this)
+      false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      OvervoltageAndUnderloadCallback(callback, this)
     )
   }
 
@@ -225,8 +227,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     )
     BluetoothSource.getInstance().write(
       code,
-      false, null, null, 0, false, 0, null,
-      setOvervoltageAndUnderloadCallback(callback)
+      false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetOvervoltageAndUnderloadCallback(callback)
     )
   }
 
@@ -235,8 +237,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code = ModBusProtocol().getCode(RegisterAddress.frequencyDerateConfig, 35)
     BluetoothSource.getInstance().write(
       code,
-      false, null, null, 0, false, 0, null,
-      getOverFrequencyReductionCallback(callback, this),
+      false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      OverFrequencyReductionCallback(callback, this),
     )
   }
 
@@ -249,8 +251,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     )
     BluetoothSource.getInstance().write(
       code,
-      false, null, null, 0, false, 0, null,
-      setOverFrequencyReductionCallback(callback)
+      false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetOverFrequencyReductionCallback(callback)
     )
 
   }
@@ -259,8 +261,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code = ModBusProtocol().getCode(RegisterAddress.vRTConfig, 32)
     BluetoothSource.getInstance().write(
       code,
-      false, null, null, 0, false, 0, null,
-      getLVRTConfigCallback(callback, this),
+      false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      LvrtConfigCallback(callback, this),
     )
 
   }
@@ -276,8 +278,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     )
     BluetoothSource.getInstance().write(
       code,
-      false, null, null, 0, false, 0, null,
-      setLVRTConfigCallback(callback)
+      false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetLVRTConfigCallback(callback)
     )
   }
 
@@ -287,8 +289,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code = ModBusProtocol().getCode(RegisterAddress.reactiveConfig, 34)
     BluetoothSource.getInstance().write(
       code,
-      false, null, null, 0, false, 0, null,
-      getReactivePowerConfigCallback(callback, this),
+      false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      GetReactivePowerConfigCallback(callback, this),
     )
   }
 
@@ -302,8 +304,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     )
     BluetoothSource.getInstance().write(
       code,
-      false, null, null, 0, false, 0, null,
-      setReactivePowerConfigCallback(callback)
+      false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
 
   }
@@ -311,11 +313,11 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
 
   override fun getDCIProtectConfig(callback: Callback) {
 
-    val code = ModBusProtocol().getCode(RegisterAddress.dCI_Config, 13)
+    val code = ModBusProtocol().getCode(RegisterAddress.DCI_Config, 13)
     BluetoothSource.getInstance().write(
       code,
-      false, null, null, 0, false, 0, null,
-      getDCIProtectConfigCallback(callback, this),
+      false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      DciProtectConfigCallback(callback, this),
     )
 
   }
@@ -324,14 +326,14 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val setting = BaseSetting()
     val dciConfigList = setting.setDCIProtectConfigList(array)
     val code = ModBusProtocol().getCode(
-      RegisterAddress.dCI_Config,
+      RegisterAddress.DCI_Config,
       64, dciConfigList
     )
 
     BluetoothSource.getInstance().write(
       code,
-      false, null, null, 0, false, 0, null,
-      setDCIProtectConfigCallback(callback)
+      false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
@@ -340,8 +342,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code = ModBusProtocol().getCode(RegisterAddress.islandConfig, 6)
     BluetoothSource.getInstance()
       .write(
-        code, false, null, null, 0, false, 0, null,
-        getIsLandAndGFCIWithISOConfigCallback(callback, this)
+        code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+        LandAndGfciIsoConfigCallback(callback, this)
       )
   }
 
@@ -374,8 +376,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       .getCode(RegisterAddress.islandConfig, 64, island)
     BluetoothSource.getInstance()
       .write(
-        code, false, null, null, 0, false, 0, null,
-        setIsLandIsOKCallback(callback)
+        code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+        ModBusModule3SetIsLandIsOKCallback(callback)
       )
   }
 
@@ -384,8 +386,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
 
     val code = ModBusProtocol().getCode(RegisterAddress.addressMask_Config_Basic1, 63)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getBasicOneConfigCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      BasicOneConfigCallback(callback, this)
     )
   }
 
@@ -393,8 +395,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
   override fun getBasicTwoConfig(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.addressMask_Config_Basic2, 27)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getBasicTwoConfigCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      BasicTwoConfigCallback(callback, this)
     )
   }
 
@@ -411,7 +413,7 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       len, basicTwoConfigList
     )
     BluetoothSource.getInstance()
-      .write(code, false, null, null, 0, false, 0, null, setBasicTwoConfigCallback(callback))
+      .write(code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null, SetAckCallback(callback))
   }
 
 
@@ -421,16 +423,16 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code = ModBusProtocol().getCode(RegisterAddress.batConfig_Potocol, 1, sSaftyCode)
     BluetoothSource.getInstance()
       .write(
-        code, false, null, null, 0, false, 0, null,
-        setBatteryCommuicationProtocalCallback(callback)
+        code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+        SetAckCallback(callback)
       )
   }
 
   override fun getAllChannel(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.inputType_Channel0_Config, 16)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getAllChannelCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      AllChannelCallback(callback)
     )
   }
 
@@ -453,16 +455,16 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     )
     BluetoothSource.getInstance()
       .write(
-        code, false, null, null, 0, false, 0, null,
-        setupChanelWithChanelDataCallback(callback)
+        code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+        ChanelWithChanelDataCallback(callback)
       )
   }
 
   override fun getParallelControl(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.parallel_Control, 3)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getParallelControlCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      GetParallelControlCallback(callback)
     )
 
   }
@@ -491,15 +493,15 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
         sSaftyCode1 + sSaftyCode2 + sSaftyCode3
       )
     BluetoothSource.getInstance()
-      .write(code, false, null, null, 0, false, 0, null, setParallelControlCallback(callback))
+      .write(code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null, SetAckCallback(callback))
   }
 
   override fun getLogicalInterfaceStatus(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.logicInterface_Control, 1)
     BluetoothSource.getInstance().write(
       code,
-      false, null, null, 0, false, 0, null,
-      getLogicalInterfaceStatusCallback(callback)
+      false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      LogicalInterfaceStatusCallback(callback)
     )
   }
 
@@ -507,8 +509,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code = ModBusProtocol().getCode(RegisterAddress.logicInterface_Control, 1, status)
     BluetoothSource.getInstance().write(
       code,
-      false, null, null, 0, false, 0, null,
-      setLogicalInterfaceStatusCallback(callback)
+      false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetLogicalInterfaceStatusCallback(callback)
     )
   }
 
@@ -525,7 +527,7 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val address = SFGetAddressMaskType.getAddressMaskStartWithType(type)
     val code = ModBusProtocol().getCode(address, length)
     BluetoothSource.getInstance()
-      .write(code, false, null, null, 0, false, 0, null, getAddressMaskWithTypeCallback(callback, type))
+      .write(code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null, AddressMaskWithTypeCallback(callback, type))
   }
 
 
@@ -541,7 +543,7 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
   ) {
     val code = ModBusProtocol().getCode(startAddress, 4)
     BluetoothSource.getInstance()
-      .write(code, false, null, null, 0, false, 0, null, getMaskWithIndexCallback(callback, index, result))
+      .write(code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null, MaskWithIndexCallback(callback, index, result))
 
   }
 
@@ -549,16 +551,16 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
   override fun getRemoteContolPartOne(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.addressMask_Config_Remote1, 52)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getRemoteContolPartOneCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      GetRemoteContolPartOneCallback(callback, this)
     )
   }
 
   override fun getRemoteContolPartTwo(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.addressMask_Config_Remote3, 42)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getRemoteContolPartTwoCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3GetRemoteContolPartTwoCallback(callback, this)
     )
   }
 
@@ -571,8 +573,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
         64, remoteControlPartTwo,
       )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setRemoteControlPartTwoCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
@@ -581,16 +583,16 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val sLanguage = zeroPadding(languageNum, 4)
     val code = ModBusProtocol().getCode(RegisterAddress.language, 1, sLanguage)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setupInverterLanguageCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      InverterLanguageCallback(callback)
     )
   }
 
   override fun getPCCSampleModel(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.pCCSampleMode, 1)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getPCCSampleModelCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      PccSampleModelCallback(callback)
     )
   }
 
@@ -600,8 +602,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val sPCC = zeroPadding(pccNum, 4)
     val code = ModBusProtocol().getCode(RegisterAddress.pCCSampleMode, 1, sPCC)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setPCCSampleModelWithPccCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetPCCSampleModelWithPccCallback(callback)
     )
 
   }
@@ -610,8 +612,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
   override fun setBatteryActivationState(state: Boolean, callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.batteryActive_Control, 1, state)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setBatteryActivationStateCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
@@ -626,8 +628,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
         ), 1, "0001"
       )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setForcedBatteryActivationCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetForcedBatteryActivationCallback(callback)
     )
   }
 
@@ -646,8 +648,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
         RegisterAddress.batteryActive_Control, 2, parm,
       )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setBatteryActivationStateTwoRegisterCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
@@ -661,8 +663,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val parm = sControl + powerHexStr
     val code = ModBusProtocol().getCode(RegisterAddress.antiReflux_Control, 2, parm)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setBackflowPreventionControlCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
@@ -672,8 +674,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       52
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getPVInputCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      GetPVInputCallback(callback, this)
     )
   }
 
@@ -682,8 +684,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code = ModBusProtocol()
       .getCode(RegisterAddress.addressMask_Realtime_Input_Bat1, 60)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getBatteryOneCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      BatteryOneCallback(callback, this)
     )
   }
 
@@ -692,8 +694,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code = ModBusProtocol()
       .getCode(RegisterAddress.addressMask_Realtime_Input_Bat2, 42)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getBatteryTwoCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      BatteryTwoCallback(callback, this)
     )
   }
 
@@ -702,8 +704,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code = ModBusProtocol()
       .getCode(RegisterAddress.addressMask_Realtime_GridOutput1, 62)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getGridConnectedOutputCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      GridConnectedOutputHandler(callback, this)
     )
   }
 
@@ -712,8 +714,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code = ModBusProtocol()
       .getCode(RegisterAddress.addressMask_Realtime_EmergencyOutput1, 40)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getOffGridOutputCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      OffGridOutputCallback(callback, this)
     )
   }
 
@@ -721,8 +723,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
   override fun getRealtimeList(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.sysState, 58)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getRealtimeListCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      GetRealtimeListCallback(callback, this)
     )
   }
 
@@ -730,8 +732,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
   override fun getSystemInfoOneFilter(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.addressMask_Realtime_SysInfo1, 59)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getSystemInfoOneFilterCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3GetSystemInfoOneFilterCallback(callback, this)
     )
   }
 
@@ -739,8 +741,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
   override fun getSystemInfoTwoFilter(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.addressMask_Realtime_SysInfo2, 64)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getSystemInfoTwoFilterCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3GetSystemInfoTwoFilterCallback(callback, this)
     )
   }
 
@@ -762,8 +764,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     )
 
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getHistroyTimeWithPageCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      HistroyTimeWithPageHandler(callback, this)
     )
 
   }
@@ -775,8 +777,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       28
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getElectricQuantityCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ElectricQuantityHandler(callback, this)
     )
 
 
@@ -789,8 +791,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     // and setTimeingInflation writes.
     val code = ModBusProtocol().getCode(RegisterAddress.timing_ID, 1, sNum)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setTimeInflationWithNoCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      TimeInflationWithNoCallback(callback)
     )
   }
 
@@ -800,8 +802,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       15
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getTimeingInflationCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3GetTimeingInflationCallback(callback, this)
     )
 
 
@@ -814,8 +816,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.timing_ID, 15, timingList
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setTimeingInflationCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      TimeingInflationCallback(callback)
     )
   }
 
@@ -825,8 +827,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val sNum = zeroPadding(numNum, 4)
     val code = ModBusProtocol().getCode(RegisterAddress.tOU_ID, 1, sNum)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setTimingSharingElectricityNoCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      TimingSharingElectricityNoCallback(callback)
     )
 
   }
@@ -837,8 +839,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       10
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getTimingSharingElectricityCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3GetTimingSharingElectricityCallback(callback, this)
     )
 
 
@@ -853,8 +855,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.tOU_ID, 16, touList
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setTimingSharingElectricityCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      TimingSharingElectricityCallback(callback)
     )
 
   }
@@ -864,8 +866,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code = ModBusProtocol()
       .getCode(RegisterAddress.addressMask_Realtime_Input_PV2, 5)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getPVTotalPowerCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      GetPVTotalPowerCallback(callback, this)
     )
   }
 
@@ -875,16 +877,16 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val sNum = zeroPadding(numNum, 4)
     val code = ModBusProtocol().getCode(RegisterAddress.batConfig_ID, 1, sNum)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setBatterySerinNumCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
   override fun setRemoteOnOffControl(on: Boolean, callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.remote_On_Off_Control, 1, on)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setRemoteOnOffControlCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
@@ -895,8 +897,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.energy_Storage_Mode_Control, 1, sNum
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setEnergyStorageModeControlCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetEnergyStorageModeControlCallback(callback)
     )
   }
 
@@ -908,8 +910,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       .getCode(RegisterAddress.passive_Manual_Blo, 4, stanbyParm)
 
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setPassiveStandbyModeCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
@@ -927,8 +929,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.passive_Manual_Blo, 4, param
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setPassiveChargingModeCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
 
   }
@@ -947,8 +949,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.passive_Manual_Blo, 4, param
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setPassiveDischargeModeCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
 
   }
@@ -993,8 +995,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code =
       ModBusProtocol().getCode(RegisterAddress.passive_Manual_Gdes, 6, param)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setPassiveAutoModeWithDirectCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
 
   }
@@ -1002,8 +1004,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
   override fun getPeakClippingMode(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.peak_Shaving_Config, 4)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getPeakClippingModeCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      GetPeakClippingModeCallback(callback, this)
     )
 
 
@@ -1017,8 +1019,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       4, peakShavingList
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setPeakClippingModeCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
@@ -1035,8 +1037,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
 
     val code = ModBusProtocol().getCode(RegisterAddress.ePS_Control, 2, sMode)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setEPSModelCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetEPSModelCallback(callback)
     )
   }
 
@@ -1046,8 +1048,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
 
     val code = ModBusProtocol().getCode(RegisterAddress.pV_InputMode_Config, 1, sMode)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setupCurrentPVInputModeCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      CurrentPVInputModeCallback(callback)
     )
   }
 
@@ -1058,8 +1060,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       1, "0001"
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setChannelSelfInspectionCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
@@ -1071,16 +1073,16 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       2, "12340001"
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setRemoveAlarmCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
   override fun setArcDetection(choise: Boolean, callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.arcingAlarmEnable, 1, choise)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setArcDetectionCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetArcDetectionCallback(callback)
     )
 
   }
@@ -1091,8 +1093,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       20
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getBasicThreeConfigCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      BasicThreeConfigCallback(callback, this)
     )
   }
 
@@ -1107,8 +1109,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       12, basicThreeConfig
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setBasicThreeConfigCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
 
   }
@@ -1121,8 +1123,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code =
       ModBusProtocol().getCode(RegisterAddress.addressMask_Config_Remote1, length)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getPowerControlCallback(callback, this, type)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      GetPowerControlCallback(callback, this, type)
     )
   }
 
@@ -1136,8 +1138,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
         powerControl.length / 4, powerControl
       )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setPowerControlCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
 
   }
@@ -1147,8 +1149,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code =
       ModBusProtocol().getCode(RegisterAddress.addressMask_Config_Basic3, 53)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getPidInfoCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      GetPidInfoCallback(callback, this)
     )
   }
 
@@ -1162,8 +1164,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       5, pidList
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setPidInfoCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
@@ -1172,16 +1174,16 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.pID_Auto_running_enable, 1, enable
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setPidSwitchCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
   override fun getPullArcInfo(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.addressMask_Realtime_ArcInfo3, 64)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getPullArcInfoCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      GetPullArcInfoCallback(callback, this)
     )
   }
 
@@ -1190,16 +1192,16 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val sNum = zeroPadding(numNum, 4)
     val code = ModBusProtocol().getCode(RegisterAddress.arcAlarmCnt, 1, sNum)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setArcAlarmNumCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetArcAlarmNumCallback(callback)
     )
   }
 
   override fun getAddressArcInfo(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.addressArcInfo, 8)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getAddressArcInfoCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      AddressArcInfoCallback(callback, this)
     )
 
   }
@@ -1210,8 +1212,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code =
       ModBusProtocol().getCode(RegisterAddress.addressMask_Realtime_SysInfo2, 64)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getEquipmentModelCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      EquipmentModelHandler(callback, this)
     )
   }
 
@@ -1242,8 +1244,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.iv_Sanning_Enable, 2, parm
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setIVScanSwitchCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetIVScanSwitchCallback(callback)
     )
   }
 
@@ -1254,8 +1256,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       1, true
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setIVScanActiveCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetIVScanActiveCallback(callback)
     )
   }
 
@@ -1273,13 +1275,13 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       .write(
         code,
         false,
-        null,
-        null,
-        0,
+        Protocol.THREE,
+        OrderType.NORMAL,
+        5000,
         false,
         0,
         null,
-        setIVScanActiveAndChannelCallback(callback)
+        ModBusModule3SetIVScanActiveAndChannelCallback(callback)
       )
   }
 
@@ -1292,8 +1294,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       calculateAddress(RegisterAddress.iv_Sanning_Data, (page - 1) * 64)
     val code = ModBusProtocol().getCode(startNumber, 64)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getIVScanInfoWithPageCallback(callback, page, 30)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      IVScanInfoWithPageHandler(callback, page, 30)
     )
   }
 
@@ -1305,16 +1307,16 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       64
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getPCUPartOneCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      GetPCUPartOneCallback(callback, this)
     )
   }
 
   override fun getBDUPartOne(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.bUD_Config, 33)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getBDUPartOneCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      BduPartOneCallback(callback, this)
     )
   }
 
@@ -1322,8 +1324,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
   override fun getBMSPartOne(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.bMS_Config, 20)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getBMSPartOneCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      BmsPartOneCallback(callback, this)
     )
   }
 
@@ -1332,8 +1334,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     // handler.
     val code = ModBusProtocol().getCode(RegisterAddress.bMS_Config, 28)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getNewBMSPartOneCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      NewBmsPartOneCallback(callback, this)
     )
   }
 
@@ -1343,8 +1345,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       12
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getCoreFunctionCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      CoreFunctionCallback(callback, this)
     )
   }
 
@@ -1367,8 +1369,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       calculateAddress(RegisterAddress.core_Config, 6), 1, sStr
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setClearBatteryCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
@@ -1378,8 +1380,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       2
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getSafetyCountryAndVersionCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3GetSafetyCountryAndVersionCallback(callback)
     )
   }
 
@@ -1404,8 +1406,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       calculateAddress(RegisterAddress.core_Config, 4), 2, parm
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setSafetyVersionCountryCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SafetyVersionCountryCallback(callback)
     )
   }
 
@@ -1431,8 +1433,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
 
     val code = ModBusProtocol().getCode(RegisterAddress.rS485_Config, 5, parm)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setupRS485ConfigWithAddressCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      RS485ConfigWithAddressCallback(callback)
     )
 
 
@@ -1441,8 +1443,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
   override fun getOffGridModel(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.off_Grid_Info, 8)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getOffGridModelCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      OffGridModelCallback(callback, this)
     )
   }
 
@@ -1458,8 +1460,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     address = zeroPadding(address, 4)
     val code = ModBusProtocol().getCode(address, 4, offGridList)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setOffGridModelCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetOffGridModelCallback(callback)
     )
   }
 
@@ -1467,8 +1469,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
 
     val code = ModBusProtocol().getCode(RegisterAddress.factory1, 20)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getAllGeneratingCapacityCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      AllGeneratingCapacityCallback(callback)
     )
   }
 
@@ -1485,8 +1487,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.generation_Total, 2, ssTotal + ""
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setAllGeneratingCapacityCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetAllGeneratingCapacityCallback(callback)
     )
   }
 
@@ -1496,8 +1498,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       1, true
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setCTCorrectCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
@@ -1505,8 +1507,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code =
       ModBusProtocol().getCode(RegisterAddress.off_Balance, 1, enable)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setOffBalanceSupportCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetOffBalanceSupportCallback(callback)
     )
   }
 
@@ -1543,41 +1545,41 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val parm = sGeneration + sPurchase + sSelling + sCharge + sDischarge
     val code = ModBusProtocol().getCode(RegisterAddress.set_Power_Ratio, 5, parm)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setPowerRatioCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
   override fun getCTVariable(callback: Callback) {
     // Four registers are read from addressMask_Config_Basic2. The index 34 and the result lambda
     // go to the response handler, which reports through callback.
-    getMaskWithIndex(RegisterAddress.addressMask_Config_Basic2, 34, callback, getCTVariableCallback(callback))
+    getMaskWithIndex(RegisterAddress.addressMask_Config_Basic2, 34, callback, CtVariableCallback(callback))
   }
 
   override fun setCTVariable(value: Int, callback: Callback) {
     val code =
-      ModBusProtocol().getCode(RegisterAddress.cT_Rate, 1, zeroPadding(ParseUtil.decimalToHexString(value), 4))
+      ModBusProtocol().getCode(RegisterAddress.CT_Rate, 1, zeroPadding(ParseUtil.decimalToHexString(value), 4))
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setCTVariableCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
   override fun getHardRefluxConfig(callback: Callback) {
     // This uses the same four-register read as getCTVariable but passes index 35 and its own
     // result lambda.
-    getMaskWithIndex(RegisterAddress.addressMask_Config_Basic2, 35, callback, getHardRefluxConfigCallback(callback))
+    getMaskWithIndex(RegisterAddress.addressMask_Config_Basic2, 35, callback, HardRefluxConfigHandler(callback))
   }
 
 
   override fun setHardRefluxConfig(enable: Boolean, callback: Callback) {
     val code = ModBusProtocol().getCode(
-      RegisterAddress.hard_Reflux_Config,
+      RegisterAddress.Hard_Reflux_Config,
       1, enable
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setHardRefluxConfigCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetHardRefluxConfigCallback(callback)
     )
   }
 
@@ -1589,8 +1591,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       1, "000" + value
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setItalyAutoTestCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetItalyAutoTestCallback(callback)
     )
 
   }
@@ -1598,8 +1600,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
   override fun getItalyTestData(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.italy_Auto_Test_Result, 52)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getItalyTestDataCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ItalyTestDataCallback(callback, this)
     )
   }
 
@@ -1607,8 +1609,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code =
       ModBusProtocol().getCode(RegisterAddress.internal_Info, 45)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getInternalInfoCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      InternalInfoCallback(callback, this)
     )
   }
 
@@ -1639,24 +1641,24 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.energy_Statistics_Setting, 4, parm
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setElectricityBackYearCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetElectricityBackYearCallback(callback)
     )
   }
 
   override fun getHistoryElectricity(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.history_Energy_Statistics, 62)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getHistoryElectricityCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      HistoryElectricityHandler(callback)
     )
   }
 
   override fun getPLCInfo(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.pLC_Info, 26)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getPLCInfoCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      GetPLCInfoCallback(callback, this)
     )
   }
 
@@ -1671,16 +1673,16 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.pLC_Tx_Power, 1, sValue1 + sValue2
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setPLCTxAnalogPowerCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
   fun getUpdateProgress(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.bin_Update_Progress, 1)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getUpdateProgressCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3GetUpdateProgressCallback(callback)
     )
   }
 
@@ -1691,8 +1693,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
   fun getRemoteDebuggerControlsWord(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.remote_Config_Info, 25)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getRemoteDebuggerControlsWordCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3GetRemoteDebuggerControlsWordCallback(callback)
     )
   }
 
@@ -1703,8 +1705,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.remote_Config_Info, 25, remoteControlInfo
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setRemoteDebuggerControlsWordCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
 
   }
@@ -1724,8 +1726,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.remote_Debug_Read_Config, 2, parm
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setFaultRecordWithTypeCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetFaultRecordWithTypeCallback(callback)
     )
 
 
@@ -1738,8 +1740,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       calculateAddress(RegisterAddress.remote_Debug_Read_Config, 2), 1, "0001"
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setRemoteControlManualTriggerCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
@@ -1750,16 +1752,16 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       calculateAddress(RegisterAddress.remote_Debug_Read_Config, 3), 1, handUp
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setRemoteControlTriggerOperationCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
   fun getFaultRecordData(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.remote_Debug_Result, 60)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getFaultRecordDataCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      FaultRecordDataHandler(callback)
     )
 
   }
@@ -1768,8 +1770,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code = ModBusProtocol()
       .getCode(RegisterAddress.confluence_Info_One, 52)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getConfluenceInfoCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ConfluenceInfoCallback(callback, this)
     )
   }
 
@@ -1777,8 +1779,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code = ModBusProtocol()
       .getCode(RegisterAddress.confluence_Info_Two, 36)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getConfluenceInfoTwoCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ConfluenceInfoTwoCallback(callback, this)
     )
   }
 
@@ -1786,8 +1788,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code =
       ModBusProtocol().getCode(RegisterAddress.resonance_Sensitivity, 1)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getResonanceSensitivityCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3GetResonanceSensitivityCallback(callback)
     )
   }
 
@@ -1798,16 +1800,16 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
         1, zeroPadding(ParseUtil.decimalToHexString(num), 4)
       )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setResonanceSensitivityCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ResonanceSensitivityCallback(callback)
     )
   }
 
   override fun getDPWMEnable(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.dPWM_Enable, 1)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getDPWMEnableCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      DpwmEnableCallback(callback)
     )
   }
 
@@ -1818,8 +1820,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       1, zeroPadding(ParseUtil.decimalToHexString(enable), 4)
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setDPWMEnableCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
@@ -1837,8 +1839,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     )
 
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setBatteryTypeConfigWithTypeCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
@@ -1848,8 +1850,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       1, zeroPadding(ParseUtil.decimalToHexString(controlId), 4)
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setPCUQueryControlWordCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
@@ -1859,8 +1861,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       1, zeroPadding(ParseUtil.decimalToHexString(controlId), 4)
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setBDUQueryControlWordCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetBDUQueryControlWordCallback(callback)
     )
   }
 
@@ -1889,8 +1891,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.bMS_Control, 1, parm
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setBMSQueryControlWordCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetBMSQueryControlWordCallback(callback)
     )
 
   }
@@ -1898,40 +1900,40 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
   override fun getPCUWarningInfo(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.pCU_Warning, 4)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getPCUWarningInfoCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      GetPCUWarningInfoCallback(callback, this)
     )
   }
 
   override fun getPCUFaultInfo(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.pCU_Fault, 4)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getPCUFaultInfoCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      PcuFaultInfoCallback(callback, this)
     )
   }
 
   override fun getBDUFaultInfo(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.bDU_Fault, 1)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getBDUFaultInfoCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      BduFaultInfoCallback(callback, this)
     )
   }
 
   override fun getBMSPackInfo(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.bMS_CellInfo, 61)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getBMSPackInfoCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      BmsPackInfoCallback(callback, this)
     )
   }
 
   override fun getBMSPackFault(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.bMS_CellFault, 58)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getBMSPackFaultCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      BmsPackFaultCallback(callback, this)
     )
   }
 
@@ -1939,16 +1941,16 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code =
       ModBusProtocol().getCode(RegisterAddress.pV_BRANCH_CURRENT_LIMIT, 1)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getPVBranchCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      GetPVBranchCallback(callback)
     )
   }
 
   fun getUpgradeResult(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.bMS_Upgrade_Result, 2)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getUpgradeResultCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3GetUpgradeResultCallback(callback)
     )
   }
 
@@ -1959,8 +1961,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       1, zeroPadding(ParseUtil.decimalToHexString(10 * limit), 4),
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setPVBranchCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
@@ -1970,8 +1972,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       1, zeroPadding(ParseUtil.decimalToHexString(type), 4)
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setUpgradeResultTargetCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      UpgradeResultTargetCallback(callback)
     )
   }
 
@@ -1981,8 +1983,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       52
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getAllElectricQuantityCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      AllElectricQuantityCallback(callback, this)
     )
   }
 
@@ -1998,8 +2000,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       13
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getEmsConfigInfoCallback(callback, index, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      EmsConfigInfoHandler(callback, index, this)
     )
   }
 
@@ -2020,8 +2022,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       array.size(), list
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setEmsConfigInfoCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetEmsConfigInfoCallback(callback)
     )
   }
 
@@ -2030,8 +2032,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.eMS_Period_Control, 1
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getEmsPeriodControlCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      EmsPeriodControlHandler(callback)
     )
   }
 
@@ -2044,24 +2046,24 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       1, list
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setEmsPeriodControlCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetEmsPeriodControlCallback(callback)
     )
   }
 
   fun getDcdcSystemInfo(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.dCDC_System_Info, 53)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getDcdcSystemInfoCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      DcdcSystemInfoHandler(callback, this)
     )
   }
 
   fun getDcdcRealTimeData(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.dCDC_Real_Time_Data, 52)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getDcdcRealTimeDataCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      DcdcRealTimeDataHandler(callback, this)
     )
   }
 
@@ -2070,8 +2072,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.dCDC_Basic_Setup_Data, 12
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getDcdcBasicSetupDataCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      DcdcBasicSetupDataCallback(callback, this)
     )
   }
 
@@ -2104,8 +2106,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     )
 
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setDcdcSystemTimeCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetDcdcSystemTimeCallback(callback)
     )
   }
 
@@ -2124,8 +2126,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     )
 
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setDcdc485ConfigCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
 
   }
@@ -2141,8 +2143,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.dCDC_Factory_Reset, 2, "DCDC" + parm
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setDcdcFactoryResetCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
@@ -2150,8 +2152,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val code =
       ModBusProtocol().getCode(RegisterAddress.dCDC_Control_Params, 36)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getDcdcControlParamsCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      DcdcControlParamsCallback(callback, this)
     )
   }
 
@@ -2163,8 +2165,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     )
 
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setDcdcControlParamsCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
 
   }
@@ -2176,8 +2178,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.dCDC_Control_Params, 1, zeroPadding(ParseUtil.decimalToHexString(num), 4)
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setDcdcNumCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
@@ -2187,8 +2189,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       calculateAddress(RegisterAddress.dCDC_Control_Params, 1), 1, zeroPadding(ParseUtil.decimalToHexString(num), 4)
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setDcdcEncodedCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
 
   }
@@ -2201,8 +2203,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.dCDC_Power_Control_1, 10, dcdcData
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setDcdcPowerControl1Callback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
 
   }
@@ -2214,8 +2216,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.dCDC_Power_Control_2, 8, dcdcData
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setDcdcPowerControl2Callback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      ModBusModule3SetDcdcPowerControl2Callback(callback)
     )
 
   }
@@ -2226,8 +2228,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.dCDC_Clear_Energy, 1, "0001"
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setDcdcClearEnergyCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
 
   }
@@ -2240,8 +2242,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       calculateAddress(RegisterAddress.dCDC_HistoryEventList_ID1, startAddres), 40
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getDcdcHistoryEventCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      DcdcHistoryEventHandler(callback, this)
     )
 
   }
@@ -2251,8 +2253,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.dCDC_Admin_Control, 20
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getDcdcAdminControlCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      DcdcAdminControlCallback(callback, this)
     )
 
   }
@@ -2265,8 +2267,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.dCDC_Admin_Control, 20, dcdcData
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      setDcdcAdminControlCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      SetAckCallback(callback)
     )
   }
 
@@ -2276,8 +2278,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.dCDC_Device_Info, 28
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getDcdcDeviceInfoCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      DcdcDeviceInfoCallback(callback, this)
     )
 
   }
@@ -2285,8 +2287,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
   fun getDcdcFaultData(callback: Callback) {
     val code = ModBusProtocol().getCode(RegisterAddress.dCDC_Fault, 10)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getDcdcFaultDataCallback(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      DcdcFaultDataCallback(callback, this)
     )
 
   }
@@ -2297,8 +2299,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
       RegisterAddress.bMS_Pack_Info, 35
     )
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getBmsPackInfoCallback2(callback, this)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      BmsPackInfoCallback2(callback, this)
     )
 
   }
@@ -2307,8 +2309,8 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     // This reads 64 registers from oDM_Data1, the largest count used in this class.
     val code = ModBusProtocol().getCode(RegisterAddress.oDM_Data1, 64)
     BluetoothSource.getInstance().write(
-      code, false, null, null, 0, false, 0, null,
-      getODMDataCallback(callback)
+      code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
+      OdmDataFirstCallback(callback)
     )
 
   }

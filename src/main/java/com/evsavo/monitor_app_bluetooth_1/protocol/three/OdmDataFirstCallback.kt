@@ -20,7 +20,7 @@ internal class OdmDataFirstCallback(private val callback: Callback) : (ResultBea
             val source = BluetoothSource.getInstance()
             // The first result rides along in OdmDataSecondCallback, so the caller is answered
             // only after the second read completes.
-            source.write(code, callback = OdmDataSecondCallback(callback, bean))
+            source.write(code, callBack = OdmDataSecondCallback(callback, bean))
         }
     }
 }

@@ -1270,7 +1270,7 @@ class BaseSetting {
                 // dataMap lookup only finds a block if this hex text is spelled exactly like the
                 // RegisterAddress constant used as its key above, with four digits and the same
                 // letter case.
-                val address = ParseUtil.hexStringToDecimal(RegisterAddress.safty_Rule).toInt() + (i - 1) * 64
+                val address = ParseUtil.hexStringToDecimal(RegisterAddress.Safty_Rule).toInt() + (i - 1) * 64
                 val hexStringAddress = ParseUtil.decimalToHexString(address).zeroPadding(4)
                 val dataItemString = dataMap[hexStringAddress]
                 safetyConfigContent.append(dataItemString)
@@ -1310,13 +1310,13 @@ class BaseSetting {
         // page is 1-based: page 2 with pageSize 10 covers points 11 to 20. Each point adds a
         // voltage row at 0.1 V and then a current row at 0.01 A.
         for (i in (page -1)* pageSize until page * pageSize){
-            val voltageBean = BasicConfigOne(accuracy = "0.1",asciiName = "IV曲线扫描电压${i+1}",unit = "V")
+            val voltageBean = BasicConfigOne(accuracy = "0.1",desc = "IV曲线扫描电压${i+1}",unit = "V")
             voltageBean.key = "IVCurve_Voltage${i+1}"
             voltageBean.index = i + 1
             voltageBean.enable = 1
             list.add(voltageBean)
 
-            val currentBean = BasicConfigOne(accuracy = "0.01", asciiName = "IV曲线扫描电流${i+1}", unit = "A")
+            val currentBean = BasicConfigOne(accuracy = "0.01", desc = "IV曲线扫描电流${i+1}", unit = "A")
             currentBean.key = "IVCurve_Current${i+1}"
             currentBean.index = i + 1
             currentBean.enable = 1
@@ -1446,7 +1446,7 @@ class BaseSetting {
     }
 
 
-    fun getGenerationTotal(data:Array<String?>?):WritableArray{
+    fun getGenerationTotal(data:Array<out String?>?):WritableArray{
         // Needs at least 20 registers; otherwise the array holds one empty map.
         val totalEnergyBean = if ((data?.size ?: 0) >= 20) {
             val totalEnergyBean =
@@ -1454,7 +1454,7 @@ class BaseSetting {
                     0.1,
                     "总发电量。读取时获取上次设置的总电量。写入时修改总电量。",
                     1,
-                    valueType = "U32",
+                    type = "U32",
                     unit = "kWh"
                 )
             totalEnergyBean.key = "Factory_PV_Generation_Total"
@@ -1487,7 +1487,7 @@ class BaseSetting {
         return arraySource
     }
 
-    fun getMaskForIndex(data:Array<String?>?,index:Int):Int{
+    fun getMaskForIndex(data:Array<out String?>?,index:Int):Int{
         val enableHex = data?.take(4)?.reduce { acc, s -> acc + s }
         val enableBinary = ParseUtil.hexStringToLong(enableHex)
         // The bit index counts from the least significant end of the fourth register: bits 0 to 15
@@ -1503,7 +1503,7 @@ class BaseSetting {
     fun getInternalInfo(reactContext:ReactApplicationContext,it:ResultBean):WritableArray?{
         return LocalJsonUtils.getInstance().getInternalInfo(reactContext)?.transformList(it.data)
     }
-    fun getHistoryEnergyStatisticsInfo(data:Array<String?>?,isG4:Boolean = false):WritableArray{
+    fun getHistoryEnergyStatisticsInfo(data:Array<out String?>?,isG4:Boolean = false):WritableArray{
         val list = mutableListOf<WritableNativeMap>()
 
         data?.indices?.forEach {
@@ -1511,7 +1511,7 @@ class BaseSetting {
             // trailing register is ignored.
             if ((it + 1) % 2 == 0){
                 val energyStatisticsChart = (it + 1)/2
-                val beanEnergy = InfoBean("U32",accuracy = 0.01,unit = "kWh",introduce ="历史电能统计数据" +
+                val beanEnergy = InfoBean("U32",accuracy = 0.01,unit = "kWh",desc ="历史电能统计数据" +
                         "第${energyStatisticsChart}条。\n 对应日期时间参考电能统计回传设置寄存器。",value = "0.0")
                 beanEnergy.key = "EnergyStatistics${energyStatisticsChart}"
                 beanEnergy.enable = 1
@@ -1532,7 +1532,7 @@ class BaseSetting {
     }
 
     fun getPLCInfo(reactContext:ReactApplicationContext,it:ResultBean):WritableArray?{
-        return LocalJsonUtils().getPLCInfo(reactContext).transformList(it.data)
+        return LocalJsonUtils.getInstance().getPLCInfo(reactContext).transformList(it.data)
     }
 
     fun getRemoteControlInfo(it:ResultBean):WritableArray?{
@@ -1583,10 +1583,10 @@ class BaseSetting {
     }
 
     fun getConfluenceInfoOne(reactContext:Context,it:ResultBean):WritableArray?{
-        return LocalJsonUtils().getConfluenceInfoOne(reactContext).transformList(it.data)
+        return LocalJsonUtils.getInstance().getConfluenceInfoOne(reactContext).transformList(it.data)
     }
     fun getConfluenceInfoTwo(reactContext:Context,it:ResultBean):WritableArray?{
-        return LocalJsonUtils().getConfluenceInfoTwo(reactContext).transformList(it.data)
+        return LocalJsonUtils.getInstance().getConfluenceInfoTwo(reactContext).transformList(it.data)
     }
 
     fun getPCUWarning(reactContext:Context,it:ResultBean):WritableArray{

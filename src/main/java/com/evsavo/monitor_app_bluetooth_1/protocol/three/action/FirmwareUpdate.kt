@@ -18,7 +18,7 @@ import com.evsavo.monitor_app_bluetooth_1.utils.zeroPaddingEnd
 import java.math.BigInteger
 import kotlin.math.min
 
-class FirmwareUpdate(val reactContext: ReactApplicationContext) {
+class FirmwareUpdate(val reactContext: ReactApplicationContext?) {
 
     val TAG = "FirmwareUpdate"
 
@@ -195,7 +195,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
     fun checkFirmwareWithComplete(immediately: Boolean, callback: (Int, String, Array<String>?) -> Unit) {
         this.currentOp = 5
 
-        BluetoothSource.getInstance().write(getCheckFirmware(immediately), timeout = 6000L, isUpgrade = true) {
+        BluetoothSource.getInstance().write(getCheckFirmware(immediately), delayMillis = 6000L) {
             callback(it.code, it.message, it.data)
         }
 
@@ -247,7 +247,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
 
                 // The response to this first write is the only result reported for the packet.
                 // writeCallback sends the remaining pieces once this frame is written.
-                BluetoothSource.getInstance().write(len, timeout = 10000L, isUpgrade = true, writeCallback = writeCallback) {
+                BluetoothSource.getInstance().write(len, delayMillis = 10000L, writeCallback = writeCallback) {
                     if (it.isSuccess()) {
                         callback(FirmwareUpdateStatus.SFFirmwareCodeTypeSuccess.code, FirmwareUpdateStatus.SFFirmwareCodeTypeSuccess.msg, null)
                     } else {
@@ -379,7 +379,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
     fun startFirmwareDownloadWithComplete(type: Int, fileType: Int, callback: (Int, String, Array<String>?) -> Unit) {
         this.currentOp = 3
 
-        BluetoothSource.getInstance().write(this.getStartFirmwareDownloadInstrucetion(type, fileType), timeout = 15000L, isUpgrade = true) {
+        BluetoothSource.getInstance().write(this.getStartFirmwareDownloadInstrucetion(type, fileType), delayMillis = 15000L) {
             callback(it.code, it.message, it.data)
         }
 
@@ -413,7 +413,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
     fun getFirmwareVersionWithComplete(type: Int, fileType: Int, callback: (Int, String, Array<String>?) -> Unit) {
         this.currentOp = 2
 
-        BluetoothSource.getInstance().write(this.getFirmwareVersion(type, fileType), isUpgrade = true) {
+        BluetoothSource.getInstance().write(this.getFirmwareVersion(type, fileType)) {
             callback(it.code, it.message, it.data)
 
         }
@@ -458,7 +458,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
 
                     // The 4-byte start address is rebuilt from its two 16-bit halves, starting
                     // with the second half, before conversion.
-                    var startOffsetAddressHex = hexLow(tempLow) + hexHigh(tempLow) + hexLow(tempHigh) + hexHigh(tempHigh)
+                    var startOffsetAddressHex = tempLow.hexLow() + tempLow.hexHigh() + tempHigh.hexLow() + tempHigh.hexHigh()
 
 
                     KFirmwareStartOffsetAddress = ParseUtil.hexStringToLong(startOffsetAddressHex).toLong()
@@ -540,7 +540,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext) {
         this.firewareVersion = ""
         this.mcuCodeName = ""
 
-        BluetoothSource.getInstance().write(this.getSharkHandInstruction(), isUpgrade = true) {
+        BluetoothSource.getInstance().write(this.getSharkHandInstruction()) {
             callback(it.code, it.message, it.data)
         }
     }

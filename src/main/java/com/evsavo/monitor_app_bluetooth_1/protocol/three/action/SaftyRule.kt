@@ -136,7 +136,7 @@ class SaftyRule {
             callBack()
             return
         }
-        val initialAddress = ParseUtil.hexStringToDecimal(RegisterAddress.safty_Rule)
+        val initialAddress = ParseUtil.hexStringToDecimal(RegisterAddress.Safty_Rule)
         val count = ParseUtil.hexStringToDecimal("40")
         // Each block spans 0x40 (64) registers. For example, index 2 starts at safty_Rule + 128,
         // formatted as 4 hex digits.
@@ -181,7 +181,7 @@ class SaftyRule {
             callBack()
             return
         }
-        val initialAddress = ParseUtil.hexStringToDecimal(RegisterAddress.safty_Rule)
+        val initialAddress = ParseUtil.hexStringToDecimal(RegisterAddress.Safty_Rule)
         val count = ParseUtil.hexStringToDecimal("40")
         val currentNum = initialAddress + count * index
         val address =
@@ -285,7 +285,7 @@ class SaftyRule {
             callBack()
 
         } else {
-            val initialAddress = ParseUtil.hexStringToDecimal(RegisterAddress.safty_Rule)
+            val initialAddress = ParseUtil.hexStringToDecimal(RegisterAddress.Safty_Rule)
             val count = ParseUtil.hexStringToDecimal("40")
             val currentNum = initialAddress + count * index
             val address =

@@ -39,7 +39,7 @@ internal class BaseConfigOneMapper(private val info: ArrayList<BasicConfigOne>) 
                 // the raw value.
                 basicConfigOne.value = basicConfigOne.accuracy?.takeIf { it.toDouble() > 0.0 }?.let {
                     (decimal * it.toDouble()).round(it.decimalPlaces())
-                } ?: decimal
+                } ?: decimal.toDouble()
 
                 basicConfigOne.beanToMap()
             }

@@ -10,6 +10,6 @@ data class BasicConfigOne(
     val min: String = "0",
     val type: String = "",
     val unit: String = "",
-    var value: Double,
+    var value: Double = 0.0,
     var index: Int = 0,
 ) : BaseData()

@@ -19,7 +19,7 @@ data class ModBusData<T>(val info: ArrayList<T>, var dataType: DataType = DataTy
         data: Array<String>?,
         desArr: Array<String>? = null,
         keyArr: Array<String>? = null,
-        type: String? = null
+        idKey: String? = null
     ): WritableArray? {
         // Dispatch uses the runtime type of the first element only. The casts below assume every
         // element shares that type, and an empty list returns null.
@@ -42,7 +42,7 @@ data class ModBusData<T>(val info: ArrayList<T>, var dataType: DataType = DataTy
                 transformRemoteControlPartOneList(
                     info as ArrayList<RemoteControlPartOne>,
                     data,
-                    type
+                    idKey
                 )
             }
 
@@ -83,7 +83,7 @@ data class ModBusData<T>(val info: ArrayList<T>, var dataType: DataType = DataTy
     private fun transformDcdcInfoList(info: ArrayList<DcdcInfoBean>, data: Array<String>?): WritableArray {
         // There is no size guard here, so data must be non-null. In mask mode it must also hold
         // the four header words, since the header reduce fails on an empty selection.
-        val filterList = parseHeader(info, data!!) { dcdcInfoListMapper(info, it) }
+        val filterList = parseHeader(info, data!!) { DcdcInfoMapper(info)(it) }
 
         return Arguments.makeNativeArray(filterList.toMutableList())
     }
@@ -122,13 +122,13 @@ data class ModBusData<T>(val info: ArrayList<T>, var dataType: DataType = DataTy
                         // The four split fields are collected separately and appended after every
                         // mapped bean. The original PLC_Com_Property entry still carries all four
                         // joined with "-", for example "1-0-0-8".
-                        transformToWritableArrayList.add(PLCInfoBean(key = "", value = baudRateDecimal.toString()).apply { key = "PLC_Com_Property_1"; enable = 1 }
+                        transformToWritableArrayList.add(PLCInfoBean(value = baudRateDecimal.toString()).apply { key = "PLC_Com_Property_1"; enable = 1 }
                                 .beanToMap())
-                        transformToWritableArrayList.add(PLCInfoBean(key = "", value = stopBitDecimal.toString()).apply { key = "PLC_Com_Property_2"; enable = 1 }
+                        transformToWritableArrayList.add(PLCInfoBean(value = stopBitDecimal.toString()).apply { key = "PLC_Com_Property_2"; enable = 1 }
                                 .beanToMap())
-                        transformToWritableArrayList.add(PLCInfoBean(key = "", value = checkBitBinaryStrDecimal.toString()).apply { key = "PLC_Com_Property_3"; enable = 1 }
+                        transformToWritableArrayList.add(PLCInfoBean(value = checkBitBinaryStrDecimal.toString()).apply { key = "PLC_Com_Property_3"; enable = 1 }
                                 .beanToMap())
-                        transformToWritableArrayList.add(PLCInfoBean(key = "", value = dataBitDecimal.toString()).apply { key = "PLC_Com_Property_4"; enable = 1 }
+                        transformToWritableArrayList.add(PLCInfoBean(value = dataBitDecimal.toString()).apply { key = "PLC_Com_Property_4"; enable = 1 }
                                 .beanToMap())
                         "$baudRateDecimal-$stopBitDecimal-$checkBitBinaryStrDecimal-$dataBitDecimal"
                     }
@@ -197,7 +197,7 @@ data class ModBusData<T>(val info: ArrayList<T>, var dataType: DataType = DataTy
         val filterList = if ((dataStr?.size ?: 0) < 4) {
             listOf<WritableNativeMap>()
         } else {
-            parseHeader(data, dataStr!!) { coreConfigListMapper(data, it) }
+            parseHeader(data, dataStr!!) { CoreConfigMapper(data)(it) }
         }
         return Arguments.makeNativeArray(filterList.toMutableList())
     }
@@ -252,7 +252,7 @@ data class ModBusData<T>(val info: ArrayList<T>, var dataType: DataType = DataTy
         val filterList = if ((dataStr?.size ?: 0) < 4) {
             listOf<WritableNativeMap>()
         } else {
-            parseHeader(data, dataStr!!) { bmsInfoBeanListMapper(data, it) }
+            parseHeader(data, dataStr!!) { BmsInfoBeanMapper(data)(it) }
         }
         return Arguments.makeNativeArray(filterList.toMutableList())
     }
@@ -264,7 +264,7 @@ data class ModBusData<T>(val info: ArrayList<T>, var dataType: DataType = DataTy
         val filterList = if ((dataStr?.size ?: 0) < 4) {
             listOf<WritableNativeMap>()
         } else {
-            parseHeader(data, dataStr!!) { infoBeanListMapper(data, it) }
+            parseHeader(data, dataStr!!) { InfoBeanListMapper(data)(it as Array<String?>) }
         }
         return Arguments.makeNativeArray(filterList.toMutableList())
     }
@@ -277,7 +277,7 @@ data class ModBusData<T>(val info: ArrayList<T>, var dataType: DataType = DataTy
         val filterList = if ((dataStr?.size ?: 0) < 4) {
             listOf<WritableNativeMap>()
         } else {
-            parseHeader(data, dataStr!!) { systemInfoTwoListMapper(data, it) }
+            parseHeader(data, dataStr!!) { SystemInfoTwoListMapper(data)(it as Array<String?>) }
         }
         return Arguments.makeNativeArray(filterList.toMutableList())
     }
@@ -289,7 +289,7 @@ data class ModBusData<T>(val info: ArrayList<T>, var dataType: DataType = DataTy
         val filterList = if ((dataStr?.size ?: 0) < 4) {
             listOf<WritableNativeMap>()
         } else {
-            parseHeader(data, dataStr!!) { remoteControlPartTwoListMapper(data, it) }
+            parseHeader(data, dataStr!!) { RemoteControlPartTwoListMapper(data)(it as Array<String?>) }
         }
         return Arguments.makeNativeArray(filterList.toMutableList())
     }
@@ -519,7 +519,7 @@ data class ModBusData<T>(val info: ArrayList<T>, var dataType: DataType = DataTy
         val filterList = if ((dataStr?.size ?: 0) < 4) {
             listOf<WritableNativeMap>()
         } else {
-            parseHeader(data, dataStr!!) { baseConfigOneListMapper(data, it) }
+            parseHeader(data, dataStr!!) { BaseConfigOneMapper(data)(it) }
         }
         return Arguments.makeNativeArray(filterList.toMutableList())
     }

@@ -1,17 +1,18 @@
 package com.evsavo.monitor_app_bluetooth_1.protocol.three.bean
 
 /**
- * Only desc, infoId, key and value lack defaults; callers must supply them.
+ * Only key and value lack defaults; callers must supply them.
  */
 data class ReactivePower(
     var accuracy: Double = 0.0,
-    val desc: String,
+    val desc: String = "",
     var enable: Int = 0,
-    val infoId: Int,
+    val infoId: Int = 0,
     val key: String,
     var max: Int = 0,
     var min: Int = 0,
     var type: String? = null,
     var unit: String? = null,
-    var value: Double
+    var value: Double,
+    var index: Int = 0
 )

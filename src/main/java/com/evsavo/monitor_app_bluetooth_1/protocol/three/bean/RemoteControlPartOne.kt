@@ -5,7 +5,7 @@ package com.evsavo.monitor_app_bluetooth_1.protocol.three.bean
  */
 data class RemoteControlPartOne(
     val accuracy: String = "0",
-    val desc: String,
+    val desc: String = "",
     var enable: Int = 0,
     var type: String = "U16",
     val key: String,

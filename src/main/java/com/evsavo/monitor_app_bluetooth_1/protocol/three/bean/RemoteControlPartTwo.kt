@@ -6,7 +6,7 @@ package com.evsavo.monitor_app_bluetooth_1.protocol.three.bean
 data class RemoteControlPartTwo(
     val infoId: Int = 0,
     val accuracy: String,
-    val desc: String = "",
+    val desc: String? = "",
     var type: String = "U16",
     val max: String = "",
     val min: String = "",
