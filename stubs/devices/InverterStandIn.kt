@@ -31,8 +31,12 @@ import java.util.UUID
  * collected until a whole Modbus RTU frame is there; a frame with a good CRC-16/MODBUS is
  * answered by notifications on 6E400003 of at most MTU-3 bytes (once the CCCD is enabled):
  * 0x03/0x04 read [registers] (missing ones read 0), 0x06/0x10 write into them, any other
- * function gets exception 01. Address 0 (broadcast) is executed without an answer. Every gatt
- * callback reaches the app on the main looper.
+ * function gets exception 01; a register the file gives as null is refused with exception 02.
+ * Exception replies carry function 0x90 under a protocol-three name (the app's protocol three
+ * reads only that), function | 0x80 otherwise. Address 0 (broadcast) is executed without an
+ * answer. Firmware frames ("GE" 47 45, CRC-16 of the body, command, length, data) get plain
+ * acknowledgements: handshake (version 2.2, 256-byte packets), [firmwareVersion], and code 00
+ * for download, packets and check. Every gatt callback reaches the app on the main looper.
  */
 class InverterStandIn private constructor(
     val name: String,
@@ -40,7 +44,16 @@ class InverterStandIn private constructor(
     val rssi: Int,
     /** The register bank: address -> 16-bit value. */
     val registers: MutableMap<Int, Int>,
+    /** Registers the device refuses (exception 02). */
+    private val refused: Set<Int> = emptySet(),
 ) {
+    /** The firmware version the version query reports. */
+    var firmwareVersion = "V1.0"
+
+    /** Protocol four by the name (as the README says), else protocol three. */
+    private val protocolFour = (name.length == 20 && name.substring(3, 6) in setOf("030", "010", "032")) ||
+        (name.length == 12 && name.startsWith("S02"))
+
     companion object {
         val SERVICE_UUID: UUID = UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCCA9E")
         val WRITE_UUID: UUID = UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E")
@@ -55,7 +68,12 @@ class InverterStandIn private constructor(
         fun attach(name: String, mac: String, rssi: Int, registerFile: String): InverterStandIn {
             val json = JSONObject(File(registerFile).readText())
             val bank = HashMap<Int, Int>()
+            val refused = HashSet<Int>()
             for (key in json.keys()) {
+                if (json.isNull(key)) {
+                    refused += key.trim().toInt()
+                    continue
+                }
                 val value = when (val v = json.get(key)) {
                     is Number -> v.toInt()
                     else -> v.toString().trim().let {
@@ -64,7 +82,7 @@ class InverterStandIn private constructor(
                 }
                 bank[key.trim().toInt()] = value and 0xFFFF
             }
-            return InverterStandIn(name, mac.uppercase(), rssi, bank).also { it.plugIn() }
+            return InverterStandIn(name, mac.uppercase(), rssi, bank, refused).also { it.plugIn() }
         }
 
         /** CRC-16/MODBUS of data[0 until length]. */
@@ -200,6 +218,18 @@ class InverterStandIn private constructor(
         private fun receive(bytes: ByteArray) {
             rx.addAll(bytes.toList())
             while (rx.size >= 4) {
+                if (rx[0] == 0x47.toByte() && rx[1] == 0x45.toByte()) {
+                    // firmware frame: 47 45, CRC of the body, then command, length (little-endian), data
+                    if (rx.size < 8) return
+                    val length = 8 + ((rx[6].toInt() and 0xFF) or ((rx[7].toInt() and 0xFF) shl 8))
+                    if (rx.size < length) return
+                    val frame = rx.subList(0, length).toByteArray()
+                    rx.subList(0, length).clear()
+                    val body = frame.copyOfRange(4, length)
+                    val crc = (frame[2].toInt() and 0xFF) or ((frame[3].toInt() and 0xFF) shl 8)
+                    if (crc16(body) == crc) send(firmwareAnswer(body))
+                    continue
+                }
                 val function = rx[1].toInt() and 0xFF
                 val length = when (function) {
                     0x03, 0x04, 0x06 -> 8
@@ -249,12 +279,15 @@ class InverterStandIn private constructor(
         fun lo(v: Int) = v.toByte()
         val address = frame[0]
         val function = frame[1].toInt() and 0xFF
-        fun exception(code: Int) = byteArrayOf(address, (function or 0x80).toByte(), code.toByte())
+        fun exception(code: Int) =
+            byteArrayOf(address, (if (protocolFour) function or 0x80 else 0x90).toByte(), code.toByte())
+        fun refuses(start: Int, count: Int) = (start until start + count).any { it in refused }
         return when (function) {
             0x03, 0x04 -> {
                 val start = u16(2)
                 val count = u16(4)
                 if (count !in 1..125 || start + count > 0x10000) return exception(3)
+                if (refuses(start, count)) return exception(2)
                 val out = ArrayList<Byte>()
                 out += address; out += function.toByte(); out += (count * 2).toByte()
                 for (reg in start until start + count) {
@@ -264,6 +297,7 @@ class InverterStandIn private constructor(
                 out.toByteArray()
             }
             0x06 -> {
+                if (refuses(u16(2), 1)) return exception(2)
                 registers[u16(2)] = u16(4)
                 frame.copyOfRange(0, 6)
             }
@@ -272,10 +306,26 @@ class InverterStandIn private constructor(
                 val count = u16(4)
                 val byteCount = frame[6].toInt() and 0xFF
                 if (count !in 1..123 || byteCount != count * 2 || start + count > 0x10000) return exception(3)
+                if (refuses(start, count)) return exception(2)
                 for (i in 0 until count) registers[start + i] = u16(7 + 2 * i)
                 frame.copyOfRange(0, 6)
             }
             else -> exception(1)
         }
+    }
+
+    /**
+     * The acknowledgement (with its 47 45 and CRC) to a checked firmware frame body: the command
+     * with 0x80 in its low byte, the payload length (little-endian) and the payload.
+     */
+    private fun firmwareAnswer(body: ByteArray): ByteArray {
+        val payload = when (body[0].toInt()) {
+            0x00 -> byteArrayOf(0x22, 0x00, 0x01, 0x00) // version 2.2, 0x0100-byte packets
+            0x10 -> ByteArray(16) + firmwareVersion.toByteArray(Charsets.US_ASCII)
+            else -> byteArrayOf(0x00) // download, packet, check: done
+        }
+        val answer = byteArrayOf(body[0], 0x80.toByte(), payload.size.toByte(), (payload.size ushr 8).toByte()) + payload
+        val crc = crc16(answer)
+        return byteArrayOf(0x47, 0x45, crc.toByte(), (crc ushr 8).toByte()) + answer
     }
 }
