@@ -23,4 +23,6 @@ public interface ReadableMap {
     ReadableArray getArray(String name);
 
     HashMap<String, Object> toHashMap();
+
+    ReadableMapKeySetIterator keySetIterator();
 }

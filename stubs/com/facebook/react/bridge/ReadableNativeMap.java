@@ -19,6 +19,15 @@ public class ReadableNativeMap implements ReadableMap {
     @Override public ReadableArray getArray(String name) { return (ReadableArray) values.get(name); }
 
     @Override
+    public ReadableMapKeySetIterator keySetIterator() {
+        java.util.Iterator<String> keys = values.keySet().iterator();
+        return new ReadableMapKeySetIterator() {
+            @Override public boolean hasNextKey() { return keys.hasNext(); }
+            @Override public String nextKey() { return keys.next(); }
+        };
+    }
+
+    @Override
     public HashMap<String, Object> toHashMap() {
         HashMap<String, Object> map = new HashMap<>();
         for (Map.Entry<String, Object> e : values.entrySet()) map.put(e.getKey(), Arguments.toJava(e.getValue()));

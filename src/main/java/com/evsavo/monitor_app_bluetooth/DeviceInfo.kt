@@ -1,7 +1,7 @@
 package com.evsavo.monitor_app_bluetooth
 
 import com.evsavo.monitor_app_bluetooth.db.DbManager
-import com.evsavo.monitor_app_bluetooth.fastble.data.BleDevice
+import com.evsavo.monitor_app_bluetooth_1.fastble.data.BleDevice
 import com.evsavo.monitor_app_bluetooth.protocol.resumeLoop
 import com.evsavo.monitor_app_bluetooth.utils.BluetoothSource
 import com.evsavo.monitor_app_bluetooth.utils.LogUtil
@@ -117,6 +117,7 @@ class DeviceInfo {
 
     companion object {
         val instance: DeviceInfo by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DeviceInfo() }
+        @JvmName("sharedInstance") fun getInstance() = instance
 
         fun restore() {
             instance.apply {

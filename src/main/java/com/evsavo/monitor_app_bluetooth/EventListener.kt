@@ -5,5 +5,5 @@ interface EventListener {
     /**
      * Values in the map may be null.
      */
-    fun onEvent(data: Map<String, Any?>)
+    fun onEvent(data: Map<String, Any?>?)
 }

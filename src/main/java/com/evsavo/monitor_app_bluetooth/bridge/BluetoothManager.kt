@@ -9,11 +9,11 @@ import android.content.IntentFilter
 import android.location.LocationManager
 import android.os.Build
 
-import com.evsavo.monitor_app_bluetooth.fastble.BleManager
-import com.evsavo.monitor_app_bluetooth.fastble.bluetooth.BleBluetooth
-import com.evsavo.monitor_app_bluetooth.fastble.callback.BleScanCallback
-import com.evsavo.monitor_app_bluetooth.fastble.data.BleDevice
-import com.evsavo.monitor_app_bluetooth.fastble.scan.BleScanRuleConfig
+import com.evsavo.monitor_app_bluetooth_1.fastble.BleManager
+import com.evsavo.monitor_app_bluetooth_1.fastble.bluetooth.BleBluetooth
+import com.evsavo.monitor_app_bluetooth_1.fastble.callback.BleScanCallback
+import com.evsavo.monitor_app_bluetooth_1.fastble.data.BleDevice
+import com.evsavo.monitor_app_bluetooth_1.fastble.scan.BleScanRuleConfig
 import com.evsavo.monitor_app_bluetooth.utils.LogUtil
 import com.evsavo.monitor_app_bluetooth.utils.ParseResponse
 
@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 
 class BluetoothManager(val context: Context) {
     private var mReceive: BroadcastReceiver? = null
-    private var mScanResultCallback: ((String, String, Int?, String) -> Unit)? = null
+    private var mScanResultCallback: ((String, String, Int, String) -> Unit)? = null
     internal val TAG = "BluetoothModule"
     internal val UUID = "6E400001-B5A3-F393-E0A9-E50E24DCCA9E"
     var currBleBluetooth:BleBluetooth? = null
@@ -113,7 +113,7 @@ class BluetoothManager(val context: Context) {
     /**
      * 监听扫描到的设备
      * */
-    fun getScanBluetoothDevice(callback:((String, String, Int?, String) -> Unit)) {
+    fun getScanBluetoothDevice(callback:((String, String, Int, String) -> Unit)) {
         mScanResultCallback = callback
     }
 

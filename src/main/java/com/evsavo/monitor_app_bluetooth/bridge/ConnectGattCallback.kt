@@ -4,13 +4,13 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattService
 
 import com.evsavo.monitor_app_bluetooth.DeviceInfo
-import com.evsavo.monitor_app_bluetooth.fastble.BleManager
-import com.evsavo.monitor_app_bluetooth.fastble.bluetooth.BleBluetooth
-import com.evsavo.monitor_app_bluetooth.fastble.callback.BleGattCallback
-import com.evsavo.monitor_app_bluetooth.fastble.callback.BleMtuChangedCallback
-import com.evsavo.monitor_app_bluetooth.fastble.data.BleDevice
-import com.evsavo.monitor_app_bluetooth.fastble.exception.BleException
-import com.evsavo.monitor_app_bluetooth.fastble.exception.ConnectException
+import com.evsavo.monitor_app_bluetooth_1.fastble.BleManager
+import com.evsavo.monitor_app_bluetooth_1.fastble.bluetooth.BleBluetooth
+import com.evsavo.monitor_app_bluetooth_1.fastble.callback.BleGattCallback
+import com.evsavo.monitor_app_bluetooth_1.fastble.callback.BleMtuChangedCallback
+import com.evsavo.monitor_app_bluetooth_1.fastble.data.BleDevice
+import com.evsavo.monitor_app_bluetooth_1.fastble.exception.BleException
+import com.evsavo.monitor_app_bluetooth_1.fastble.exception.ConnectException
 import com.evsavo.monitor_app_bluetooth.protocol.BluetoothOrderManager
 import com.evsavo.monitor_app_bluetooth.protocol.action.three.FirmwareUpdate
 import com.evsavo.monitor_app_bluetooth.utils.BluetoothSource

@@ -68,7 +68,7 @@ object DbManager {
                     sql = "SELECT * FROM four_bit WHERE startAddress=$address"
                 }
             }
-            return com.evsavo.monitor_app_bluetooth.db.dao.BitBeanDao().runSql(SimpleSQLiteQuery(sql))
+            return it.BitBeanDao().runSql(SimpleSQLiteQuery(sql))
         }
         return ArrayList()
     }
@@ -89,7 +89,7 @@ object DbManager {
      */
     private fun getG3QueryTable(): Array<String> {
         var list = G3QueryTable
-        if (DeviceInfo.getInstance().getCurrProjectNum() == ProjectNum.P_320.num) {
+        if (DeviceInfo.getInstance().currProjectNum == ProjectNum.P_320.num) {
             list = list.plus(S3customBlocksTable)
         }
         return list
@@ -107,7 +107,7 @@ object DbManager {
                 Protocol.THREE -> appendQueryKeySql(getG3QueryTable(),keyList)
                 Protocol.FOUR -> appendQueryKeySql(G4QueryTable,keyList)
             }
-            return com.evsavo.monitor_app_bluetooth.db.dao.InfoBeanDao().runSql(SimpleSQLiteQuery(sql))
+            return it.InfoBeanDao().runSql(SimpleSQLiteQuery(sql))
         }
         return ArrayList()
     }
@@ -173,7 +173,7 @@ object DbManager {
             }else{
                 "SELECT * FROM $tableName WHERE startAddress BETWEEN $start AND $end"
             }
-            return com.evsavo.monitor_app_bluetooth.db.dao.InfoBeanDao().runSql(SimpleSQLiteQuery(sql))
+            return it.InfoBeanDao().runSql(SimpleSQLiteQuery(sql))
         }
         return ArrayList()
     }
@@ -194,7 +194,7 @@ object DbManager {
             // Same inclusive range as BETWEEN, applied to the union of every table for the
             // protocol.
             sqlSb.append(") WHERE startAddress>=$start AND startAddress<=$end")
-            return com.evsavo.monitor_app_bluetooth.db.dao.InfoBeanDao().runSql(SimpleSQLiteQuery(sqlSb.toString()))
+            return it.InfoBeanDao().runSql(SimpleSQLiteQuery(sqlSb.toString()))
         }
         return ArrayList()
     }
@@ -210,7 +210,7 @@ object DbManager {
                 i++
             }
             sqlSb.append(")")
-            return com.evsavo.monitor_app_bluetooth.db.dao.InfoBeanDao().runSql(SimpleSQLiteQuery(sqlSb.toString()))
+            return it.InfoBeanDao().runSql(SimpleSQLiteQuery(sqlSb.toString()))
         }
         return ArrayList()
     }
@@ -221,7 +221,7 @@ object DbManager {
                 Protocol.THREE -> appendQueryAddressSql(getG3QueryTable(), arrayListOf(start.toString()))
                 else -> appendQueryAddressSql(G4QueryTable, arrayListOf(start.toString()))
             }
-            return com.evsavo.monitor_app_bluetooth.db.dao.InfoBeanDao().runSql(SimpleSQLiteQuery(sql))
+            return it.InfoBeanDao().runSql(SimpleSQLiteQuery(sql))
         }
         return ArrayList()
     }
@@ -232,7 +232,7 @@ object DbManager {
                 Protocol.THREE -> appendQueryAddressSql(getG3QueryTable(), addressList)
                 else -> appendQueryAddressSql(G4QueryTable, addressList)
             }
-            return com.evsavo.monitor_app_bluetooth.db.dao.InfoBeanDao().runSql(SimpleSQLiteQuery(sql))
+            return it.InfoBeanDao().runSql(SimpleSQLiteQuery(sql))
         }
         return ArrayList()
     }
@@ -243,14 +243,14 @@ object DbManager {
                 Protocol.THREE -> appendQueryAddressSql(getG3QueryTable(), addressList,"reserved2")
                 else -> appendQueryAddressSql(G4QueryTable, addressList,"reserved2")
             }
-            return com.evsavo.monitor_app_bluetooth.db.dao.InfoBeanDao().runSql(SimpleSQLiteQuery(sql))
+            return it.InfoBeanDao().runSql(SimpleSQLiteQuery(sql))
         }
         return ArrayList()
     }
 
     suspend fun clearValue(){
         mDataBase?.let {
-            val infoDao = com.evsavo.monitor_app_bluetooth.db.dao.InfoBeanDao()
+            val infoDao = it.InfoBeanDao()
             infoDao.let {infoDao1->
                 val tableList = mutableListOf<String>()
                 tableList.addAll(getG3QueryTable())
@@ -268,9 +268,9 @@ object DbManager {
      * data[i] is written to the row at start + i. For example, start=4096 and three strings update
      * rows 4096, 4097 and 4098. A null array writes nothing.
      */
-    suspend fun updateValue(start:Int,tableName: String,data:Array<String>?){
+    suspend fun updateValue(start:Int,tableName: String,data:Array<out String?>?){
         mDataBase?.let {
-            val infoDao = com.evsavo.monitor_app_bluetooth.db.dao.InfoBeanDao()
+            val infoDao = it.InfoBeanDao()
             infoDao.let{
                 data?.forEachIndexed { index, s ->
                     var sql: String
@@ -289,7 +289,7 @@ object DbManager {
 
     suspend fun updateBitValue(address: Int,key:String,value: String, protocol: Protocol = Protocol.FOUR){
         mDataBase?.let {
-            val infoDao = com.evsavo.monitor_app_bluetooth.db.dao.BitBeanDao()
+            val infoDao = it.BitBeanDao()
             infoDao.let{
                 var sql = ""
                 when (protocol) {
@@ -307,9 +307,10 @@ object DbManager {
         }
     }
 
-    suspend fun getFaultDataForEventId(eventId:Int,tableName: String): List<BaseFaultBean>{
+    suspend fun getFaultDataForEventId(eventId:Int,tableName: String?): List<BaseFaultBean>{
+        if (tableName == null) return ArrayList()
         mDataBase?.let {
-            val baseFaultBeanDao = com.evsavo.monitor_app_bluetooth.db.dao.FaultBeanDao()
+            val baseFaultBeanDao = it.FaultBeanDao()
             baseFaultBeanDao?.let{
                 return  it.runSql(SimpleSQLiteQuery("SELECT * FROM $tableName WHERE event_id=$eventId"))
             }
@@ -319,7 +320,7 @@ object DbManager {
 
     suspend fun getFaultDataForParams(byteIndex:Int,bit:Int,table:Int,tableName: String): List<BaseFaultBean>{
         mDataBase?.let {
-            val baseFaultBeanDao = com.evsavo.monitor_app_bluetooth.db.dao.FaultBeanDao()
+            val baseFaultBeanDao = it.FaultBeanDao()
             baseFaultBeanDao?.let{
                 // "Table" is quoted because TABLE is an SQL keyword. Byte and Bit are compared as
                 // numbers.
@@ -331,7 +332,7 @@ object DbManager {
 
     suspend fun queryMappingTable(monitorKeyList: List<String>): List<MappingBean>{
         mDataBase?.let {
-            val mappingTableDao = com.evsavo.monitor_app_bluetooth.db.dao.MappingTableDao()
+            val mappingTableDao = it.MappingTableDao()
             mappingTableDao?.let{
                 val sqlSb = StringBuilder("SELECT * FROM mappingTable WHERE monitorKey IN (")
                 var i = 0
@@ -349,7 +350,7 @@ object DbManager {
     }
     suspend fun queryMappingTableByType(typeList: List<String>): List<MappingBean>{
         mDataBase?.let {
-            val mappingTableDao = com.evsavo.monitor_app_bluetooth.db.dao.MappingTableDao()
+            val mappingTableDao = it.MappingTableDao()
             mappingTableDao?.let{
                 val sqlSb = StringBuilder("SELECT * FROM mappingTable WHERE type IN (")
                 var i = 0
@@ -368,7 +369,7 @@ object DbManager {
 
     suspend fun queryFunctionAboutByName(functionName: String): List<FunctionAboutBean>{
         mDataBase?.let {
-            val functionAboutDao = com.evsavo.monitor_app_bluetooth.db.dao.FunctionAboutDao()
+            val functionAboutDao = it.FunctionAboutDao()
             functionAboutDao?.let{
                 val sql = "SELECT * FROM function_about WHERE functionName=?"
                 return it.runSql(SimpleSQLiteQuery(sql, arrayOf<Any?>(functionName)))
@@ -379,7 +380,7 @@ object DbManager {
 
     suspend fun queryChipVersion(chipCode: Int):List<ChipVersionBean>{
         mDataBase?.let {
-            val chipVersionDao = com.evsavo.monitor_app_bluetooth.db.dao.ChipVersionDao()
+            val chipVersionDao = it.ChipVersionDao()
             chipVersionDao?.let{
                 // The chip code is compared as a quoted literal, not as a bare number.
                 val sql = "SELECT * FROM three_chipversion WHERE chipCode='$chipCode'"
@@ -391,7 +392,7 @@ object DbManager {
 
     suspend fun queryGroupInterfaceDao(moduleType: String, protocol: Protocol):List<GroupInterfaceBean>{
         mDataBase?.let {
-            val groupInterfaceDao = com.evsavo.monitor_app_bluetooth.db.dao.GroupInterfaceDao()
+            val groupInterfaceDao = it.GroupInterfaceDao()
             groupInterfaceDao?.let{
                 // The protocol column stores "G3" or "G4". Every Protocol except THREE maps to
                 // "G4".
@@ -405,7 +406,7 @@ object DbManager {
 
     suspend fun queryPlatformFaultDao(faultCode: String, protocol: Protocol):String{
         mDataBase?.let {
-            val platformFaultDao = com.evsavo.monitor_app_bluetooth.db.dao.PlatformFaultDao()
+            val platformFaultDao = it.PlatformFaultDao()
             platformFaultDao?.let{
                 // Each protocol has its own fault-code column in the same platform_fault table.
                 val sql = if (protocol == Protocol.THREE) "SELECT * FROM platform_fault WHERE G3_Fault_Code = ?" else  "SELECT * FROM platform_fault WHERE G4_Fault_Code = ?"

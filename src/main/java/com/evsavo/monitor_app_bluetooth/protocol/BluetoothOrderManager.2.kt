@@ -70,7 +70,7 @@ object BluetoothOrderManager {
 
     private var currLoopIndex: Int = 0
     private fun isG4(): Boolean {
-        return DeviceInfo.getInstance().getCurrProtocol() == Protocol.FOUR
+        return DeviceInfo.getInstance().currProtocol == Protocol.FOUR
     }
 
     var threadContext: ExecutorCoroutineDispatcher = newSingleThreadContext("orderLooper")
@@ -181,7 +181,7 @@ object BluetoothOrderManager {
         getProtocolCode(bean) { code ->
             BluetoothSource.getInstance().write(
                 code,
-                currProtocol = DeviceInfo.getInstance().getCurrProtocol()
+                protocolVersion = DeviceInfo.getInstance().currProtocol
             ) { result ->
                 handleRequestResult(result, bean)
             }
@@ -197,8 +197,8 @@ object BluetoothOrderManager {
             return
         }
         val signCode = ModBusProtocol().getCode(
-            startAddress = 136,
-            registerCount = 1
+            136,
+            1
         )
         BluetoothSource.getInstance().write(signCode) { result ->
             if (result.isSuccess()) {
@@ -310,7 +310,7 @@ object BluetoothOrderManager {
 
     private suspend fun getLoopInterfaceList(): List<InterfaceBean> {
         // Any protocol other than FOUR uses the THREE interface table.
-        return if (DeviceInfo.getInstance().getCurrProtocol() != Protocol.FOUR) {
+        return if (DeviceInfo.getInstance().currProtocol != Protocol.FOUR) {
             DbManager.getAllInterface(Protocol.THREE).sortedBy { it.level }
         } else {
             DbManager.getAllInterface(Protocol.FOUR).sortedBy { it.level }

@@ -15,13 +15,13 @@ fun resumeLoop() {
         GlobalScope.launch(BluetoothOrderManager.threadContext) {
             // A call made while polling is already running only logs a warning and never starts a
             // second loop.
-            if (!BluetoothOrderManager.isLoop()) {
-                BluetoothOrderManager.setStopLooper(false)
+            if (!BluetoothOrderManager.isLoop) {
+                BluetoothOrderManager.stopLooper = false
                 BluetoothOrderManager.resume()
             } else {
                 LogUtil.w(
                     "resumeLoop",
-                    "isLoop=${BluetoothOrderManager.isLoop()} 已在轮询中"
+                    "isLoop=${BluetoothOrderManager.isLoop} 已在轮询中"
                 )
             }
         }

@@ -8,12 +8,12 @@ import android.os.Message
 import androidx.core.os.bundleOf
 import com.evsavo.monitor_app_bluetooth.DeviceInfo
 import com.evsavo.monitor_app_bluetooth.TransmissionDeviceType
-import com.evsavo.monitor_app_bluetooth.fastble.BleManager
-import com.evsavo.monitor_app_bluetooth.fastble.callback.BleNotifyCallback
-import com.evsavo.monitor_app_bluetooth.fastble.callback.BleWriteCallback
-import com.evsavo.monitor_app_bluetooth.fastble.exception.BleException
-import com.evsavo.monitor_app_bluetooth.fastble.exception.GattException
-import com.evsavo.monitor_app_bluetooth.fastble.utils.HexUtil
+import com.evsavo.monitor_app_bluetooth_1.fastble.BleManager
+import com.evsavo.monitor_app_bluetooth_1.fastble.callback.BleNotifyCallback
+import com.evsavo.monitor_app_bluetooth_1.fastble.callback.BleWriteCallback
+import com.evsavo.monitor_app_bluetooth_1.fastble.exception.BleException
+import com.evsavo.monitor_app_bluetooth_1.fastble.exception.GattException
+import com.evsavo.monitor_app_bluetooth_1.fastble.utils.HexUtil
 import com.evsavo.monitor_app_bluetooth.protocol.ResultBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
@@ -61,15 +61,16 @@ class BluetoothSource {
         val instance: BluetoothSource by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             BluetoothSource()
         }
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 
     /**
      * Bypasses the queue and posts no timeout, but still overwrites sendCode and mOrderType. Those
      * are the values a pending queued order uses to match and parse its reply.
      */
-    fun writeNoCallBack(code: String, protocolVersion: Protocol = Protocol.THREE, orderType: OrderType = OrderType.NORMAL, callBack: (() -> Unit)?= null) {
-        this.protocolVersion = protocolVersion
-        mOrderType = orderType
+    fun writeNoCallBack(code: String, protocolVersion: Protocol? = Protocol.THREE, orderType: OrderType? = OrderType.NORMAL, callBack: (() -> Unit)?= null) {
+        this.protocolVersion = protocolVersion ?: Protocol.THREE
+        mOrderType = orderType ?: OrderType.NORMAL
         sendCode = code
         var characteristic: BluetoothGattCharacteristic? = null
         service?.characteristics?.let {
@@ -128,15 +129,15 @@ class BluetoothSource {
      * of the queue, behind any orders already waiting.
      */
     fun write(data: String, isTransmission: Boolean = false,
-              protocolVersion: Protocol= Protocol.THREE,
-              orderType: OrderType = OrderType.NORMAL,
-              deviceType: TransmissionDeviceType = TransmissionDeviceType.DEFAULT,
+              protocolVersion: Protocol?= Protocol.THREE,
+              orderType: OrderType? = OrderType.NORMAL,
+              deviceType: TransmissionDeviceType? = TransmissionDeviceType.DEFAULT,
               isCustomCommand: Boolean = false, // 透传通讯不一定是自定义指令的形式
               delayMillis : Long = 5000,
               failedResend : Boolean = false,   //蓝牙发送失败后需要重发
               attempNum :Int = 0,   //发送尝试的次数
               writeCallback: (() -> Unit)? = null, callBack: ((ResultBean)->Unit)? = null){
-        val bluetoothOrder = BluetoothOrder(data, isTransmission, protocolVersion, isCustomCommand, orderType, deviceType,delayMillis,failedResend, attempNum,writeCallback, callBack)
+        val bluetoothOrder = BluetoothOrder(data, isTransmission, protocolVersion ?: Protocol.THREE, isCustomCommand, orderType ?: OrderType.NORMAL, deviceType ?: TransmissionDeviceType.DEFAULT,delayMillis,failedResend, attempNum,writeCallback, callBack)
         addTask(bluetoothOrder)
         nextTask()
     }
@@ -174,7 +175,7 @@ class BluetoothSource {
             DeviceInfo.instance.bleDevice,
             characteristic?.service?.uuid?.toString(),
             characteristic?.uuid.toString(),
-            HexUtil.hexStringToBytes(orderBean.code),
+            HexUtil.hexStringToBytes(finalCode),
             false,
             object : BleWriteCallback() {
 

@@ -374,3 +374,28 @@ fun List<BaseInfoBean>.containsKey(key: String): Boolean {
     // Matches on key alone.
     return this.any { it.key == key }
 }
+
+@JvmName("zeroPaddingExt")
+fun String.zeroPadding(len: Int): String = zeroPadding(this, len)
+
+@JvmName("infoBeanToDataMapExt")
+fun BaseInfoBean.beanToDataMap(): Map<String, Any?> = beanToDataMap(this)
+
+@JvmName("beanToDataMapExt")
+fun Any.beanToDataMap(): Map<String, Any?> = beanToDataMap(this)
+
+@JvmName("bitToDataMapExt")
+fun BaseInfoBean.bitToDataMap(bit: BitBean): Map<String, Any?> = bitToDataMap(this, bit)
+
+@JvmName("hexHighOf")
+fun hexHigh(hex: String): String = hex.hexHigh()
+
+@JvmName("hexLowOf")
+fun hexLow(hex: String): String = hex.hexLow()
+
+@JvmName("optStringOf")
+@Suppress("UNCHECKED_CAST")
+fun optString(map: Map<*, *>, key: String): String = (map as Map<String, Any?>).optString(key)
+
+@JvmName("dataMapToBeanExt")
+fun Map<String, Any?>.dataMapToBean(): BaseInfoBean = dataMapToBean(this)

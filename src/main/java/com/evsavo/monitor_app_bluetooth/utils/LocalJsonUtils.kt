@@ -12,6 +12,7 @@ import org.json.JSONException
 class LocalJsonUtils {
     companion object {
         val instance : LocalJsonUtils by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED){ LocalJsonUtils() }
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
     var context: Context? = null
     /**
@@ -90,7 +91,7 @@ class LocalJsonUtils {
             val jsonObject = jsonArray.getJSONObject(i)
             val faultBean = PlatformFaultBean()
             val alarmCode=jsonObject.optString("alarmCode")
-            faultBean.setEventId(alarmCode)
+            faultBean.eventId = alarmCode
             // An entry without "list" is still added, with only its event id filled in.
             if(jsonObject.has("list")){
                 val objectList=jsonObject.getJSONArray("list")
@@ -102,17 +103,17 @@ class LocalJsonUtils {
                     when (productId) {
                         "G3" -> {
                             val alarmFaultNum = jsonObj.optString("alarmFaultNum")
-                            faultBean.setG3_Num(alarmFaultNum)
+                            faultBean.G3_Num = (alarmFaultNum)
 
                             val alarmFaultCode = jsonObj.optString("alarmFaultCode")
-                            faultBean.setG3_Fault_Code(alarmFaultCode)
+                            faultBean.G3_Fault_Code = (alarmFaultCode)
                         }
                         "G4" -> {
                             val alarmFaultNum = jsonObj.optString("alarmFaultNum")
-                            faultBean.setG4_Num(alarmFaultNum)
+                            faultBean.G4_Num = (alarmFaultNum)
 
                             val alarmFaultCode = jsonObj.optString("alarmFaultCode")
-                            faultBean.setG4_Fault_Code(alarmFaultCode)
+                            faultBean.G4_Fault_Code = (alarmFaultCode)
                         }
                     }
                 }

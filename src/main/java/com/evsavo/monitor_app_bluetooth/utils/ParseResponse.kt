@@ -1,7 +1,7 @@
 package com.evsavo.monitor_app_bluetooth.utils
 
 import com.evsavo.monitor_app_bluetooth.enums.FirmwareUpdateStatus
-import com.evsavo.monitor_app_bluetooth.fastble.utils.HexUtil
+import com.evsavo.monitor_app_bluetooth_1.fastble.utils.HexUtil
 import com.evsavo.monitor_app_bluetooth.protocol.ResultBean
 
 /**
@@ -48,7 +48,7 @@ object ParseResponse {
                         ModBusProtocol.funReadEnergy -> {
                             val length =
                                 chars.concatToString(4, 6).toInt(16)
-                            val data = arrayOfNulls<String>(length / 2)
+                            val data = Array(length / 2) { "" }
                             // The expected size is 6 header chars up to the byte count, two hex
                             // chars per data byte, and a 4-char CRC. For example, a byte count of
                             // 4 needs exactly 18 chars and yields two 4-char registers, chars 6..9
@@ -455,7 +455,7 @@ object ParseResponse {
         // This uses the same framing as the read branch of parseResponse, but the function code is
         // not checked and there is no minimum size. Fewer than 6 chars makes concatToString throw.
         val length = chars.concatToString(4, 6).toInt(16)
-        val data = arrayOfNulls<String>(length / 2)
+        val data = Array(length / 2) { "" }
         if (chars.size < 6 + length * 2 + 4) {
             //需要合并数据包
             resultBean.code = 10001
@@ -481,7 +481,7 @@ object ParseResponse {
         when (tag) {
             "01" -> {//读取版本号
                 // Four 4-char fields from chars 6..21; the reply needs at least 22 chars.
-                val data = arrayOfNulls<String>(4)
+                val data = Array(4) { "" }
                 for (i in 0 until 4) {
                     data[i] = chars.concatToString(6 + i * 4, 6 + i * 4 + 4)
                 }
@@ -519,7 +519,7 @@ object ParseResponse {
         }
         when (tag) {
             "01" -> {//读取版本号
-                val data = arrayOfNulls<String>(4)
+                val data = Array(4) { "" }
                 for (i in 0 until 4) {
                     data[i] = chars.concatToString(6 + i * 4, 6 + i * 4 + 4)
                 }
@@ -539,7 +539,7 @@ object ParseResponse {
                     }
                     else -> {}
                 }
-                val data = arrayOfNulls<String>(length / 2)
+                val data = Array(length / 2) { "" }
                 if (chars.size < 18 + length * 2 + 4) {
                     //需要合并数据包
                     resultBean.code = 10001

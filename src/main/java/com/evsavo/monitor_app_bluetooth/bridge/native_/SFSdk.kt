@@ -38,7 +38,7 @@ object SFSdk {
         isInit = true
         // The application context is passed rather than the given one, so LocalJsonUtils does not
         // receive an Activity passed to init.
-        LocalJsonUtils.getInstance().setContext(context.applicationContext)
+        LocalJsonUtils.getInstance().context = context.applicationContext
     }
 
     object Bluetooth {
@@ -95,7 +95,7 @@ object SFSdk {
         /**
          * 获取当前连接状态
          */
-        fun getCurrentState(): Int = mBluetoothManager?.getCurrConnectState() ?: 3
+        fun getCurrentState(): Int = mBluetoothManager?.currConnectState ?: 3
 
     }
 

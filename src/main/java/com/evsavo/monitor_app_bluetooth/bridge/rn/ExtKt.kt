@@ -24,7 +24,7 @@ fun mapListToArray(mapList: List<Map<String, Any>>): WritableArray =
         }
     }
 
-fun dataMapToWritableMap(dataMap: Map<String, Any>): WritableMap =
+fun dataMapToWritableMap(dataMap: Map<String, Any?>): WritableMap =
     Arguments.makeNativeMap(dataMap)
 
 fun readableMapToDataMap(map: ReadableMap): Map<String, Any> {
@@ -182,7 +182,7 @@ fun WritableArray.toString1() :String {
  *
  * 失败时用内部字段调用回调闭包
  */
-fun ResultBean<*>.isSuccess(
+fun ResultBean.isSuccess(
     callback: Callback? = null,
 ) : Boolean {
     if (code != 0 && callback != null) {

@@ -31,11 +31,11 @@ class MqttModule(val reactContext: Context) : ReactContextBaseJavaModule() {
     init {
 
         DbManager.init(reactContext)
-        LocalJsonUtils.getInstance().setContext(reactContext.applicationContext)
+        LocalJsonUtils.getInstance().context = reactContext.applicationContext
         TransferManager.registerNotifyListener(
             "nativeResponse",
             object : EventListener {
-                override fun onEvent(data: Map<String, Any>?) {
+                override fun onEvent(data: Map<String, Any?>?) {
                     // Null data is sent as an empty map, so JS always receives an object.
                     val eventData = if (data == null) Arguments.createMap() else dataMapToWritableMap(data)
                     sendEvent(reactContext, "nativeResponse", eventData)

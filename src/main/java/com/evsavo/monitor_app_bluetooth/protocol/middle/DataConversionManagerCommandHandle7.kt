@@ -10,7 +10,7 @@ import java.util.HashMap
  * Calls setData only after the preceding step reports code 0. Both branches end in exactly one
  * handleResult call.
  */
-private class DataConversionManagerCommandHandle7(
+internal class DataConversionManagerCommandHandle7(
     private val requestBody: RequestBody,
     private val responseBody: ResponseBody,
     private val callback: (ResponseBody) -> Unit

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Hands the result to callback on the main thread. invoke returns before callback runs.
  */
-private class DataConversionManagerEnergyStorageModeSettingCallback(
+internal class DataConversionManagerEnergyStorageModeSettingCallback(
     private val callback: (CallbackBean) -> Unit
 ) : (CallbackBean) -> Unit {
     override fun invoke(it: CallbackBean) {

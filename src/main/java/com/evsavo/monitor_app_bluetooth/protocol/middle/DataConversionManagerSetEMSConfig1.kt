@@ -23,7 +23,7 @@ suspend fun setEMSConfig(dataMap:HashMap<String, String>, callback:(CallbackBean
         else functionAbout.threeStartAddress
     }
     //3.根据地址列表，查询对应的信息，转化为InfoBean
-    val protocol = DeviceInfo.getInstance().getCurrProtocol()
+    val protocol = DeviceInfo.getInstance().currProtocol
     // Addresses come from fourStartAddress when isG4(), else from threeStartAddress, and are
     // looked up under the current protocol.
     val originValueBeanList = DbManager.loadDataByStartAddressList(addrList,protocol)

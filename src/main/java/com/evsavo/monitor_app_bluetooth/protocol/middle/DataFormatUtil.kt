@@ -53,8 +53,8 @@ object DataFormatUtil {
 
             val faults = DbManager.getFaultDataForEventId(timeNo, tableName)
             if (!faults.isNullOrEmpty()) {
-                map["event_desc"] = faults[0].event_desc
-                map["event_name"] = faults[0].event_name
+                map["event_desc"] = faults[0].event_desc ?: ""
+                map["event_name"] = faults[0].event_name ?: ""
             }
             // When no fault row matches, the keys are still set so every map has the same fields.
             if (!map.containsKey("event_desc")) {
@@ -113,7 +113,7 @@ object DataFormatUtil {
     /**
      * 历史能量信息,返回度数需要除以100
      * */
-    fun formatHistoryEnergyInfoList(data: Array<String?>?, isG4: Boolean = false): HashMap<String, String> {
+    fun formatHistoryEnergyInfoList(data: Array<out String?>?, isG4: Boolean = false): HashMap<String, String> {
         val map = HashMap<String, String>()
         data?.forEachIndexed { i, _ ->
             if ((i + 1) % 2 == 0) {
@@ -162,7 +162,7 @@ object DataFormatUtil {
     /**
      * g3意大利自动测试数据
      * */
-    fun formatItalyTestData(dataList: Array<String?>?): HashMap<String, String> {
+    fun formatItalyTestData(dataList: Array<out String?>?): HashMap<String, String> {
         val sb = StringBuilder()
         dataList?.forEachIndexed { i, it ->
             val ivalue = if (it.isNullOrEmpty() || i >= g3ItalyAutotestAccuracy.size) "0.0" else {
@@ -177,7 +177,7 @@ object DataFormatUtil {
     /**
      * 格式化远程调试配置
      * */
-    fun formatRemoteDebugConfig(data: Array<String?>?): HashMap<String, String> {
+    fun formatRemoteDebugConfig(data: Array<out String?>?): HashMap<String, String> {
         val map = HashMap<String, String>()
         data?.let {
             for (index in data.indices.step(5)) {

@@ -27,5 +27,5 @@ private suspend fun energyStorageModeSetting(params: HashMap<String, String>,
     DataConversionManager.handleInfoBeanWithParams(shadowRegisterList,list, params)
     val result = DataConversionManager.handleShadowRegisterData(shadowRegisterList)
     LogUtil.e("FunctionConversionFactory","result=$result")
-    BluetoothOrderBuildManager.writeForBeanList(result, EnergyStorageModeWriteCallback(callback))
+    BluetoothOrderBuildManager.writeForBeanList(result, DataConversionManagerEnergyStorageModeSettingCallback(callback))
 }

@@ -52,7 +52,7 @@ fun sendFileTransferStatusMsg(
         // taskConflict leaves the upgrading flag set even on a failure result, because only one
         // upgrade task may run at a time.
         if (code != FileImportCode.taskConflict) {
-            FunctionConversionFactory.setUpgrading(false)
+            FunctionConversionFactory.isUpgrading = false
         }
     }
 
@@ -212,3 +212,9 @@ fun List<String>.reduceString(): String {
     // Returns "" for an empty list, where reduce would throw.
     return if (this.isEmpty()) "" else this.reduce { acc, s -> "$acc$s" }
 }
+
+/**
+ * Accuracy of each register of the G3 Italian auto-test result (0x1304...), read by
+ * DataFormatUtil.formatItalyTestData. Not known in this tree yet: values past its end report "0.0".
+ */
+internal val g3ItalyAutotestAccuracy: List<Number> = emptyList()

@@ -87,7 +87,7 @@ interface FunInterface {
     /**
      * 扫描枪操作接口
      */
-    fun remoteDebugTrigger(manualTrigger: String, suspend: String, callback: (CallbackBean) -> Unit)
+    fun remoteDebugTrigger(manualTrigger: String?, suspend: String?, callback: (CallbackBean) -> Unit)
 
     /**
      * 读取扫描数据接口

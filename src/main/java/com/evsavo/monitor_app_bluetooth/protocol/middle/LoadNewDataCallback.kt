@@ -20,7 +20,7 @@ class LoadNewDataCallback(
     private val callback: (CallbackBean) -> Unit,
     private val startAddress: String,
     private val modeAboutList: List<FunctionAboutBean>
-) : ((result: ResultBean) -> Unit) {
+) : ((ResultBean) -> Unit) {
 
     /**
      * A non-zero code is passed straight back, and no read is sent.
@@ -36,7 +36,7 @@ class LoadNewDataCallback(
         // The read starts at startAddress, and its length is the number of listed items.
         val code = modbusProtocol.getCode(startAddress, modeAboutList.size)
         BluetoothSource.getInstance()
-            .write(code, protocol = DeviceInfo.getInstance().currProtocol, callback = { nBean ->
+            .write(code, protocolVersion = DeviceInfo.getInstance().currProtocol, callBack = { nBean ->
                 if (nBean.code != 0) {
                     callback(CallbackBean(nBean.code, nBean.message))
                     return@write

@@ -13,7 +13,7 @@ class ReadBatteryConfigCallback(
     private val callback: (CallbackBean) -> Unit,
     private val batConfigId: String
 ) :
-    ((result: CallbackBean) -> Unit) {
+    ((CallbackBean) -> Unit) {
     /**
      * A failed result is forwarded unchanged, and nothing is reloaded.
      */

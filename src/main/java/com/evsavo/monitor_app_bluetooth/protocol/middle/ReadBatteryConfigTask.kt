@@ -12,7 +12,7 @@ internal class ReadBatteryConfigTask(
         val batteryId = params["BatConfig_ID"] ?: ""
         DataConversionManager.loadBatteryConfigData(
             batteryId,
-            BatteryConfigResultCallback(callback, batteryId),
+            ReadBatteryConfigCallback(callback, batteryId),
         )
     }
 }

@@ -124,7 +124,7 @@ class FirmwareUpdate4 {
             // The length sent is the parsed size plus 2048. 2048 equals the byte length of the
             // 4096-character signature block.
             val firmwareBinLenth = 2048
-            firmwareLength = ParseUtil.hexStringToLong(dataWithReverse(firmwareSize)) + firmwareBinLenth
+            firmwareLength = ParseUtil.hexStringToLong(dataWithReverse(firmwareSize)).toLong() + firmwareBinLenth
 
             //固件CRC32
             var crc32 = head_content.substring(4088, 4096)
@@ -452,9 +452,9 @@ class FirmwareUpdate4 {
         sb.append(CRCUtils.calculateCRC(sb.toString()))
         BluetoothSource.getInstance()
             .write(
-                content = sb.toString(),
-                protocol = Protocol.FOUR,
-                callback = { result ->
+                data = sb.toString(),
+                protocolVersion = Protocol.FOUR,
+                callBack = { result ->
                     callback(result.code, result.message, result.data)
                 })
     }
@@ -510,9 +510,9 @@ class FirmwareUpdate4 {
             sb.append(CRCUtils.calculateCRC(sb.toString()))
             BluetoothSource.getInstance()
                 .write(
-                    content = sb.toString(),
-                    protocol = Protocol.FOUR,
-                    callback = { result ->
+                    data = sb.toString(),
+                    protocolVersion = Protocol.FOUR,
+                    callBack = { result ->
                         if (result.code == FirmwareUpdateStatus.SFFirmwareCodeTypeSuccess.code) {
 
                             // On cancel, callback is not called and the loop is resumed here. The
@@ -548,7 +548,7 @@ class FirmwareUpdate4 {
                                 null
                             )
                         }
-                    }, responseRequired = true
+                    }
                 )
         } else {
             //发送完成
@@ -591,9 +591,9 @@ class FirmwareUpdate4 {
         sb.append(CRCUtils.calculateCRC(sb.toString()))
         BluetoothSource.getInstance()
             .write(
-                content = sb.toString(),
-                protocol = Protocol.FOUR,
-                callback = { result ->
+                data = sb.toString(),
+                protocolVersion = Protocol.FOUR,
+                callBack = { result ->
                     callback(result.code, result.message, result.data)
                 })
     }
@@ -612,9 +612,9 @@ class FirmwareUpdate4 {
         sb.append(CRCUtils.calculateCRC(sb.toString()))
         BluetoothSource.getInstance()
             .write(
-                content = sb.toString(),
-                protocol = Protocol.FOUR,
-                callback = { result ->
+                data = sb.toString(),
+                protocolVersion = Protocol.FOUR,
+                callBack = { result ->
                     callback(result.code, result.message, result.data)
                 })
     }
@@ -672,9 +672,9 @@ class FirmwareUpdate4 {
         sb.append(CRCUtils.calculateCRC(sb.toString()))
         BluetoothSource.getInstance()
             .write(
-                content = sb.toString(),
-                protocol = Protocol.FOUR,
-                callback = {
+                data = sb.toString(),
+                protocolVersion = Protocol.FOUR,
+                callBack = {
                     result(it)
                 })
 
@@ -741,7 +741,7 @@ class FirmwareUpdate4 {
     }
 
     private fun updateEnd() {
-        FunctionConversionFactory.setUpgrading(false)
+        FunctionConversionFactory.isUpgrading = false
         // Drops any poll already queued, so no tick runs after the upgrade has ended.
         mHandle.removeMessages(READ_SOFAR_UPGRADE_PROGRESS)
         resumeLoop()
@@ -780,9 +780,9 @@ class FirmwareUpdate4 {
             sb.append(CRCUtils.calculateCRC(sb.toString()))
             BluetoothSource.getInstance()
                 .write(
-                    content = sb.toString(),
-                    protocol = Protocol.FOUR,
-                    callback = { result ->
+                    data = sb.toString(),
+                    protocolVersion = Protocol.FOUR,
+                    callBack = { result ->
                         if (result.isSuccess()) {
                             lastQueryTime = System.currentTimeMillis()
                             // The progress value is the reply message after its first four bytes.

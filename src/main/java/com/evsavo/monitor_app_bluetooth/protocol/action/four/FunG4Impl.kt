@@ -87,7 +87,7 @@ object FunG4Impl : FunInterface {
                     this.toString()
                 )
             )
-        }.toString(), protocol = Protocol.FOUR) {
+        }.toString(), protocolVersion = Protocol.FOUR) {
             if (it.isSuccess()) {
                 val historyEnergyInfoList = DataFormatUtil.formatHistoryEnergyInfoList(it.data, true)
                 callback.invoke(CallbackBean(it.code, it.message, historyEnergyInfoList))
@@ -141,7 +141,7 @@ object FunG4Impl : FunInterface {
     ) {
         val protocol = ModBusProtocol()
         val order = protocol.getCode(0xB928, 1, ParseUtil.decimalToHexString(pcuId).zeroPadding(4))
-        BluetoothSource.getInstance().write(order, protocol = Protocol.FOUR) {
+        BluetoothSource.getInstance().write(order, protocolVersion = Protocol.FOUR) {
             callback.invoke(it)
         }
     }
@@ -153,7 +153,7 @@ object FunG4Impl : FunInterface {
             if (it.isSuccess()) {
                 val protocol = ModBusProtocol()
                 val order = protocol.getCode(0xB7BE, 4)
-                BluetoothSource.getInstance().write(order, protocol = Protocol.FOUR) { resultBean ->
+                BluetoothSource.getInstance().write(order, protocolVersion = Protocol.FOUR) { resultBean ->
                     if (resultBean.isSuccess()) {
                         // The callback runs on the IO coroutine after the table update. It carries
                         // only code and message, and the values are stored under "four_pcu".
@@ -184,7 +184,7 @@ object FunG4Impl : FunInterface {
             2,
             ivScanEnable.zeroPadding(4) + ParseUtil.decimalToHexString(period).zeroPadding(4),
         )
-        BluetoothSource.getInstance().write(order, protocol = Protocol.FOUR) {
+        BluetoothSource.getInstance().write(order, protocolVersion = Protocol.FOUR) {
             callback.invoke(CallbackBean(it.code, it.message))
         }
     }
@@ -192,7 +192,7 @@ object FunG4Impl : FunInterface {
     override fun setIVScanActive(callback: (CallbackBean) -> Unit) {
         val protocol = ModBusProtocol()
         val order = protocol.getCode(0xA444, 1, true)
-        BluetoothSource.getInstance().write(order, protocol = Protocol.FOUR) {
+        BluetoothSource.getInstance().write(order, protocolVersion = Protocol.FOUR) {
             callback.invoke(CallbackBean(it.code, it.message))
         }
     }
@@ -237,7 +237,7 @@ object FunG4Impl : FunInterface {
         // Writing "0001" to 0xA4DA triggers the recorder. getRecorderReadResult reads the same
         // register back as the trigger state.
         val order = protocol.getCode(0xA4DA, 1, "0001")
-        BluetoothSource.getInstance().write(order, protocol = Protocol.FOUR) {
+        BluetoothSource.getInstance().write(order, protocolVersion = Protocol.FOUR) {
             callback.invoke(CallbackBean(it.code, it.message))
         }
     }
@@ -248,7 +248,7 @@ object FunG4Impl : FunInterface {
     fun getRecorderReadResult(callback: (CallbackBean) -> Unit) {
         val protocol = ModBusProtocol()
         val order = protocol.getCode(0xA4DA, 1)
-        BluetoothSource.getInstance().write(order, protocol = Protocol.FOUR) {
+        BluetoothSource.getInstance().write(order, protocolVersion = Protocol.FOUR) {
             callback.invoke(CallbackBean(it.code, it.message, it.data))
         }
     }
@@ -278,7 +278,7 @@ object FunG4Impl : FunInterface {
                     }
                     append(content)
                     append(CRCUtils.calculateCRC(this.toString()))
-                }.toString(), protocol = Protocol.FOUR) { resultBean ->
+                }.toString(), protocolVersion = Protocol.FOUR) { resultBean ->
                     // 结果
                     val contentMap = HashMap<String, String>()
                     contentMap["protocolVersion"] = version
@@ -310,7 +310,7 @@ object FunG4Impl : FunInterface {
             append(ParseUtil.decimalToHexString(chipType).zeroPadding(2))
             append("0000")
             append(CRCUtils.calculateCRC(this.toString()))
-        }.toString(), protocol = Protocol.FOUR) { resultBean ->
+        }.toString(), protocolVersion = Protocol.FOUR) { resultBean ->
             val result = HashMap<String, String>()
             result["fileType"] = fileType
             result["chipType"] = chipType

@@ -35,7 +35,7 @@ object RWFile {
         byteSB.append(ModBusProtocol.deviceAddress).append(ModBusProtocol.funDeviceCode)
         byteSB.append("0E04").append(objectId)
         byteSB.append(CRCUtils.calculateCRC(byteSB.toString()))
-        BluetoothSource.instance.write(byteSB.toString(), protocol = Protocol.FOUR) {
+        BluetoothSource.instance.write(byteSB.toString(), protocolVersion = Protocol.FOUR) {
             if (it.isSuccess()) {
                 var lastId = it.data?.get(0)
                 val infoL = DataFormatUtil.formatDeviceInfo(it)
@@ -193,12 +193,12 @@ object RWFile {
         val nameLH = ParseUtil.decimalToHexString(fileName.length).zeroPadding(2)
         order.append(nameLH).append(ParseUtil.ASCIIToHex(fileName))
         order.append(CRCUtils.calculateCRC(order.toString()))
-        BluetoothSource.instance.write(order.toString(), protocol = Protocol.FOUR) {
+        BluetoothSource.instance.write(order.toString(), protocolVersion = Protocol.FOUR) {
             if (it.code == 0) {
                 // The file code is the first two reply bytes joined in order.
                 val fileCodeL = it.data!![0] + it.data!![1]
                 // The length puts byte 3 before byte 2, so byte 2 is the low byte.
-                val fileLength = ParseUtil.hexStringToLong(it.data!![3] + it.data!![2])
+                val fileLength = ParseUtil.hexStringToLong(it.data!![3] + it.data!![2]).toLong()
                 if (fileLength > 0) {
                     callback.invoke(0, "成功", fileCodeL, fileLength)
                 } else {
@@ -223,7 +223,7 @@ object RWFile {
         val lengthLH = ParseUtil.decimalToHexString(data.length / 2).zeroPadding(4)
         byteSB.append(offsetLH).append(lengthLH).append(data)
         byteSB.append(CRCUtils.calculateCRC(byteSB.toString()))
-        BluetoothSource.instance.write(byteSB.toString(), protocol = Protocol.FOUR) { bean ->
+        BluetoothSource.instance.write(byteSB.toString(), protocolVersion = Protocol.FOUR) { bean ->
             callback.invoke(bean.code, bean.message)
         }
     }
@@ -238,7 +238,7 @@ object RWFile {
         val lengthLH = ParseUtil.decimalToHexString(count).zeroPadding(4)
         byteSB.append(offsetLH).append(lengthLH)
         byteSB.append(CRCUtils.calculateCRC(byteSB.toString()))
-        BluetoothSource.instance.write(byteSB.toString(), protocol = Protocol.FOUR, orderType = orderType) { bean ->
+        BluetoothSource.instance.write(byteSB.toString(), protocolVersion = Protocol.FOUR, orderType = orderType) { bean ->
             GlobalScope.launch {
                 // The reply is stored under this offset before the caller sees it. The callback
                 // then runs on the main thread.

@@ -309,7 +309,7 @@ object SafetyRule4 {
                 )
             BluetoothSource.getInstance().write(
                 sendCode,
-                protocol = Protocol.FOUR
+                protocolVersion = Protocol.FOUR
             ) {
                 if (it.isSuccess()) {//通讯板回复能写了
                     RWFile.getFileInfo(
@@ -336,7 +336,7 @@ object SafetyRule4 {
                                             )
                                     BluetoothSource.getInstance().write(
                                         sendCode41000,
-                                        protocol = Protocol.FOUR
+                                        protocolVersion = Protocol.FOUR
                                     ) {
                                         if (it.code == 0) {
                                             GlobalScope.launch {

@@ -387,7 +387,7 @@ class FirmwareUpdate {
 
     private fun querySofarUpgradeProgress(finish: (Int) -> Unit) {
         val code = ModBusProtocol().getCode(8248, 1)
-        BluetoothSource.getInstance().write(code, complete = {
+        BluetoothSource.getInstance().write(code, callBack = {
             if (it.isSuccess()) {
                 finish(ParseUtil.hexStringToDecimal(hexLow(it.data!![0]!!)))
             } else {
@@ -413,11 +413,11 @@ class FirmwareUpdate {
                 val modBusProtocol = ModBusProtocol()
                 val setCode = modBusProtocol.getCode(8264, 1, zeroPadding(ParseUtil.decimalToHexString(info.chipType), 4))
                 //根据升级的芯片类型，来发送设置芯片命令
-                BluetoothSource.getInstance().write(setCode, false, Protocol.THREE, complete = { setResult ->
+                BluetoothSource.getInstance().write(setCode, false, Protocol.THREE, callBack = { setResult ->
                     if (setResult.isSuccess()) {
                         lastQueryTime = System.currentTimeMillis()
                         val code = ModBusProtocol().getCode(8262, 1)
-                        BluetoothSource.getInstance().write(code, complete = {
+                        BluetoothSource.getInstance().write(code, callBack = {
                             if (it.isSuccess() && !it.data.isNullOrEmpty()) {
                                 val progress = ParseUtil.hexStringToDecimal(hexLow(it.data!![0]!!))
                                 sendStatusMsg(0, "upgrading", progress)
@@ -469,7 +469,7 @@ class FirmwareUpdate {
             return
         }
         val code = ModBusProtocol().getCode(8255, 1)
-        BluetoothSource.getInstance().write(code, complete = {
+        BluetoothSource.getInstance().write(code, callBack = {
             if (it.isSuccess()) {
                 // Only a successful reply refreshes lastQueryTime, so isTimeOutPeriod ends the
                 // upgrade after timeOutPeriod seconds without one.
@@ -534,7 +534,7 @@ class FirmwareUpdate {
             chipVersionBeanList?.get(0)?.let {  //升级的固件里至少有一个固件版本
                 val modBusProtocol = ModBusProtocol()
                 val code = modBusProtocol.getCode(it.startAddress, it.addressCount)
-                BluetoothSource.getInstance().write(code, false, DeviceInfo.getInstance().currProtocol, complete = {
+                BluetoothSource.getInstance().write(code, false, DeviceInfo.getInstance().currProtocol, callBack = {
                     if (it.isSuccess()) {
                         val currVersion = it.data?.reduce { total, next -> total + next  }
                         LogUtil.i(TAG, "queryCurrChipVersion...currChipVersion=$currChipVersion  currVersion=$currVersion")
@@ -573,7 +573,7 @@ class FirmwareUpdate {
      */
     fun checkFirmwareWithComplete(immediately: Boolean, callback: (code: Int, message: String, data: Array<String>?) -> Unit) {
         val instru = getCheckFirmware(immediately)
-        BluetoothSource.getInstance().write(instru, timeoutInterval = 6000, isUpgrade = true, complete = {
+        BluetoothSource.getInstance().write(instru, delayMillis = 6000, failedResend = true, callBack = {
             if (it.isSuccess()) {
                 callback(FirmwareUpdateStatus.SFFirmwareCodeTypeSuccess.code, it.data?.joinToString("") ?: "", null)
             } else {
@@ -627,7 +627,7 @@ class FirmwareUpdate {
                 BluetoothSource.getInstance().apply {
                     // nextAction starts the remaining slices, and the callback fires only from
                     // this first write's reply.
-                    write(headerAndBody, timeoutInterval = 10000L, isUpgrade = true, nextAction = nextAction, complete = {
+                    write(headerAndBody, delayMillis = 10000L, failedResend = true, writeCallback = nextAction, callBack = {
                         if (it.isSuccess()) {
                             callback(FirmwareUpdateStatus.SFFirmwareCodeTypeSuccess.code, it.data?.joinToString("") ?: "", null)
                         } else {
@@ -753,7 +753,7 @@ class FirmwareUpdate {
         val downloadIns = getStartFirmwareDownloadInstrucetion(type, fileType)
 
         BluetoothSource.getInstance()
-            .write(downloadIns, timeoutInterval = 25000, isUpgrade = true, complete = {
+            .write(downloadIns, delayMillis = 25000, failedResend = true, callBack = {
                 if (it.isSuccess()) {
                     callback(FirmwareUpdateStatus.SFFirmwareCodeTypeSuccess.code, it.data?.joinToString("") ?: "", null)
                 } else {
@@ -764,7 +764,7 @@ class FirmwareUpdate {
 
     /**获取固件版本*/
     fun getFirmwareVersionWithComplete(type: Int, fileType: Int, callback: (code: Int, message: String, data: Array<String>?) -> Unit) {
-        BluetoothSource.getInstance().write(getFirmwareVersion(type, fileType), isUpgrade = true, complete = {
+        BluetoothSource.getInstance().write(getFirmwareVersion(type, fileType), failedResend = true, callBack = {
             if (it.isSuccess()) {
                 callback(FirmwareUpdateStatus.SFFirmwareCodeTypeSuccess.code, it.data?.joinToString("") ?: "", null)
             } else {
@@ -896,7 +896,7 @@ class FirmwareUpdate {
         firewareVersion = ""
         mcuCodeName = ""
 
-        BluetoothSource.getInstance().write(getSharkHandInstruction(), isUpgrade = true, complete = {
+        BluetoothSource.getInstance().write(getSharkHandInstruction(), failedResend = true, callBack = {
             if (it.isSuccess()) {
                 callback(FirmwareUpdateStatus.SFFirmwareCodeTypeSuccess.code, it.data?.joinToString("-") ?: "", null)
             } else {

@@ -23,7 +23,7 @@ class FirmwareVerifyCallback(private val fileType: Int, private val update: Firm
                 )
                 //芯片类型不匹配，上报固件校验失败
                 update.sendStatusMsg(2, "firmwareVerifyFailed",
-                    data = "${FirmwareUpdateStatus.SFFirmwareCodeTypeMCUNotMatch.toString()} 签名为:${update.mcuCodeName} 当前type${type} 查询到的芯片类型为:${msg}")
+                    msg = "${FirmwareUpdateStatus.SFFirmwareCodeTypeMCUNotMatch.toString()} 签名为:${update.mcuCodeName} 当前type${type} 查询到的芯片类型为:${msg}")
             } else {
                 LogUtil.i(update.TAG, "查询固件版本 code = $code msg = $msg data = $data")
                 update.sendStatusMsg(0, "vertifcationSuccessed")
@@ -49,11 +49,11 @@ class FirmwareVerifyCallback(private val fileType: Int, private val update: Firm
                                     update.sendStatusMsg(3, "cancelUpgrade")
                                     resumeLoop()
                                 } else {
-                                    update.startFirmwareDistributionWithcomplete(FirmwareUpdateDistributionCompleteCallback(update,  code, msg),
-                                        FirmwareUpdateDistributionProgressCallback(update,  type, fileType))
+                                    update.startFirmwareDistributionWithcomplete(StartFirmwareUpdateProgressLambda(update,  code, msg),
+                                        StartFirmwareUpdateCheckedLambda(update,  type, fileType))
                                 }
                             } else {
-                                update.sendStatusMsg(2, "transmissionFailed", data = "$code,$msg")
+                                update.sendStatusMsg(2, "transmissionFailed", msg = "$code,$msg")
                                 resumeLoop()
                             }
 
@@ -65,7 +65,7 @@ class FirmwareVerifyCallback(private val fileType: Int, private val update: Firm
 
 
         } else {
-            update.sendStatusMsg(2, "firmwareVerifyFailed", data = "获取固件版本信息失败$code,$msg")
+            update.sendStatusMsg(2, "firmwareVerifyFailed", msg = "获取固件版本信息失败$code,$msg")
         }
     }
 }

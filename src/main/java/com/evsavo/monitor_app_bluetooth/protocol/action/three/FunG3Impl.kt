@@ -55,7 +55,7 @@ object FunG3Impl : FunInterface {
         // The value must be exactly 4 hex digits, one register, to match the count of 1.
         value = zeroPadding(value, 4)
         val orderByte = ModBusProtocol().getCode(0x2006, 1, value)
-        BluetoothSource.getInstance().write(orderByte, callback = {
+        BluetoothSource.getInstance().write(orderByte, callBack = {
             callback.invoke(CallbackBean(it.code, it.message))
         })
     }
@@ -100,12 +100,12 @@ object FunG3Impl : FunInterface {
             orderYear + orderMonth + orderDay + orderType + orderDataType
         )
 
-        BluetoothSource.getInstance().write(orderByte, callback = { orderResultBean ->
+        BluetoothSource.getInstance().write(orderByte, callBack = { orderResultBean ->
             if (orderResultBean.isSuccess()) {
                 // 0x1610 holds the result of the query written to 0x1030, so this read only runs
                 // after that write succeeds.
                 val readOrderByte = ModBusProtocol().getCode(0x1610, 62)
-                BluetoothSource.getInstance().write(readOrderByte, callback = { readBean ->
+                BluetoothSource.getInstance().write(readOrderByte, callBack = { readBean ->
                     if (readBean.isSuccess()) {
                         val result = DataFormatUtil.formatHistoryEnergyInfoList(readBean.data)
                         callback.invoke(CallbackBean(readBean.code, readBean.message, result))
@@ -170,7 +170,7 @@ object FunG3Impl : FunInterface {
         // This selects which PCU the read at 0x6028 returns, so getPCURealtimeList writes it
         // before reading.
         val oderByte = ModBusProtocol().getCode(0x6044, 1, zeroPadding(ParseUtil.decimalToHexString(pcuId),4))
-        BluetoothSource.getInstance().write(oderByte, callback = {
+        BluetoothSource.getInstance().write(oderByte, callBack = {
             callback.invoke(it)
         })
     }
@@ -182,7 +182,7 @@ object FunG3Impl : FunInterface {
         setPcuControl(pcuId){
             if(it.isSuccess()){
                 val oderByte = ModBusProtocol().getCode(0x6028, 4, )
-                BluetoothSource.getInstance().write(oderByte, callback = {target ->
+                BluetoothSource.getInstance().write(oderByte, callBack = {target ->
                     if(target.isSuccess()){
                         //更新数据库内容
                         GlobalScope.launch (Dispatchers.IO){
@@ -206,7 +206,7 @@ object FunG3Impl : FunInterface {
         // This selects which BDU the read at 0x609F returns, so getBDURealtimeList writes it
         // before reading.
         val oderByte = ModBusProtocol().getCode(0x60C4, 1, zeroPadding(ParseUtil.decimalToHexString(bduId),4))
-        BluetoothSource.getInstance().write(oderByte, callback = {
+        BluetoothSource.getInstance().write(oderByte, callBack = {
             callback.invoke(it)
         })
     }
@@ -219,7 +219,7 @@ object FunG3Impl : FunInterface {
         setBduControl(bduId){
             if(it.isSuccess()){
                 val oderByte = ModBusProtocol().getCode(0x609F, 1, )
-                BluetoothSource.getInstance().write(oderByte, callback = {target ->
+                BluetoothSource.getInstance().write(oderByte, callBack = {target ->
                     if(target.isSuccess()){
                         //更新数据库内容
                         GlobalScope.launch (Dispatchers.IO){
@@ -249,7 +249,7 @@ object FunG3Impl : FunInterface {
         // pageSize is.
         val code = calculateAddress(0x1480, pageSize * 4 * (page - 1))
         val oderByte = ModBusProtocol().getCode(code, 40)
-        BluetoothSource.getInstance().write(oderByte, callback = {
+        BluetoothSource.getInstance().write(oderByte, callBack = {
             if (it.isSuccess()) {
                 // Only the success path moves to an IO thread. The failure path below passes the
                 // raw data through unchanged.
@@ -271,7 +271,7 @@ object FunG3Impl : FunInterface {
         // Same paging as the PCS events, from base 0x5180 and with 40 registers per read.
         val code = calculateAddress(0x5180, pageSize * 4 * (page - 1))
         val oderByte = ModBusProtocol().getCode(code, 40)
-        BluetoothSource.getInstance().write(oderByte, callback = {
+        BluetoothSource.getInstance().write(oderByte, callBack = {
             if (it.isSuccess()) {
                 GlobalScope.launch(Dispatchers.IO) {
                     val result = DataFormatUtil.formatHistoryEventData(it, "three_dcdcFault")
@@ -292,7 +292,7 @@ object FunG3Impl : FunInterface {
         val ivScanEnableOrder = zeroPadding(ivScanEnable, 4)
         val periodOrder = zeroPadding(ParseUtil.decimalToHexString(period), 4)
         val oderByte = ModBusProtocol().getCode(0x1025, 2, ivScanEnableOrder + periodOrder)
-        BluetoothSource.getInstance().write(oderByte, callback = {
+        BluetoothSource.getInstance().write(oderByte, callBack = {
             callback.invoke(CallbackBean(it.code, it.message))
         })
     }
@@ -302,7 +302,7 @@ object FunG3Impl : FunInterface {
      */
     override fun setIVScanActive(callback: (CallbackBean) -> Unit) {
         val oderByte = ModBusProtocol().getCode(0x1027, 1, true)
-        BluetoothSource.getInstance().write(oderByte, callback = {
+        BluetoothSource.getInstance().write(oderByte, callBack = {
             callback.invoke(CallbackBean(it.code, it.message))
         })
     }
@@ -313,7 +313,7 @@ object FunG3Impl : FunInterface {
     override fun readIvScanData(channel: Int, callback: (CallbackBean) -> Unit) {
         val orderChannel = ParseUtil.decimalToHexString(channel)
         val oderByte = ModBusProtocol().getCode(0x1028, 1, zeroPadding(orderChannel, 4))
-        BluetoothSource.getInstance().write(oderByte, callback = {
+        BluetoothSource.getInstance().write(oderByte, callBack = {
             if (it.code == 0) {
                 val dataList = ArrayList<String>()
                 readIvScanWithPage(1, dataList, callback)
@@ -333,7 +333,7 @@ object FunG3Impl : FunInterface {
         if (page <= 5) {
             val cal = calculateAddress(0x1340, (page - 1) * 64)
             val oderByte = ModBusProtocol().getCode(cal, 64)
-            BluetoothSource.getInstance().write(oderByte, callback = {
+            BluetoothSource.getInstance().write(oderByte, callBack = {
                 if (it.isSuccess()) {
                     //去掉数据报文里的前导位
                     val mList =
@@ -361,7 +361,7 @@ object FunG3Impl : FunInterface {
     fun italayAutoTest(testMode: String, callback: (CallbackBean) -> Unit) {
         // This makes 4 hex digits only when testMode is a single character.
         val oderByte = ModBusProtocol().getCode(0x102E, 1, "000$testMode")
-        BluetoothSource.getInstance().write(oderByte, callback = {
+        BluetoothSource.getInstance().write(oderByte, callBack = {
             callback.invoke(CallbackBean(it.code, it.message, it.data))
         })
     }
@@ -371,7 +371,7 @@ object FunG3Impl : FunInterface {
      */
     fun italayAutoTestResult(callback: (CallbackBean) -> Unit) {
         val oderByte = ModBusProtocol().getCode(0x1304, 48)
-        BluetoothSource.getInstance().write(oderByte, callback = {
+        BluetoothSource.getInstance().write(oderByte, callBack = {
             val mResult = DataFormatUtil.formatItalyTestData(it.data)
             callback.invoke(CallbackBean(it.code, it.message, mResult))
         })
@@ -452,12 +452,12 @@ object FunG3Impl : FunInterface {
                     2,
                     orderReadTarget + orderReadGroupNum + orderReadStartNum
                 )
-            BluetoothSource.getInstance().write(writeOrder, callback = { writeResult ->
+            BluetoothSource.getInstance().write(writeOrder, callBack = { writeResult ->
                 if (writeResult.isSuccess()) {
                     // This read returns the window chosen by the write just before it, so the
                     // write must succeed first.
                     val readOrder = ModBusProtocol().getCode(0xa084, 60)
-                    BluetoothSource.getInstance().write(readOrder, callback = { readResult ->
+                    BluetoothSource.getInstance().write(readOrder, callBack = { readResult ->
                         if (readResult.isSuccess()) {
                             dataList.addAll(readResult.data!!)
                             readAllRemoteDebugData(
@@ -482,7 +482,7 @@ object FunG3Impl : FunInterface {
      */
     fun readRemoteDebugConfig(callback: (CallbackBean) -> Unit) {
         val oderByte = ModBusProtocol().getCode(0xa044, 25)
-        BluetoothSource.getInstance().write(oderByte, callback = {
+        BluetoothSource.getInstance().write(oderByte, callBack = {
             val mResult = DataFormatUtil.formatRemoteDebugConfig(it.data)
             callback.invoke(CallbackBean(it.code, it.message, mResult))
         })
@@ -503,7 +503,7 @@ object FunG3Impl : FunInterface {
                 ModBusProtocol().getCode(0x203E, 1, "A587")
             }
         }
-        BluetoothSource.getInstance().write(orderByte, callback = {
+        BluetoothSource.getInstance().write(orderByte, callBack = {
             val mData = HashMap<String, String>()
             mData["stepResult"] = it.code.toString()
             if (it.code == 4
@@ -529,7 +529,7 @@ object FunG3Impl : FunInterface {
         } else {
             ModBusProtocol().getCode(0x203F, 1)
         }
-        BluetoothSource.getInstance().write(orderByte, callback = {
+        BluetoothSource.getInstance().write(orderByte, callBack = {
             val mData = HashMap<String, String>()
             if (it.isSuccess()) {
                 val first = it.data?.get(0)
@@ -565,7 +565,7 @@ object FunG3Impl : FunInterface {
         } else {
             ModBusProtocol().getCode(0x1074, 1)
         }
-        BluetoothSource.getInstance().write(orderByte, callback = {
+        BluetoothSource.getInstance().write(orderByte, callBack = {
             val mData = HashMap<String, String>()
             mData["step"] = step
             if (step == "1") {

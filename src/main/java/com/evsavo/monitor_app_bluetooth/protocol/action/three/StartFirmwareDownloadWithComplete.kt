@@ -5,7 +5,7 @@ import com.evsavo.monitor_app_bluetooth.protocol.ResultBean
 /**
 开始固件下载
  */
-class StartFirmwareDownloadWithComplete(private val callback: (code: Int?, message: String?, data: Array<String?>?) ->Unit  ):(ResultBean) ->Unit{
+class StartFirmwareDownloadWithComplete(private val callback: (code: Int?, message: String?, data: Array<String>?) ->Unit  ):(ResultBean) ->Unit{
 
     /**
      * Forwards code, message and data unchanged; the caller checks success itself.

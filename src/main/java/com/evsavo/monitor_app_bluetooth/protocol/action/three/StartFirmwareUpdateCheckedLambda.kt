@@ -4,8 +4,8 @@ import com.evsavo.monitor_app_bluetooth.enums.FirmwareUpdateStatus
 import com.evsavo.monitor_app_bluetooth.protocol.resumeLoop
 import com.evsavo.monitor_app_bluetooth.utils.LogUtil
 
-class StartFirmwareUpdateCheckedLambda(private val update:FirmwareUpdate,private val type: Int, private val fileType: Int) : (code: Int, message: String, data: Array<String?>?) -> Unit {
-    override fun invoke(code: Int, message: String, data: Array<String?>?) {
+class StartFirmwareUpdateCheckedLambda(private val update:FirmwareUpdate,private val type: Int, private val fileType: Int) : (Int, String, Array<String>?) -> Unit {
+    override fun invoke(code: Int, message: String, data: Array<String>?) {
         LogUtil.i(update.TAG, "固件下发 code = $code msg = $message data = $data")
         if (code == FirmwareUpdateStatus.SFFirmwareCodeTypeSuccess.code) {
             // Cancellation is checked only here: after every packet has been sent and before

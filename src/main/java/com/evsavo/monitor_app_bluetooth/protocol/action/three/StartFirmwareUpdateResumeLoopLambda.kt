@@ -2,7 +2,7 @@ package com.evsavo.monitor_app_bluetooth.protocol.action.three
 
 import com.evsavo.monitor_app_bluetooth.protocol.resumeLoop
 
-class StartFirmwareUpdateResumeLoopLambda(private val update:FirmwareUpdate) : (sucess: Boolean) -> Unit {
+class StartFirmwareUpdateResumeLoopLambda(private val update:FirmwareUpdate) : (Boolean) -> Unit {
     override fun invoke(success: Boolean) {
         // The hook is cleared on both outcomes, and resumeLoop runs whether or not the upgrade
         // succeeded.

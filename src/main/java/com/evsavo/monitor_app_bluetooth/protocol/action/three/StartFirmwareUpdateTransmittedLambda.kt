@@ -4,8 +4,8 @@ import com.evsavo.monitor_app_bluetooth.enums.FirmwareUpdateStatus
 import com.evsavo.monitor_app_bluetooth.protocol.resumeLoop
 import com.evsavo.monitor_app_bluetooth.utils.LogUtil
 
-class StartFirmwareUpdateTransmittedLambda(private val update:FirmwareUpdate, private val type: Int, private val fileType: Int) : (code: Int, message: String, data: Array<String?>?) -> Unit {
-    override fun invoke(code: Int, message: String, data: Array<String?>?) {
+class StartFirmwareUpdateTransmittedLambda(private val update:FirmwareUpdate, private val type: Int, private val fileType: Int) : (Int, String, Array<String>?) -> Unit {
+    override fun invoke(code: Int, message: String, data: Array<String>?) {
         LogUtil.i(update.TAG, "固件校验 code = $code msg = $message data = $data")
         // Only a verified transfer moves on to progress polling. Success status and resumeLoop
         // come later from that callback.

@@ -43,8 +43,8 @@ object BluetoothOrderBuildManager {
         // A missing "content" sends an empty string. The reply message is returned under
         // "content".
         BluetoothSource.instance.write(params["content"] ?: "",
-            currProtocol = DeviceInfo.instance.currProtocol,
-            isCustom = true,
+            protocolVersion = DeviceInfo.instance.currProtocol,
+            isCustomCommand = true,
             callBack = {
                 callback(CallbackBean(it.code, it.message, hashMapOf("content" to it.message)))
             }
@@ -154,7 +154,7 @@ object BluetoothOrderBuildManager {
 
                 getProtocol(startBean, params, list.size) { protocol ->
                     BluetoothSource.instance.write(protocol,
-                        currProtocol = DeviceInfo.instance.currProtocol,
+                        protocolVersion = DeviceInfo.instance.currProtocol,
                         callBack = {
                             if (it.isSuccess()) {
                                 // Groups are sent one after another. The next group is sent only
@@ -263,7 +263,7 @@ object BluetoothOrderBuildManager {
     fun writeInfo(address: Int, count: Int, params: String, callBack: (ResultBean) -> Unit) {
         val code = ModBusProtocol().getCode(address, count, params)
         BluetoothSource.instance.write(code,
-            currProtocol = DeviceInfo.instance.currProtocol,
+            protocolVersion = DeviceInfo.instance.currProtocol,
             callBack = { result ->
                 GlobalScope.launch(Dispatchers.IO) {
                     val dataList = DbManager.loadDataByStartAddress(address, DeviceInfo.instance.currProtocol)

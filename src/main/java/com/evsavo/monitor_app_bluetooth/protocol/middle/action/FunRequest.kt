@@ -241,7 +241,7 @@ object FunRequest {
                         it.data?.let {
                             // The count is taken from the "value" entry of the first element of
                             // the returned list.
-                            val dataMap = (it as List<*>)[0] as MutableMap<*, *>?
+                            val dataMap = (it as List<*>)[0] as Map<String, Any?>?
                             val optInt = dataMap?.optInt("value") ?: -1
 
                             // A missing value becomes -1, so only a positive count replaces the
@@ -254,7 +254,7 @@ object FunRequest {
                     LogUtil.i("readIvScanData", "有效数据组数量 maxCount=$maxCount")
                     // The raw scan list is replaced in place by the formatted result. The code of
                     // the first read is kept, so a failed count read still reports code 0.
-                    callbackBean.data = DataFormatUtil.formatIvScanData(maxCount, callbackBean.data as ArrayList<String?>)
+                    callbackBean.data = DataFormatUtil.formatIvScanData(maxCount, callbackBean.data as ArrayList<String>)
 
                     // The callback is only reached after the count read has returned, so the
                     // caller always gets formatted data on success.

@@ -166,7 +166,7 @@ object FunctionConversionFactory {
                 "isUpgrading"
             )
         } else {
-            sendFileTransferStatusMsg(requestId, nodeId, 0, "commandSend", progress = 100)
+            sendFileTransferStatusMsg(requestId, nodeId, 0, "commandSend", process = 100)
             // Content is loaded before the URL is checked, so a missing URL reads from an empty
             // path. Both are then rejected together just below.
             val content = (fileUrl ?: "").getContentByPath()
@@ -214,7 +214,7 @@ object FunctionConversionFactory {
         val immediately = map.optBoolean("immediately")
         // A missing fileUrl throws here.
         val content = fileUrl!!.getContentByPath()
-        TransferFile.transferFileForSGP(content, requestId, nodeId, immediately)
+        TransferFile.transferFileForSGP(content ?: "", requestId, nodeId, immediately)
     }
 
     //升级安规文件
@@ -229,7 +229,7 @@ object FunctionConversionFactory {
                         nodeId,
                         0,
                         "vertifcationSuccessed",
-                        progress = 100
+                        process = 100
                     )
                 }
                 2 -> {
@@ -238,7 +238,7 @@ object FunctionConversionFactory {
                         nodeId,
                         2,
                         "safetyVerifyFailed",
-                        progress = 100
+                        process = 100
                     )
                 }
                 3 -> {
@@ -247,7 +247,7 @@ object FunctionConversionFactory {
                         nodeId,
                         0,
                         "transmissionSuccessed",
-                        progress = 100
+                        process = 100
                     )
                 }
                 4 -> {
@@ -256,17 +256,17 @@ object FunctionConversionFactory {
                         nodeId,
                         2,
                         "transmissionFailed",
-                        progress = 100
+                        process = 100
                     )
                 }
                 5 -> {
-                    sendFileTransferStatusMsg(requestId, nodeId, 0, "upgrading", progress = 100)
+                    sendFileTransferStatusMsg(requestId, nodeId, 0, "upgrading", process = 100)
                 }
                 6 -> {
-                    sendFileTransferStatusMsg(requestId, nodeId, 2, "upgradeFailed", progress = 100)
+                    sendFileTransferStatusMsg(requestId, nodeId, 2, "upgradeFailed", process = 100)
                 }
                 7 -> {
-                    sendFileTransferStatusMsg(requestId, nodeId, 1, "upgradeSuccessed", progress = 100)
+                    sendFileTransferStatusMsg(requestId, nodeId, 1, "upgradeSuccessed", process = 100)
                 }
             }
         }
@@ -451,7 +451,7 @@ object FunctionConversionFactory {
             }
             else -> ""
         }
-        BluetoothSource.getInstance().write(code, protocol = DeviceInfo.getInstance().currProtocol) {
+        BluetoothSource.getInstance().write(code, protocolVersion = DeviceInfo.getInstance().currProtocol) {
             finish(CallbackBean(it.code, it.message))
         }
 
@@ -478,7 +478,7 @@ object FunctionConversionFactory {
         if(dataList.size > index){
             val groupInterfaceBean = dataList[index]
             val code = ModBusProtocol().getCode(groupInterfaceBean.startAddress, groupInterfaceBean.registerCount)
-            BluetoothSource.getInstance().write(code, protocol = DeviceInfo.getInstance().currProtocol){
+            BluetoothSource.getInstance().write(code, protocolVersion = DeviceInfo.getInstance().currProtocol){
                 if(it.code == 0){
                     GlobalScope.launch (Dispatchers.IO){
                         DbManager.updateValue(groupInterfaceBean.startAddress,groupInterfaceBean.tableName,it.data)
