@@ -58,8 +58,8 @@ class HostExample {
             modules[module.name] = module
         }
         System.getProperty("modules")?.split(",")?.filter { it.isNotBlank() }?.forEach { className ->
-            val module = Class.forName(className.trim())
-                .getConstructor(ReactApplicationContext::class.java).newInstance(context) as NativeModule
+            val module = Class.forName(className.trim()).constructors
+                .single { it.parameterTypes.singleOrNull()?.isInstance(context) == true }.newInstance(context) as NativeModule
             modules[module.name] = module
         }
         for (module in modules.values) {

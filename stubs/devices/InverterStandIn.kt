@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -26,7 +27,7 @@ import java.util.UUID
  * A BLE inverter seen through Robolectric's stock shadows (no @Config shadows needed).
  *
  * After [attach]: the adapter is on; a BluetoothLeScanner scan reports the device (name, MAC,
- * RSSI, advertisement bytes); connectGatt on the MAC connects and offers the Nordic UART
+ * RSSI, advertisement bytes) when it starts and again every [ADVERTISING_INTERVAL_MS] while it runs; connectGatt on the MAC connects and offers the Nordic UART
  * service (write 6E400002, notify 6E400003 with its CCCD). Bytes written to 6E400002 are
  * collected until a whole Modbus RTU frame is there; a frame with a good CRC-16/MODBUS is
  * answered by notifications on 6E400003 of at most MTU-3 bytes (once the CCCD is enabled):
@@ -46,6 +47,7 @@ class InverterStandIn private constructor(
         val WRITE_UUID: UUID = UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E")
         val NOTIFY_UUID: UUID = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E")
         val CCCD_UUID: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
+        const val ADVERTISING_INTERVAL_MS = 100L
 
         /**
          * Call once Robolectric runs (in a test or the host example). [registerFile]: a JSON object
@@ -98,8 +100,20 @@ class InverterStandIn private constructor(
         shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE)
         shadowOf(device).setGattConnectionInterceptor { gatt -> Link(gatt) }
         val record = ScanRecord.parseFromBytes(advertisement())
-        shadowOf(adapter.bluetoothLeScanner)
-            .addScanResult(ScanResult(device, record, rssi, SystemClock.elapsedRealtimeNanos()))
+        val scanner = shadowOf(adapter.bluetoothLeScanner)
+        scanner.addScanResult(ScanResult(device, record, rssi, SystemClock.elapsedRealtimeNanos()))
+        // Like a device it advertises again and again: each running scan hears it every interval.
+        main.postDelayed(object : Runnable {
+            override fun run() {
+                for (callback in scanner.scanCallbacks) {
+                    callback.onScanResult(
+                        ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                        ScanResult(device, record, rssi, SystemClock.elapsedRealtimeNanos()),
+                    )
+                }
+                main.postDelayed(this, ADVERTISING_INTERVAL_MS)
+            }
+        }, ADVERTISING_INTERVAL_MS)
     }
 
     /** Flags, manufacturer data (company 0xFFFF + the MAC), complete local name. */

@@ -1,0 +1,115 @@
+-- The asset database sofarsolar.db of com.evsavo.monitor_app_bluetooth (Room, AppDatabase version 1).
+-- Built by pom.xml with sqlite3 at build time. Tables and columns as db/AppDatabase_Impl and the SQL
+-- in db/DbManager read them; rows only for the jobs the README names (polling, readData, setData).
+PRAGMA user_version = 1;
+
+-- Info tables: one row per register, value = the register as hex (filled by polling).
+CREATE TABLE three_pvInput (id INTEGER NOT NULL PRIMARY KEY, infoId INTEGER, name TEXT, "key" TEXT,
+    startAddress INTEGER, addressType TEXT, dataType TEXT, min INTEGER, max INTEGER, unit TEXT,
+    accuracy TEXT, remark TEXT, parsingType INTEGER NOT NULL DEFAULT 0, value TEXT, reserved1 TEXT,
+    reserved2 TEXT, reserved3 TEXT, tableName TEXT, isUpdate TEXT);
+CREATE TABLE three_arcPullInfo AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE three_basic AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE three_batteryInput AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE three_bms AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE three_common AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE three_confluenceInfo AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE three_coreFunction AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE three_dcdc AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE three_electric AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE three_gridConnectOut AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE three_internalInfo AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE three_offGridOut AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE three_pcuAndBdu AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE three_plc AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE three_remoteControl AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE three_safety AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE three_systemInfo AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE three_manager AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE three_terminalTemp AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE three_customBlocks_4 AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE four_run AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE four_bms AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE four_control AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE four_dcdc AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE four_factory AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE four_paramter AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE four_remoteCommunication AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE four_remoteControl AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE four_saftyRule AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE four_system AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE four_writeCommands AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE four_plc AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE four_energyRun AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE four_energyParameter AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE four_pcu AS SELECT * FROM three_pvInput WHERE 0;
+CREATE TABLE four_bdu AS SELECT * FROM three_pvInput WHERE 0;
+
+CREATE TABLE three_bit (id INTEGER NOT NULL PRIMARY KEY, startAddress INTEGER, startBit INTEGER,
+    endBit INTEGER, name TEXT, "key" TEXT, value TEXT, remark TEXT);
+CREATE TABLE four_bit AS SELECT * FROM three_bit WHERE 0;
+
+-- The ranges polling reads, in level order (level 0, 98 and 99 are not used by these rows).
+CREATE TABLE three_allInterface (id INTEGER NOT NULL PRIMARY KEY, infoId INTEGER, startAddress INTEGER,
+    registerCount INTEGER, tableName TEXT, deviceSelect TEXT NOT NULL, level INTEGER NOT NULL);
+CREATE TABLE four_allInterface AS SELECT * FROM three_allInterface WHERE 0;
+
+CREATE TABLE three_mainFault (id INTEGER NOT NULL PRIMARY KEY, event_id INTEGER, event_name TEXT,
+    event_desc TEXT, waring_source TEXT, design_categroy TEXT, Bit INTEGER, Byte INTEGER, "Table" INTEGER);
+CREATE TABLE three_dcdcFault AS SELECT * FROM three_mainFault WHERE 0;
+CREATE TABLE three_pcuFault AS SELECT * FROM three_mainFault WHERE 0;
+CREATE TABLE three_bduFault AS SELECT * FROM three_mainFault WHERE 0;
+CREATE TABLE three_pcuWaring AS SELECT * FROM three_mainFault WHERE 0;
+CREATE TABLE three_terminalTempFault AS SELECT * FROM three_mainFault WHERE 0;
+CREATE TABLE four_mainFault AS SELECT * FROM three_mainFault WHERE 0;
+CREATE TABLE four_dcdcFault AS SELECT * FROM three_mainFault WHERE 0;
+CREATE TABLE four_dcdcWaring AS SELECT * FROM three_mainFault WHERE 0;
+CREATE TABLE four_bmsFault AS SELECT * FROM three_mainFault WHERE 0;
+CREATE TABLE four_pcuFault AS SELECT * FROM three_mainFault WHERE 0;
+CREATE TABLE four_pcuWaring AS SELECT * FROM three_mainFault WHERE 0;
+
+-- monitorKey (the key JS names) -> the info key on a protocol-three / protocol-four device.
+CREATE TABLE mappingTable (id INTEGER NOT NULL PRIMARY KEY, monitorKey TEXT, type INTEGER,
+    threeKey TEXT, fourKey TEXT);
+CREATE TABLE function_about (id INTEGER NOT NULL PRIMARY KEY, mqttKey TEXT, functionName TEXT,
+    threeStartAddress TEXT, fourStartAddress TEXT, step TEXT, modeType TEXT, reserved1 TEXT,
+    reserved2 TEXT, reserved3 TEXT);
+CREATE TABLE groupInterface (id INTEGER NOT NULL PRIMARY KEY, moduleType TEXT, startAddress INTEGER,
+    registerCount INTEGER, tableName TEXT, protocol TEXT);
+CREATE TABLE three_chipversion (id INTEGER NOT NULL PRIMARY KEY, chipCode INTEGER, chipName TEXT,
+    startAddress INTEGER, addressCount INTEGER, level INTEGER);
+CREATE TABLE platform_fault (id INTEGER NOT NULL PRIMARY KEY, objectName TEXT, eventId TEXT, "desc" TEXT,
+    G3_Num TEXT, G4_Num TEXT, G3_Fault_Code TEXT, G4_Fault_Code TEXT);
+
+-- Protocol three: PV1 voltage/current, total energy (32 bits, high word first), power limit (settable).
+INSERT INTO three_pvInput (id, name, "key", startAddress, addressType, dataType, unit, accuracy, tableName) VALUES
+    (1, 'PV1 voltage', 'PV1_Voltage', 1412, 'R', 'U16', 'V', '0.1', 'three_pvInput'),
+    (2, 'PV1 current', 'PV1_Current', 1413, 'R', 'U16', 'A', '0.01', 'three_pvInput');
+INSERT INTO three_electric (id, name, "key", startAddress, addressType, dataType, unit, accuracy, tableName) VALUES
+    (1, 'Total energy', 'Energy_Total_PartOne', 1670, 'R', 'U32', 'kWh', '0.1', 'three_electric'),
+    (2, 'Total energy', 'Energy_Total', 1671, 'R', 'U32', 'kWh', '0.1', 'three_electric');
+INSERT INTO three_remoteControl (id, name, "key", startAddress, addressType, dataType, min, max, unit, accuracy, tableName) VALUES
+    (1, 'Active power limit', 'Active_Power_Limit', 4353, 'RW', 'U16', 0, 1000, '%', '0.1', 'three_remoteControl');
+INSERT INTO three_allInterface VALUES
+    (1, NULL, 1412, 2, 'three_pvInput', '', 1),
+    (2, NULL, 1670, 2, 'three_electric', '', 1),
+    (3, NULL, 4353, 1, 'three_remoteControl', '', 2);
+
+-- Protocol four: the same quantities at other addresses (32 bits, low word first).
+INSERT INTO four_run (id, name, "key", startAddress, addressType, dataType, unit, accuracy, tableName) VALUES
+    (1, 'PV1 voltage', 'Voltage_PV1', 1414, 'R', 'U16', 'V', '0.1', 'four_run'),
+    (2, 'PV1 current', 'Current_PV1', 1415, 'R', 'U16', 'A', '0.01', 'four_run'),
+    (3, 'Total PV generation', 'PV_Generation_Total_PartOne', 1668, 'R', 'U32', 'kWh', '0.1', 'four_run'),
+    (4, 'Total PV generation', 'PV_Generation_Total', 1669, 'R', 'U32', 'kWh', '0.1', 'four_run');
+INSERT INTO four_paramter (id, name, "key", startAddress, addressType, dataType, min, max, unit, accuracy, tableName) VALUES
+    (1, 'Active power limit', 'Active_Power_Limit_Set', 4609, 'RW', 'U16', 0, 1000, '%', '0.1', 'four_paramter');
+INSERT INTO four_allInterface VALUES
+    (1, NULL, 1414, 2, 'four_run', '', 1),
+    (2, NULL, 1668, 2, 'four_run', '', 1),
+    (3, NULL, 4609, 1, 'four_paramter', '', 2);
+
+INSERT INTO mappingTable VALUES
+    (1, 'inv$PV1Voltage', 1, 'PV1_Voltage', 'Voltage_PV1'),
+    (2, 'inv$PV1Current', 1, 'PV1_Current', 'Current_PV1'),
+    (3, 'inv$TotalEnergy', 1, 'Energy_Total', 'PV_Generation_Total'),
+    (4, 'inv$ActivePowerLimit', 2, 'Active_Power_Limit', 'Active_Power_Limit_Set');
