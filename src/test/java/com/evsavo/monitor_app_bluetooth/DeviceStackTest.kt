@@ -58,6 +58,7 @@ class DeviceStackTest {
         }
         bluetooth = BluetoothModule(context)
         // Each test's application has its own files: the database is opened again from the asset.
+        DbManager.mDataBase?.close()
         DbManager::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(DbManager, false)
         mqtt = MqttModule(context)
     }
