@@ -1,4 +1,4 @@
-// Stand-in for React Native's ActivityEventListener: a module that hears activity results.
+// Stand-in for React Native's ActivityEventListener: what a module hears of activity results.
 package com.facebook.react.bridge;
 
 import android.app.Activity;
