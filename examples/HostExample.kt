@@ -1,3 +1,4 @@
+import android.app.Activity
 import android.os.Looper
 import com.evsavo.monitor_app_bluetooth.MainApplication
 import com.facebook.react.bridge.Arguments
@@ -11,6 +12,7 @@ import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.liulishuo.okdownload.OkDownloadProvider
 import devices.InverterStandIn
+import devices.StickStandIn
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Test
@@ -32,7 +34,8 @@ import java.time.Duration
  * Calls file: a JSON array of {"module": "...", "method": "...", "args": [...]} (Callback and
  * Promise parameters are not in args: the host hands them in) and {"wait": milliseconds}.
  * -Ddevice.name and -Ddevice.registers (a JSON file of register address -> value) attach the BLE
- * inverter stand-in (-Ddevice.mac, -Ddevice.rssi optional).
+ * inverter stand-in (-Ddevice.mac, -Ddevice.rssi optional); -Dstick.name and -Dstick.params (a JSON
+ * file of parameter id -> hex value) the data-logger stick stand-in (-Dstick.mac optional).
  *
  * mvn -q test -Dtest=HostExample -Dcalls=examples/calls.json
  */
@@ -53,7 +56,12 @@ class HostExample {
                 System.getProperty("device.rssi", "-60").toInt(), System.getProperty("device.registers")
             )
         }
+        System.getProperty("stick.name")?.let { name ->
+            StickStandIn.attach(name, System.getProperty("stick.mac", "AA:BB:CC:DD:EE:02"), -60, System.getProperty("stick.params"))
+        }
         val context = ReactApplicationContext(application)
+        // The activity the host shows (window flags go to it).
+        context.setCurrentActivity(Robolectric.buildActivity(Activity::class.java).setup().get())
         context.setEventListener { name, data ->
             print(JSONObject().put("event", name).put("data", Arguments.toJson(data)))
         }
