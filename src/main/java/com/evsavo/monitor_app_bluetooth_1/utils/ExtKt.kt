@@ -57,6 +57,9 @@ fun zeroPaddingEnd(num: String, len: Int): String {
     return sb.toString()
 }
 
+@JvmName("zeroPaddingEndOf")
+fun String.zeroPaddingEnd(len: Int) = zeroPaddingEnd(this, len)
+
 fun zeroPadding(num: Int, len: Int): String {
     return zeroPadding(num.toString(), len)
 }
@@ -150,6 +153,9 @@ fun beanToMap(bean: BaseInfoBean): WritableNativeMap {
 
 }
 
+@JvmName("beanToMapOf")
+fun BaseInfoBean.beanToMap() = beanToMap(this)
+
 
 
 
@@ -180,6 +186,9 @@ fun mapToBean(map: ReadableMap): BaseInfoBean {
     return baseInfoBean
 }
 
+@JvmName("mapToBeanOf")
+fun ReadableMap.mapToBean() = mapToBean(this)
+
 /**
  * key, name, remark and value come from the bit; the other fields come from the owning register
  * bean.
@@ -206,6 +215,9 @@ fun bitToMap(bean: BaseInfoBean, bit: BitBean): WritableNativeMap {
     return Arguments.makeNativeMap(params)
 
 }
+
+@JvmName("bitToMapOf")
+fun BaseInfoBean.bitToMap(bit: BitBean) = bitToMap(this, bit)
 
 /**
  * ReadableMap 获取 int 值
@@ -355,6 +367,9 @@ fun WritableArray.toString1(): String {
 
     return sb.toString()
 }
+
+@JvmName("toString1Of")
+fun toString1(array: WritableArray) = array.toString1()
 
 fun Double.decimalPlaces(): Int {
     // Counts characters after the dot in toString(), so 1.0 gives 1.

@@ -15,7 +15,7 @@ internal class CheckIsFirstPowerOnWriter(
     override fun invoke(it: BluetoothOrderManager) {
         // 0xa4dc is 42204 in decimal. Exactly one register is requested.
         BluetoothSource.instance.write(
-            order = ModBusProtocol().getCode(mAddress = 0xa4dc, mSize = 1),
+            order = ModBusProtocol().getCode(0xa4dc, 1),
             protocol = Protocol.FOUR,
             callback = CheckIsFirstPowerOnResultHandler(callback)
         )

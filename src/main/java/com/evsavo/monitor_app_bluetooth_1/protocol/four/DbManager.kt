@@ -8,9 +8,12 @@ import com.evsavo.monitor_app_bluetooth_1.protocol.four.bean.BaseInfoBean
 import com.evsavo.monitor_app_bluetooth_1.protocol.four.bean.BitBean
 import com.evsavo.monitor_app_bluetooth_1.protocol.four.bean.InterfaceBean
 import com.evsavo.monitor_app_bluetooth_1.protocol.four.bean.NewFieldBean
+import com.evsavo.monitor_app_bluetooth_1.protocol.four.action.RuleBean
 import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 object DbManager {
 
@@ -138,6 +141,40 @@ object DbManager {
             List<BaseFaultBean> {
         // Table is quoted because TABLE is a reserved word in SQL.
         return mDataBase?.FaultBeanDao()?.getDataForParams(SimpleSQLiteQuery("SELECT * FROM $tableName WHERE Bit=$bit AND Byte=$byteNum AND \"Table\"=$table")) ?: ArrayList()
+    }
+
+    /**
+     * Rows of tableName (a table outside the Room schema, such as four_order_safety_rule) whose
+     * infoId is listed. Blocking, off the main thread: SafetyRule4 calls it from a lazy value.
+     */
+    fun loadDataByInfoIds(infoIds: IntArray, tableName: String): List<BaseInfoBean?>? {
+        val db = mDataBase ?: return null
+        val sql = "SELECT * FROM $tableName WHERE infoId IN (${infoIds.joinToString(",") { "?" }})"
+        return runBlocking(Dispatchers.IO) { db.InfoBeanDao()?.loadByAddress(SimpleSQLiteQuery(sql, infoIds.toTypedArray())) }
+    }
+
+    /**
+     * The rule blocks of tableName in the order of infoIds (those named name only, if given): each
+     * row's name with its block (infoId, registerCount, the table that holds its values).
+     */
+    fun loadRuleByInfoIds(infoIds: IntArray, name: String?, tableName: String): List<RuleBean>? {
+        val db = mDataBase ?: return null
+        val sql = "SELECT * FROM $tableName WHERE infoId IN (${infoIds.joinToString(",") { "?" }})" +
+            if (name == null) "" else " AND name = ?"
+        val args = (infoIds.toList() + listOfNotNull(name)).toTypedArray<Any>()
+        val rules = ArrayList<RuleBean>()
+        runBlocking(Dispatchers.IO) {
+            db.query(SimpleSQLiteQuery(sql, args)).use { c ->
+                while (c.moveToNext()) {
+                    val bean = InterfaceBean(
+                        c.getInt(c.getColumnIndexOrThrow("id")), c.getInt(c.getColumnIndexOrThrow("infoId")), 0,
+                        c.getInt(c.getColumnIndexOrThrow("registerCount")), c.getString(c.getColumnIndexOrThrow("tableName")), "", 1
+                    )
+                    rules.add(RuleBean(c.getString(c.getColumnIndexOrThrow("name")), bean))
+                }
+            }
+        }
+        return rules.sortedBy { infoIds.indexOf(it.bean.infoId!!) }
     }
 
     suspend fun getNewFieldList(fileId : Int):List<NewFieldBean>{

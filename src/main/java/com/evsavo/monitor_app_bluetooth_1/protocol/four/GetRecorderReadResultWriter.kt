@@ -14,7 +14,7 @@ internal class GetRecorderReadResultWriter(
     override fun invoke(it: BluetoothOrderManager) {
         // 0xa4da is 42202, two below the first-power-on register.
         BluetoothSource.instance.write(
-            order = ModBusProtocol().getCode(mAddress = 0xa4da, mSize = 1),
+            order = ModBusProtocol().getCode(0xa4da, 1),
             protocol = Protocol.FOUR,
             callback = GetRecorderReadResultHandler(callback)
         )

@@ -15,7 +15,7 @@ import com.evsavo.monitor_app_bluetooth_1.enums.JsonFile
 import com.evsavo.monitor_app_bluetooth_1.protocol.four.action.ModbusRequest
 import com.evsavo.monitor_app_bluetooth_1.protocol.four.action.RWFile
 import com.evsavo.monitor_app_bluetooth_1.protocol.four.action.SafetyRule4
-import com.evsavo.monitor_app_bluetooth_1.protocol.four.util.ParseData.end32
+import com.evsavo.monitor_app_bluetooth_1.protocol.four.util.ParseData.End32 as end32
 import com.evsavo.monitor_app_bluetooth_1.utils.LocalJsonUtils
 import com.evsavo.monitor_app_bluetooth_1.utils.ParseUtil
 import com.evsavo.monitor_app_bluetooth_1.utils.optString
@@ -52,7 +52,7 @@ class ModBusModule4:ModBusFunInterface {
         DbManager.init(reactContext)
     }
     override fun checkIsFirstPowerOn(callback: Callback) {
-        pauseLoop(checkIsFirstPowerOnHandler(callback))
+        pauseLoop(CheckIsFirstPowerOnWriter(callback))
     }
 
     override fun setupFistPowerOnWithChange(change: Boolean, callback: Callback) {
@@ -61,7 +61,7 @@ class ModBusModule4:ModBusFunInterface {
             42204,
             1,
             "000${change.toInt()}",
-            setupFistPowerOnWithChangeHandler(callback)
+            ModBusModule4SetupFistPowerOnWithChange1(callback)
         )
     }
 
@@ -71,7 +71,7 @@ class ModBusModule4:ModBusFunInterface {
      * getEquipmentModel and getSafetyCountryAndVersion work the same way.
      */
     override fun getCurrentSystemTime(callback: Callback) {
-        GlobalScope.launch(Dispatchers.IO, block = getCurrentSystemTimeHandler(callback))
+        GlobalScope.launch(Dispatchers.IO, block = { getCurrentSystemTime(callback) })
     }
 
     override fun setupSystemTimeWithYear(
@@ -94,7 +94,7 @@ class ModBusModule4:ModBusFunInterface {
         val secondStr = ParseUtil.decimalToHexString(second).zeroPadding(4);
         ModbusRequest.writeInfo(41700,6,
             "${yearStr}${monthStr}${dayStr}${hourStr}${minuterStr}${secondStr}",
-            setupSystemTimeWithYearHandler(callback)
+            ModBusModule4SetupSystemTimeWithYear1(callback)
         )
     }
 
@@ -103,7 +103,7 @@ class ModBusModule4:ModBusFunInterface {
             41711,
             1,
             ParseUtil.decimalToHexString(choise).zeroPadding(4),
-            setParallelMasterSlaveHandler(callback)
+            ModBusModule4SetParallelMasterSlave1(callback)
         )
     }
 
@@ -112,7 +112,7 @@ class ModBusModule4:ModBusFunInterface {
             41712,
             1,
             ParseUtil.decimalToHexString(address).zeroPadding(4),
-            setParallelAddressHandler(callback)
+            ModBusModule4SetParallelAddress1(callback)
         )
     }
 
@@ -271,7 +271,7 @@ class ModBusModule4:ModBusFunInterface {
     }
 
     override fun getAllChannel(callback: Callback) {
-        GlobalScope.launch(Dispatchers.IO, block = getAllChannelHandler(callback))
+        GlobalScope.launch(Dispatchers.IO, block = { com.evsavo.monitor_app_bluetooth_1.protocol.four.getAllChannel(callback) })
     }
 
     override fun setupChanelWithChanelData(array: ReadableArray, callback: Callback) {
@@ -282,7 +282,7 @@ class ModBusModule4:ModBusFunInterface {
         for (i in 0 until array.size()) {
             data += ParseUtil.decimalToHexString(array.getInt(i)).zeroPadding(4)
         }
-        ModbusRequest.writeInfo(41803,array.size(),data,setupChanelWithChanelDataHandler(callback))
+        ModbusRequest.writeInfo(41803,array.size(),data,ModBusModule4SetupChanelWithChanelData1(callback))
     }
 
     override fun getParallelControl(callback: Callback) {
@@ -363,7 +363,7 @@ class ModBusModule4:ModBusFunInterface {
     }
 
     override fun getPCCSampleModel(callback: Callback) {
-        GlobalScope.launch(Dispatchers.IO, block = getPCCSampleModelHandler(callback))
+        GlobalScope.launch(Dispatchers.IO, block = { com.evsavo.monitor_app_bluetooth_1.protocol.four.getPCCSampleModel(callback) })
     }
 
     override fun setPCCSampleModelWithPcc(pcc: Int, callback: Callback) {
@@ -711,7 +711,7 @@ class ModBusModule4:ModBusFunInterface {
     }
 
     override fun getSafetyAllData(content: String, callback: Callback) {
-        SafetyRule4.getSaftyJsonForData(content, getSafetyAllDataHandler(callback))
+        SafetyRule4.getSaftyJsonForData(content, GetSafetyAllDataCallback(callback))
     }
 
     override fun setSafetyAllData(config: ReadableMap, callback: Callback) {
@@ -776,19 +776,19 @@ class ModBusModule4:ModBusFunInterface {
         // clearAll takes precedence: only register 42203 is written and the other two flags are
         // ignored.
         if(clearAll) {
-            ModbusRequest.writeInfo(42203,1,"000${clearAll.toInt()}",setClearBatteryAllHandler(callback))
+            ModbusRequest.writeInfo(42203,1,"000${clearAll.toInt()}",ModBusModule4SetClearBattery1(callback))
         } else {
             // Bit 2 is clearEvent, bit 1 is clearBattery and bit 0 is always 0. Example:
             // clearEvent true and clearBattery false give binary 100, register value 4.
             val byte1 = ParseUtil.binaryStringToHexString("${clearEvent.toInt()}${clearBattery.toInt()}0").zeroPadding(4);
-            ModbusRequest.writeInfo(60005,1,byte1,setClearBatteryEventHandler(callback))
+            ModbusRequest.writeInfo(60005,1,byte1,ModBusModule4SetClearBattery2(callback))
 
         }
 
     }
 
     override fun getSafetyCountryAndVersion(callback: Callback) {
-        GlobalScope.launch(Dispatchers.IO, block = getSafetyCountryAndVersionHandler(callback))
+        GlobalScope.launch(Dispatchers.IO, block = { getSafetyCountryAndVersion(callback) })
     }
 
     override fun setSafetyVersionCountry(
@@ -982,15 +982,15 @@ class ModBusModule4:ModBusFunInterface {
     override fun setPLCTxAnalogPower(value1: Int, value2: Int, callback: Callback) {
         // value1 and value2 take two hex digits each and share one register, with value1 first.
         // Example: 1 and 2 give 0102.
-        ModbusRequest.writeInfo(8477,1,"${ParseUtil.decimalToHexString(value1).zeroPadding(2)}${ParseUtil.decimalToHexString(value2).zeroPadding(2)}",setPLCTxAnalogPowerHandler(callback))
+        ModbusRequest.writeInfo(8477,1,"${ParseUtil.decimalToHexString(value1).zeroPadding(2)}${ParseUtil.decimalToHexString(value2).zeroPadding(2)}",ModBusModule4SetPLCTxAnalogPower1(callback))
     }
 
     override fun setRemoteControlManualTrigger(callback: Callback) {
-        ModbusRequest.writeInfo(42200,1,"0001",setRemoteControlManualTriggerHandler(callback))
+        ModbusRequest.writeInfo(42200,1,"0001",ModBusModule4SetRemoteControlManualTrigger1(callback))
     }
 
     override fun setRemoteControlTriggerOperation(handUp: Boolean, callback: Callback) {
-        ModbusRequest.writeInfo(42201,1,"000${handUp.toInt()}",setRemoteControlTriggerOperationHandler(callback))
+        ModbusRequest.writeInfo(42201,1,"000${handUp.toInt()}",ModBusModule4SetRemoteControlTriggerOperation1(callback))
     }
 
     override fun getConfluenceInfo(callback: Callback) {
@@ -1199,15 +1199,15 @@ class ModBusModule4:ModBusFunInterface {
     }
 
     fun restorePollingInterface() {
-        pauseLoop(restorePollingInterfaceHandler())
+        pauseLoop(ModBusModule4RestorePollingInterface1)
     }
 
     fun triggerRecorder(callback: Callback) {
-        ModbusRequest.writeInfo(42202,1,"0001",triggerRecorderHandler(callback))
+        ModbusRequest.writeInfo(42202,1,"0001",ModBusModule4TriggerRecorder1(callback))
     }
 
     fun getRecorderReadResult(callback: Callback) {
-        pauseLoop(getRecorderReadResultHandler(callback))
+        pauseLoop(GetRecorderReadResultWriter(callback))
     }
 
     override fun setPVBranch(value: Double, callback: Callback) {

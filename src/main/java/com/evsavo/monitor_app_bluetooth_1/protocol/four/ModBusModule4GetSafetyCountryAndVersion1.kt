@@ -37,6 +37,6 @@ internal suspend fun CoroutineScope.getSafetyCountryAndVersion(callback: Callbac
     // The result goes back on the main dispatcher, while the database read above runs on the
     // caller's.
     launch(Dispatchers.Main) {
-        safetyCountryAndVersionResult(callback, writableArray)
+        getSafetyCountryAndVersion(callback, writableArray)
     }
 }

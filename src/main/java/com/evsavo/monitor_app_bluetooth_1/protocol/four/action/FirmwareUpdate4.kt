@@ -57,7 +57,7 @@ class FirmwareUpdate4 (val reactContext: ReactApplicationContext? = null) {
                 this.firmwareName = ParseUtil.hexToASCII(firmwareName)
             }
             //解析固件长度
-            this.firmwareLength = ParseUtil.hexStringToLong(dataWithReverse(signInfo.substring(4080, 4088))) + 4 * 512
+            this.firmwareLength = ParseUtil.hexStringToLong(dataWithReverse(signInfo.substring(4080, 4088))).toLong() + 4 * 512
             //解析固件CRC32
             CRC32 = signInfo.substring(4088, 4096)
             LogUtil.i(TAG,  "parseSignInfo： protocolVersion"+ protocolVersion + " firmwareName=" + firmwareName + " firmwareLength=" + firmwareLength+"  crc32="+CRC32)

@@ -285,7 +285,7 @@ object RWFile {
                 val fileCode = resultData[0] + resultData[1]
                 // The length fields are swapped before parsing. For example, fields "10" and "02"
                 // become "0210", which is 528.
-                val fileLength = ParseUtil.hexStringToLong("${resultData[3]}${resultData[2]}")
+                val fileLength = ParseUtil.hexStringToLong("${resultData[3]}${resultData[2]}").toLong()
                 // A zero length is reported as code 20. A failed request is reported as code 19,
                 // with an empty file code and length 0.
                 if (fileLength > 0) {

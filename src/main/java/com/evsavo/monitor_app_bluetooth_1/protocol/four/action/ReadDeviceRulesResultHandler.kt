@@ -42,7 +42,7 @@ class ReadDeviceRulesResultHandler(
                 result,
                 builder,
                 bean.data!!.toList(),
-                orderBean.infoId
+                orderBean.infoId!!
             )
             val map: WritableMap = Arguments.createMap()
             map.putInt("code", 0)

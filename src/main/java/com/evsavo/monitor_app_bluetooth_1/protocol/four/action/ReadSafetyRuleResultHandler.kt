@@ -23,7 +23,7 @@ class ReadSafetyRuleResultHandler(
         if (resultBean.isSuccess() && resultBean.data != null) {
             // The save runs on an IO coroutine and is not awaited, so the file read below starts
             // without waiting for it.
-            GlobalScope.launch(Dispatchers.IO) { saveSafetyRuleInfo(resultBean) }
+            GlobalScope.launch(Dispatchers.IO) { updateSafetyRuleValue(resultBean) }
             // data[0]: country in the first two hex digits, region in the rest; data[1]: version
             val ruleCountry = zeroPadding(
                 ParseUtil.hexStringToDecimal(resultBean.data!![0]?.substring(0, 2)).toInt(),
@@ -42,7 +42,7 @@ class ReadSafetyRuleResultHandler(
             RWFile.getFileInfo(
                 ModBusProtocol.funReadFile,
                 "safety",
-                readSafetyRuleFileCallback(
+                ReadSafetyRuleFileHandler(
                     reactContext,
                     file,
                     builder,

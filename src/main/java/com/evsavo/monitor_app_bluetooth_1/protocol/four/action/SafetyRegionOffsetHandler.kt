@@ -6,7 +6,7 @@ import com.evsavo.monitor_app_bluetooth_1.protocol.four.bean.InterfaceBean
 import com.evsavo.monitor_app_bluetooth_1.utils.ModBusProtocol
 
 /**
- * Reads the info of the "safety" file and passes it on to [SafetyRegionFileInfoHandler].
+ * Reads the info of the "safety" file and passes it on to [ReadRegionCallback].
  */
 class SafetyRegionOffsetHandler(private val orderBean: InterfaceBean, private val callback: Callback) :
     (BluetoothOrderManager) -> Unit {
@@ -16,6 +16,6 @@ class SafetyRegionOffsetHandler(private val orderBean: InterfaceBean, private va
      */
     override fun invoke(it: BluetoothOrderManager) {
         RWFile.getFileInfo(ModBusProtocol.funReadFile, "safety",
-            SafetyRegionFileInfoHandler(orderBean, callback))
+            ReadRegionCallback(orderBean, callback))
     }
 }

@@ -33,7 +33,7 @@ object SafetyRule4 {
      * Loaded once on first access and cached. A missing table leaves this empty for the life of
      * the object.
      */
-    private val rulesOrder by lazy {
+    internal val rulesOrder by lazy {
         ArrayList<RuleBean>().apply {
             val dataBeanList = DbManager.loadDataByInfoIds(intArrayOf(3), "four_order_safety_rule") ?: return@apply
             // Each stored value is a comma-separated list of infoIds, flattened in order. A
@@ -49,7 +49,7 @@ object SafetyRule4 {
     fun getSafetyRegionWithOffsetAddress(startInfoId: Int, callback: Callback) {
         // Throws if no ordered rule starts at startInfoId.
         val orderBean = rulesOrder.filter { it.bean.infoId == startInfoId }[0].bean
-        pauseLoop(SafetyRegionLoopTask(orderBean, callback))
+        pauseLoop(SafetyRegionOffsetHandler(orderBean, callback))
     }
 
     /**
@@ -106,7 +106,7 @@ object SafetyRule4 {
     }
 
     private fun writeSafetyRegionWithList(infoList: List<BaseInfoBean>, callback: Callback) {
-        pauseLoop(SafetyRegionWriteTask(callback, infoList))
+        pauseLoop(WriteSafetyRegionWithListAction(callback, infoList))
     }
 
     /**
@@ -132,13 +132,13 @@ object SafetyRule4 {
      * 将 dataList 写入指定的infoId
      **/
     fun writeSafetyRegionWithData(dataList: List<String>, infoId: Int, callback: Callback) {
-        pauseLoop(SafetyRegionDataWriteTask(infoId, dataList, callback))
+        pauseLoop(WriteSafetyRegionWithDataAction(infoId, dataList, callback))
     }
 
     fun readSafetyRule(reactContext: ReactApplicationContext?) {
         val result = StringBuilder()
         val buffer = StringBuilder()
-        pauseLoop(SafetyRuleReadTask(reactContext, result, buffer))
+        pauseLoop(ReadSafetyRuleStarter(reactContext!!, buffer, result))
     }
 
     /**
@@ -154,7 +154,7 @@ object SafetyRule4 {
             val startAddress: Int = bean.infoId!! shl 1
             val count: Int = bean.registerCount!! shl 1
             RWFile.read(fileCode, startAddress, count) { it ->
-                if (it.isSuccess(reactContext)) {
+                if (it.isSuccess()) {
                     val infoId = bean.infoId!!
                     hexDataToRuleData(index, result, builder, it.data?.toList(), infoId)
                     // The loop is resumed before the next block is requested, so blocks are read
@@ -181,7 +181,7 @@ object SafetyRule4 {
      * @param data hexString类型安规参数
      * @param infoId 起始寄存器地址
      */
-    private fun hexDataToRuleData(index: Int, result: StringBuilder, buffer: StringBuilder, data: List<String?>?, infoId: Int) {
+    internal fun hexDataToRuleData(index: Int, result: StringBuilder, buffer: StringBuilder, data: List<String?>?, infoId: Int) {
         // Result lines are numbered from 1, matching rulesOrder position.
         result.append("${index + 1}:")
         if (data != null) {
@@ -229,24 +229,7 @@ object SafetyRule4 {
         }
         // The callback is invoked on an IO thread, not the caller's.
         GlobalScope.launch(Dispatchers.IO) {
-            val stringBuffer = StringBuffer()
-            val temp = arrayListOf<BaseInfoBean>()
-            emptyList.forEachIndexed { index, list ->
-                list?.forEach {
-                    stringBuffer.append(it).toString()
-                }
-                val ruleBean = rulesOrder[index]
-                val boolean = ruleBean.initAllInfoBeansWithDefaultValue
-                val baseInfoBeans = initAllInfoBeansWithDefaultValue(ruleBean.bean, list ?: emptyList(), boolean)
-                temp.addAll(baseInfoBeans)
-            }
-            val data = arrayListToReadableArray(temp)
-            val resultMap = Arguments.createMap()
-            resultMap.putArray("data", data)
-            resultMap.putString("syncData", stringBuffer.toString())
-            val code = 0
-            val message = ""
-            callback.invoke(code, message, resultMap)
+            saftyJsonForData(callback, emptyList.map { it.filterNotNull().toTypedArray() }.toMutableList(), content)
         }
     }
 
@@ -258,20 +241,11 @@ object SafetyRule4 {
         val buffer = StringBuilder()
         val header = config.getString("header")
         header?.let {
-            buffer.append("$it\n")
-            result.append(SaftyRuleUtlis.getHeader(it))
+            result.append("$it\n")
+            buffer.append(SaftyRuleUtlis.getHeader(it))
         }
         GlobalScope.launch(Dispatchers.IO) {
-            val temp = config.toHashMap()
-            temp.entries.forEach {
-                if (it.key == "header") {
-                } else {
-                    val format = String.format(it.value as String)
-                    result.insert(it.key.toInt() - 1, format)
-                    buffer.append("$format\n")
-                }
-            }
-            callback.invoke(0)
+            setSafetyAllData(buffer, result, callback, config)
         }
     }
 
@@ -289,7 +263,7 @@ object SafetyRule4 {
             sendEvent(reactContext, "SFCheckSatftyRuleFile", map)
             val header = SaftyRuleUtlis.getHeader(text)
             val code1 = ModBusProtocol().getCode(0xa410, 2, header)
-            pauseLoop(RuleFileWriteTask(code1, reactContext, text))
+            pauseLoop(WriteRuleFileAction(code1, reactContext!!, text))
         } else {
             val map = Arguments.createMap()
             map.putInt("code", 0x15)
@@ -310,7 +284,7 @@ object SafetyRule4 {
             // the line. For 64 registers that is 256 characters; substring throws if the line is
             // shorter.
             val data = list!![index].substring(0, orderBean.bean.registerCount!! shl 2)
-            RWFile.write(fileCode, startAddress, data, RulesWriteTask(reactContext, fileCode, list, index, callback))
+            RWFile.write(fileCode, startAddress, data, WriteRulesStep(reactContext!!, fileCode, list, index, callback))
         } else {
             callback.invoke(0)
         }

@@ -2,7 +2,7 @@ package com.evsavo.monitor_app_bluetooth_1.protocol.four.action
 
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReadableMap
-import com.evsavo.monitor_app_bluetooth_1.protocol.four.bean.InterfaceBean
+import com.evsavo.monitor_app_bluetooth_1.protocol.four.bean.BaseInfoBean
 import com.evsavo.monitor_app_bluetooth_1.protocol.four.util.ParseData
 import com.evsavo.monitor_app_bluetooth_1.utils.mapToBean
 import unnamed.SaftyRuleUtlis
@@ -18,7 +18,7 @@ suspend fun setSafetyAllData(
     data: ReadableMap
 ) {
     SafetyRule4.rulesOrder.forEachIndexed { idx, ele ->
-        val arr = arrayListOf<InterfaceBean?>()
+        val arr = arrayListOf<BaseInfoBean>()
         val readableArray = data.getArray(ele.name)
         // A missing key still encodes an empty list, so every section index is passed on.
         if (readableArray != null) {
