@@ -30,7 +30,8 @@ import java.util.UUID
  * service (write 6E400002, notify 6E400003 with its CCCD). Bytes written to 6E400002 are
  * collected until a whole Modbus RTU frame is there; a frame with a good CRC-16/MODBUS is
  * answered by notifications on 6E400003 of at most MTU-3 bytes (once the CCCD is enabled):
- * 0x03/0x04 read [registers] (missing ones read 0), 0x06/0x10 write into them, any other
+ * 0x03/0x04 read [registers] (missing ones read 0), 0x06/0x10 write into them, protocol four's
+ * 0x41/0x42 files, 0x43, 0x2B and 0x50/0x51 firmware frames are answered as fourAnswer says, any other
  * function gets exception 01; a register the file gives as null is refused with exception 02.
  * Exception replies carry function 0x90 under a protocol-three name (the app's protocol three
  * reads only that), function | 0x80 otherwise. Address 0 (broadcast) is executed without an
@@ -49,6 +50,17 @@ class InverterStandIn private constructor(
 ) {
     /** The firmware version the version query reports. */
     var firmwareVersion = "V1.0"
+
+    /** Protocol-four files by name (0x41 writes, 0x42 reads); "event" counts in 8-byte records. */
+    val files = LinkedHashMap<String, ByteArray>()
+
+    /** Device identification texts ("1=model;2=version;..."): objects 0x88.. of 0x2B / 0x0E. */
+    val identifiers = ArrayList<String>()
+
+    /** The protocol-four firmware image received by 0x50 frames. */
+    var image = ByteArray(0)
+        private set
+    private var upgradeStarted = false
 
     /** Protocol four by the name (as the README says), else protocol three. */
     private val protocolFour = (name.length == 20 && name.substring(3, 6) in setOf("030", "010", "032")) ||
@@ -234,6 +246,7 @@ class InverterStandIn private constructor(
                 val length = when (function) {
                     0x03, 0x04, 0x06 -> 8
                     0x10 -> if (rx.size < 7) return else 9 + (rx[6].toInt() and 0xFF)
+                    0x41, 0x42, 0x43, 0x2B, 0x50, 0x51 -> fourFrameLength(rx) ?: return
                     // unknown layout: the frame ends where the CRC first matches
                     else -> (4..rx.size).firstOrNull { crcOk(rx.toByteArray(), it) } ?: run {
                         if (rx.size > 512) rx.clear()
@@ -310,6 +323,7 @@ class InverterStandIn private constructor(
                 for (i in 0 until count) registers[start + i] = u16(7 + 2 * i)
                 frame.copyOfRange(0, 6)
             }
+            0x41, 0x42, 0x43, 0x2B, 0x50, 0x51 -> fourAnswer(frame)
             else -> exception(1)
         }
     }
@@ -327,5 +341,88 @@ class InverterStandIn private constructor(
         val answer = byteArrayOf(body[0], 0x80.toByte(), payload.size.toByte(), (payload.size ushr 8).toByte()) + payload
         val crc = crc16(answer)
         return byteArrayOf(0x47, 0x45, crc.toByte(), (crc ushr 8).toByte()) + answer
+    }
+
+    /** Length of the protocol-four frame at the head of rx; null while its length bytes are missing. */
+    private fun fourFrameLength(rx: List<Byte>): Int? {
+        fun at(i: Int) = if (rx.size > i) rx[i].toInt() and 0xFF else null
+        fun u16(i: Int) = at(i)?.let { h -> at(i + 1)?.let { (h shl 8) or it } }
+        return when (rx[1].toInt() and 0xFF) {
+            0x41, 0x42 -> when (at(2)) {
+                null -> null
+                0x01 -> at(3)?.plus(6) // name length, name
+                else -> if (rx[1].toInt() == 0x42) 13 else u16(9)?.plus(13) // code, offset, count [, data]
+            }
+            0x43 -> 10
+            0x2B -> 7
+            0x50 -> when (at(2)) { null -> null; 0x01 -> 43; 0x02 -> u16(11)?.plus(15); else -> 11 }
+            else -> when (at(2)) { null -> null; 0x02 -> 7; 0x06 -> 10; else -> 5 } // 0x51
+        }
+    }
+
+    /**
+     * Protocol four's file, history, identification and firmware frames: file info answers the
+     * file's code (its position, from 1) and length; reads and writes work on the kept bytes;
+     * 0x43 answers the "history" file; 0x2B lists the device name (0x87) and [identifiers];
+     * 0x50 frames build [image]; 0x51 01/07 start the upgrade, whose progress 0x51 02/06 report.
+     */
+    private fun fourAnswer(frame: ByteArray): ByteArray {
+        fun u16(i: Int) = ((frame[i].toInt() and 0xFF) shl 8) or (frame[i + 1].toInt() and 0xFF)
+        fun u16b(v: Int) = byteArrayOf((v ushr 8).toByte(), v.toByte())
+        fun unit(name: String?) = if (name == "event") 8 else 1
+        val head = frame.copyOfRange(0, 3)
+        val progress = u16b(if (upgradeStarted) 100 else 0)
+        when (frame[1].toInt() and 0xFF) {
+            0x41, 0x42 -> {
+                if (frame[2].toInt() == 1) {
+                    val name = String(frame, 4, frame[3].toInt() and 0xFF, Charsets.US_ASCII)
+                    val size = (files[name]?.size ?: 0) / unit(name)
+                    val code = files.keys.indexOf(name) + 1
+                    return head + byteArrayOf(0, 0, 0, code.toByte()) + u16b(size and 0xFFFF) + u16b(size ushr 16)
+                }
+                val name = files.keys.elementAtOrNull((frame[6].toInt() and 0xFF) - 1)
+                    ?: return byteArrayOf(frame[0], (frame[1].toInt() or 0x80).toByte(), 2)
+                val file = files.getValue(name)
+                if (frame[1].toInt() == 0x41) {
+                    val offset = u16(7)
+                    val data = frame.copyOfRange(11, 11 + u16(9))
+                    files[name] = file.copyOf(maxOf(file.size, offset + data.size)).also { data.copyInto(it, offset) }
+                    return frame.copyOfRange(0, 11) + u16b(0)
+                }
+                val unit = unit(name)
+                val from = minOf(file.size, u16(7) * unit)
+                val bytes = file.copyOfRange(from, minOf(file.size, from + u16(9) * unit))
+                return frame.copyOfRange(0, 7) + u16b(bytes.size / unit) + bytes
+            }
+            0x43 -> {
+                val data = files["history"] ?: ByteArray(0)
+                return byteArrayOf(frame[0], frame[1], data.size.toByte()) + data
+            }
+            0x2B -> {
+                val objects = listOf(name) + identifiers
+                val records = objects.withIndex().filter { 0x87 + it.index >= (frame[4].toInt() and 0xFF) }
+                    .map { (i, text) -> text.toByteArray(Charsets.US_ASCII).let { byteArrayOf((0x87 + i).toByte(), it.size.toByte()) + it } }
+                return frame.copyOfRange(0, 4) + byteArrayOf(1, 0, 0, records.size.toByte()) + records.fold(ByteArray(0)) { a, b -> a + b }
+            }
+            0x50 -> when (frame[2].toInt()) {
+                1 -> {
+                    image = ByteArray(0)
+                    upgradeStarted = false
+                    return head + ByteArray(5)
+                }
+                2 -> {
+                    val offset = (u16(9) shl 16) or u16(7)
+                    val data = frame.copyOfRange(13, 13 + u16(11))
+                    image = image.copyOf(maxOf(image.size, offset + data.size)).also { data.copyInto(it, offset) }
+                    return frame.copyOfRange(0, 11) + u16b(0)
+                }
+                else -> return frame.copyOfRange(0, 7)
+            }
+            else -> return when (frame[2].toInt()) { // 0x51
+                2 -> frame.copyOfRange(0, 5) + progress
+                6 -> frame.copyOfRange(0, 6) + u16b(0) + progress
+                else -> head.also { upgradeStarted = true }
+            }
+        }
     }
 }
