@@ -355,7 +355,12 @@ class InverterStandIn private constructor(
             }
             0x43 -> 10
             0x2B -> 7
-            0x50 -> when (at(2)) { null -> null; 0x01 -> 43; 0x02 -> u16(11)?.plus(15); else -> 11 }
+            0x50 -> when (at(2)) { // 0x01: a name of 30 bytes or more, the frame ends where the CRC matches
+                null -> null
+                0x01 -> (43..rx.size).firstOrNull { crcOk(rx.toByteArray(), it) }
+                0x02 -> u16(11)?.plus(15)
+                else -> 11
+            }
             else -> when (at(2)) { null -> null; 0x02 -> 7; 0x06 -> 10; else -> 5 } // 0x51
         }
     }

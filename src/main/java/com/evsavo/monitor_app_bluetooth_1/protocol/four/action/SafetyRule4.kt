@@ -157,9 +157,8 @@ object SafetyRule4 {
                 if (it.isSuccess()) {
                     val infoId = bean.infoId!!
                     hexDataToRuleData(index, result, builder, it.data?.toList(), infoId)
-                    // The loop is resumed before the next block is requested, so blocks are read
-                    // one at a time in rulesOrder order.
-                    resumeLoop()
+                    // Polling stays paused until the chain ends (the caller resumes it), so blocks
+                    // are read one at a time in rulesOrder order.
                     readDeviceRules(reactContext, index + 1, fileCode, ver, builder, result, callback)
                 } else {
                     resumeLoop()
