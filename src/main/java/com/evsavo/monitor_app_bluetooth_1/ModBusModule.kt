@@ -824,7 +824,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
         // React method returns at once, and the callback is answered later from that background
         // work.
         GlobalScope.launch {
-            base64ToZipWithFileStrAction(fileStr, filePath, callback)
+            fileStr.base64ToZipWithFileStr(filePath, callback)
         }
     }
 
@@ -842,22 +842,22 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
     fun getUpdateProgress(callback: Callback) {
         // getUpdateProgress exists only on ModBusModule3. Because the callback is passed to the
         // guard, a caller on protocol four gets code 255 instead of silence.
-        runProtocolThreeMethod(callback) { getUpdateProgress(callback) }
+        runProtocolThreeMethod(callback, GetUpdateProgressAction(callback))
     }
 
     @ReactMethod
     fun getRemoteDebuggerControlsWord(callback: Callback) {
-        runProtocolThreeMethod(callback) { getRemoteDebuggerControlsWord(callback) }
+        runProtocolThreeMethod(callback, GetRemoteDebuggerControlsWordAction(callback))
     }
 
     @ReactMethod
     fun setRemoteDebuggerControlsWord(array: ReadableArray, callback: Callback) {
-        runProtocolThreeMethod(callback) { setRemoteDebuggerControlsWord(array, callback) }
+        runProtocolThreeMethod(callback, SetRemoteDebuggerControlsWordLambda(array, callback))
     }
 
     @ReactMethod
     fun setFaultRecordWithType(type: Int, num: Int, page: Int, callback: Callback) {
-        runProtocolThreeMethod(callback) { setFaultRecordWithType(type, num, page, callback) }
+        runProtocolThreeMethod(callback, SetFaultRecordWithTypeLambda(type, num, page, callback))
     }
 
     @ReactMethod
@@ -874,13 +874,13 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
 
     @ReactMethod
     fun getFaultRecordData(callback: Callback) {
-        runProtocolThreeMethod(callback) { getFaultRecordData(callback) }
+        runProtocolThreeMethod(callback, GetFaultRecordDataAction(callback))
     }
 
     @ReactMethod
     fun getDeviceIdentifier(callback: Callback) {
         // Only ModBusModule4 has getDeviceIdentifier. On protocol three the caller gets code 255.
-        runProtocolFourMethod(callback) { getDeviceIdentifier(callback) }
+        runProtocolFourMethod(callback, GetDeviceIdentifierAction(callback))
     }
 
     //----------------------------------------协议四--------------------------------------------------------
@@ -939,7 +939,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
     fun setEmergencyModeLeakageControl(value: Int, callback: Callback) {
         // The protocol-four-only calls from here to getFaultRecordContentWithIndexName all hand
         // their callback to the guard. Under protocol three each one answers with code 255.
-        runProtocolFourMethod(callback) { setEmergencyModeLeakageControl(value, callback) }
+        runProtocolFourMethod(callback, SetEmergencyModeLeakageControlAction(value, callback))
     }
 
     @ReactMethod
@@ -955,37 +955,37 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
     //获取电池包配置信息
     @ReactMethod
     fun getBatteryConfig(callback: Callback) {
-        runProtocolFourMethod(callback) { getBatteryConfig(callback) }
+        runProtocolFourMethod(callback, GetBatteryConfigAction(callback))
     }
 
     //配置电池包信息
     @ReactMethod
     fun setBatteryConfig(array: ReadableArray, callback: Callback) {
-        runProtocolFourMethod(callback) { setBatteryConfig(array, callback) }
+        runProtocolFourMethod(callback, SetBatteryConfigAction(array, callback))
     }
 
     //获取智能负载配置信息
     @ReactMethod
     fun getIntelligentLoadBlockData(callback: Callback) {
-        runProtocolFourMethod(callback) { getIntelligentLoadBlockData(callback) }
+        runProtocolFourMethod(callback, GetIntelligentLoadBlockDataAction(callback))
     }
 
     //设置智能负载配置信息
     @ReactMethod
     fun setIntelligentLoadBlockData(array: ReadableArray, callback: Callback) {
-        runProtocolFourMethod(callback) { setIntelligentLoadBlockData(array, callback) }
+        runProtocolFourMethod(callback, SetIntelligentLoadBlockDataLambda(array, callback))
     }
 
     //获取工厂数据信息
     @ReactMethod
     fun getFactoryData(callback: Callback) {
-        runProtocolFourMethod(callback) { getFactoryData(callback) }
+        runProtocolFourMethod(callback, GetFactoryDataAction(callback))
     }
 
     //设置工厂数据信息
     @ReactMethod
     fun setFactoryData(array: ReadableArray, callback: Callback) {
-        runProtocolFourMethod(callback) { setFactoryData(array, callback) }
+        runProtocolFourMethod(callback, SetFactoryDataLambda(array, callback))
     }
 
     @ReactMethod
@@ -1001,31 +1001,25 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
     //获取夜间系统最大购售电功率
     @ReactMethod
     fun getNightMaximumBuyOrSellPowerOfSystem(callback: Callback) {
-        runProtocolFourMethod(callback) { getNightMaximumBuyOrSellPowerOfSystem(callback) }
+        runProtocolFourMethod(callback, GetNightMaximumBuyOrSellPowerOfSystemAction(callback))
     }
 
     //设置夜间系统最大购电
     @ReactMethod
     fun setNightMaximumPowerOfSystemBuyData(buyNum: Int, sellNum: Int, callback: Callback) {
-        runProtocolFourMethod(callback) {
-            setNightMaximumPowerOfSystemBuyData(
-                buyNum,
-                sellNum,
-                callback
-            )
-        }
+        runProtocolFourMethod(callback, SetNightMaximumPowerOfSystemBuyDataLambda(buyNum, sellNum, callback))
     }
 
     //获取夜间起点是否开启
     @ReactMethod
     fun getNightStartFunctionEnable(callback: Callback) {
-        runProtocolFourMethod(callback) { getNightStartFunctionEnable(callback) }
+        runProtocolFourMethod(callback, GetNightStartFunctionEnableAction(callback))
     }
 
     //设置夜间起点是否开启
     @ReactMethod
     fun setNightStartFunctionEnable(enable: Int, callback: Callback) {
-        runProtocolFourMethod(callback) { setNightStartFunctionEnable(enable, callback) }
+        runProtocolFourMethod(callback, SetNightStartFunctionEnableLambda(enable, callback))
     }
 
     //获取dpwm 是否启用
@@ -1047,27 +1041,25 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
     //获取工厂校准系数
     @ReactMethod
     fun getFactoryCalibrationCoefficientData(callback: Callback) {
-        runProtocolFourMethod(callback) { getFactoryCalibrationCoefficientData(callback) }
+        runProtocolFourMethod(callback, GetFactoryCalibrationCoefficientDataAction(callback))
     }
 
     //设置工厂校准系数
     @ReactMethod
     fun setFactoryCalibrationCoefficientData(array: ReadableArray, callback: Callback) {
-        runProtocolFourMethod(callback) { setFactoryCalibrationCoefficientData(array, callback) }
+        runProtocolFourMethod(callback, SetFactoryCalibrationCoefficientDataAction(array, callback))
     }
 
     //获取故障文件名列表
     @ReactMethod
     fun getFaultRecordIndexName(callback: Callback) {
-        runProtocolFourMethod(callback) { getFaultRecordIndexName(callback) }
+        runProtocolFourMethod(callback, GetFaultRecordIndexNameAction(callback))
     }
 
     //获取故障文件里面的内容
     @ReactMethod
     fun getFaultRecordContentWithIndexName(indexName: String, num: Int, callback: Callback) {
-        runProtocolFourMethod(callback) {
-            getFaultRecordContentWithIndexName(indexName, num, callback)
-        }
+        runProtocolFourMethod(callback, GetFaultRecordContentWithIndexNameAction(indexName, num, callback))
     }
 
     //----------------------PCU BDU BMS---------------------------
@@ -1137,7 +1129,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
     //查询升级结果
     @ReactMethod
     fun getUpgradeResult(callback: Callback) {
-        runProtocolThreeMethod(callback) { getUpgradeResult(callback) }
+        runProtocolThreeMethod(callback, GetUpgradeResultAction(callback))
     }
 
     //升级结果目标设置
@@ -1145,7 +1137,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
     fun setUpgradeResultTarget(type: Int, callback: Callback) {
         // type is passed straight to the protocol-three object. Under protocol four the caller
         // gets code 255 and nothing is written.
-        runProtocolThreeMethod(callback) { setUpgradeResultTarget(type, callback) }
+        runProtocolThreeMethod(callback, SetUpgradeResultTargetLambda(type, callback))
     }
 
 
@@ -1157,7 +1149,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
         // No callback is handed to the guard here, or in the other protocol-three calls down to
         // getODMData. Under protocol four these return without ever invoking the JavaScript
         // callback.
-        runProtocolThreeMethod { getAllElectricQuantity(callback) }
+        runProtocolThreeMethod(function = GetAllElectricQuantityAction(callback))
     }
 
     /**
@@ -1165,7 +1157,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun getEmsConfigInfo(index:Int,callback: Callback){
-        runProtocolThreeMethod { getEmsConfigInfo(index,callback) }
+        runProtocolThreeMethod(function = GetEmsConfigInfoAction(index,callback))
     }
 
     /**
@@ -1173,7 +1165,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun setEmsConfigInfo(index:Int,array:ReadableArray,callback: Callback){
-        runProtocolThreeMethod { setEmsConfigInfo(index,array,callback) }
+        runProtocolThreeMethod(function = SetEmsConfigInfoAction(index,array,callback))
     }
 
 
@@ -1182,7 +1174,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun getEmsPeriodControl(callback: Callback){
-        runProtocolThreeMethod { getEmsPeriodControl(callback) }
+        runProtocolThreeMethod(function = GetEmsPeriodControlAction(callback))
     }
 
     /**
@@ -1190,7 +1182,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun setEmsPeriodControl(array: ReadableArray,callback: Callback){
-        runProtocolThreeMethod { setEmsPeriodControl(array,callback) }
+        runProtocolThreeMethod(function = SetEmsPeriodControlAction(array,callback))
     }
 
     /**
@@ -1198,7 +1190,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun getDcdcSystemInfo(callback: Callback){
-        runProtocolThreeMethod { getDcdcSystemInfo(callback) }
+        runProtocolThreeMethod(function = GetDcdcSystemInfoAction(callback))
     }
 
     /**
@@ -1206,7 +1198,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun getDcdcRealTimeData(callback: Callback){
-        runProtocolThreeMethod { getDcdcRealTimeData(callback) }
+        runProtocolThreeMethod(function = GetDcdcRealTimeDataAction(callback))
     }
 
 
@@ -1216,7 +1208,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun getDcdcBasicSetupData(callback: Callback){
-        runProtocolThreeMethod { getDcdcBasicSetupData(callback) }
+        runProtocolThreeMethod(function = GetDcdcBasicSetupDataAction(callback))
     }
 
 
@@ -1228,7 +1220,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
         // The date parts are forwarded exactly as received, and nothing here adjusts the month the
         // way autoSetupSystemTime does. The JavaScript side must send the month in the form the
         // protocol-three object expects.
-        runProtocolThreeMethod { setDcdcSystemTime(year,month,day,hour,minuter,second,callback) }
+        runProtocolThreeMethod(function = SetDcdcSystemTimeAction(year,month,day,hour,minuter,second,callback))
     }
 
 
@@ -1237,7 +1229,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun setDcdc485Config(address:Int,baud:Int,stopBit:Int,checkbit:Int,callback: Callback){
-        runProtocolThreeMethod { setDcdc485Config(address,baud,stopBit,checkbit,callback) }
+        runProtocolThreeMethod(function = SetDcdc485ConfigAction(address,baud,stopBit,checkbit,callback))
     }
 
     /**
@@ -1245,7 +1237,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun setDcdcFactoryReset(clearEvent:Boolean,clearAll:Boolean,callback: Callback){
-        runProtocolThreeMethod { setDcdcFactoryReset(clearEvent,clearAll,callback) }
+        runProtocolThreeMethod(function = SetDcdcFactoryResetAction(clearEvent,clearAll,callback))
     }
 
 
@@ -1254,7 +1246,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun getDcdcControlParams(callback: Callback){
-        runProtocolThreeMethod { getDcdcControlParams(callback) }
+        runProtocolThreeMethod(function = GetDcdcControlParamsAction(callback))
     }
 
     /**
@@ -1262,7 +1254,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun setDcdcNum(num: Int,callback: Callback){
-        runProtocolThreeMethod { setDcdcNum(num,callback) }
+        runProtocolThreeMethod(function = SetDcdcNumAction(num,callback))
     }
 
     /**
@@ -1270,7 +1262,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun setDcdcEncoded(num: Int,callback: Callback){
-        runProtocolThreeMethod { setDcdcEncoded(num,callback) }
+        runProtocolThreeMethod(function = SetDcdcEncodedAction(num,callback))
     }
 
     /**
@@ -1278,7 +1270,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun setDcdcPowerControl1(array: ReadableArray, callback: Callback) {
-        runProtocolThreeMethod { setDcdcPowerControl1(array, callback) }
+        runProtocolThreeMethod(function = SetDcdcPowerControl1Action(array, callback))
     }
 
 
@@ -1287,7 +1279,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun setDcdcPowerControl2(array: ReadableArray, callback: Callback) {
-        runProtocolThreeMethod { setDcdcPowerControl2(array, callback) }
+        runProtocolThreeMethod(function = SetDcdcPowerControl2Action(array, callback))
     }
 
 
@@ -1296,7 +1288,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun setDcdcClearEnergy(callback: Callback) {
-        runProtocolThreeMethod { setDcdcClearEnergy(callback) }
+        runProtocolThreeMethod(function = SetDcdcClearEnergyAction(callback))
     }
 
 
@@ -1305,7 +1297,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun getDcdcHistoryEvent(page:Int,callback: Callback){
-        runProtocolThreeMethod { getDcdcHistoryEvent(page,callback) }
+        runProtocolThreeMethod(function = GetDcdcHistoryEventAction(page,callback))
     }
 
     /**
@@ -1313,7 +1305,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun getDcdcAdminControl(callback: Callback){
-        runProtocolThreeMethod { getDcdcAdminControl(callback) }
+        runProtocolThreeMethod(function = GetDcdcAdminControlAction(callback))
     }
 
     /**
@@ -1321,7 +1313,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun setDcdcAdminControl(array: ReadableArray,callback: Callback){
-        runProtocolThreeMethod { setDcdcAdminControl(array,callback) }
+        runProtocolThreeMethod(function = SetDcdcAdminControlAction(array,callback))
     }
 
     /**
@@ -1329,7 +1321,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun getDcdcDeviceInfo(callback: Callback){
-        runProtocolThreeMethod { getDcdcDeviceInfo(callback) }
+        runProtocolThreeMethod(function = GetDcdcDeviceInfoAction(callback))
     }
 
     /**
@@ -1337,7 +1329,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun getDcdcFaultData(callback: Callback){
-        runProtocolThreeMethod { getDcdcFaultData(callback) }
+        runProtocolThreeMethod(function = GetDcdcFaultDataAction(callback))
     }
 
     /**
@@ -1345,7 +1337,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun getBmsPackInfo(callback: Callback){
-        runProtocolThreeMethod { getBmsPackInfo(callback) }
+        runProtocolThreeMethod(function = GetBmsPackInfoAction(callback))
     }
 
     /**
@@ -1353,7 +1345,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun getODMData(callback: Callback){
-        runProtocolThreeMethod { getODMData(callback) }
+        runProtocolThreeMethod(function = GetOdmDataAction(callback))
     }
 
     /**获取协议版本**/
@@ -1361,7 +1353,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
     fun getProtocolVersion(callback: Callback) {
         // As in the protocol-three calls above, the guard gets no callback. Under protocol three
         // this and the USB and GFCI calls below give the caller no reply at all.
-        runProtocolFourMethod { getProtocolVersion(callback) }
+        runProtocolFourMethod(function = GetProtocolVersionAction(callback))
     }
 
     /**
@@ -1370,7 +1362,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
     @ReactMethod
     fun restorePollingInterface() {
         // Takes no callback, so under protocol three nothing happens and nothing reports it.
-        runProtocolFourMethod { restorePollingInterface() }
+        runProtocolFourMethod(function = RestorePollingInterfaceAction)
     }
 
     /**
@@ -1378,7 +1370,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun setUSBFaultRecord(callback: Callback) {
-        runProtocolFourMethod { setUSBFaultRecord(callback) }
+        runProtocolFourMethod(function = SetUSBFaultRecordLambda(callback))
     }
 
     /**
@@ -1386,7 +1378,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun getUSBFaultRecordData(callback: Callback) {
-        runProtocolFourMethod { getUSBFaultRecordData(callback) }
+        runProtocolFourMethod(function = GetUsbFaultRecordDataAction(callback))
     }
 
     /**
@@ -1394,7 +1386,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun getGFCICoefficient(callback: Callback) {
-        runProtocolFourMethod { getGFCICoefficient(callback) }
+        runProtocolFourMethod(function = GetGFCICoefficientAction(callback))
     }
 
     /**
@@ -1402,7 +1394,7 @@ class ModBusModule(val reactContext: ReactApplicationContext) : ReactContextBase
      */
     @ReactMethod
     fun setGFCICoefficient(array: ReadableArray, callback: Callback) {
-        runProtocolFourMethod { setGFCICoefficient(array, callback) }
+        runProtocolFourMethod(function = SetGFCICoefficientLambda(array, callback))
     }
 
     override fun getName(): String {
