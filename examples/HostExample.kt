@@ -34,7 +34,7 @@ import java.time.Duration
  * Calls file: a JSON array of {"module": "...", "method": "...", "args": [...]} (Callback and
  * Promise parameters are not in args: the host hands them in) and {"wait": milliseconds}.
  * -Ddevice.name and -Ddevice.registers (a JSON file of register address -> value) attach the BLE
- * inverter stand-in (-Ddevice.mac, -Ddevice.rssi optional); -Dstick.name and -Dstick.params (a JSON
+ * inverter stand-in (-Ddevice.mac, -Ddevice.rssi, -Ddevice.files optional); -Dstick.name and -Dstick.params (a JSON
  * file of parameter id -> hex value) the data-logger stick stand-in (-Dstick.mac optional).
  *
  * mvn -q test -Dtest=HostExample -Dcalls=examples/calls.json
@@ -54,7 +54,7 @@ class HostExample {
             InverterStandIn.attach(
                 name, System.getProperty("device.mac", "AA:BB:CC:DD:EE:01"),
                 System.getProperty("device.rssi", "-60").toInt(), System.getProperty("device.registers")
-            )
+            ).files.putAll(files(System.getProperty("device.files")))
         }
         System.getProperty("stick.name")?.let { name ->
             StickStandIn.attach(name, System.getProperty("stick.mac", "AA:BB:CC:DD:EE:02"), -60, System.getProperty("stick.params"))
@@ -71,7 +71,7 @@ class HostExample {
         }
         System.getProperty("modules")?.split(",")?.filter { it.isNotBlank() }?.forEach { className ->
             val module = Class.forName(className.trim()).constructors
-                .single { it.parameterTypes.singleOrNull()?.isInstance(context) == true }.newInstance(context) as NativeModule
+                .first { it.parameterTypes.singleOrNull()?.isInstance(context) == true }.newInstance(context) as NativeModule
             modules[module.name] = module
         }
         for (module in modules.values) {
@@ -120,6 +120,11 @@ class HostExample {
         }
         method.invoke(module, *values.toTypedArray())
     }
+
+    /** A JSON file of protocol-four file name -> content as hex (none: no files). */
+    private fun files(path: String?): Map<String, ByteArray> = path?.let { JSONObject(File(it).readText()) }
+        ?.let { json -> json.keys().asSequence().associateWith { key -> json.getString(key).chunked(2).map { it.toInt(16).toByte() }.toByteArray() } }
+        ?: emptyMap()
 
     private fun call(module: NativeModule, method: Method) =
         JSONObject().put("module", module.name).put("method", method.name)

@@ -383,7 +383,8 @@ class InverterStandIn private constructor(
      * Protocol four's file, history, identification and firmware frames: file info answers the
      * file's code (its position, from 1) and length; reads and writes work on the kept bytes;
      * 0x43 answers the "history" file; 0x2B lists the device name (0x87) and [identifiers];
-     * 0x50 frames build [image]; 0x51 01/07 start the upgrade, whose progress 0x51 02/06 report.
+     * 0x50 frames build [image]; 0x51 01/07 start the upgrade, whose progress 0x51 02/06 report
+     * (0x51 02 query type 0: the targets the image holds, bit 0 = target 1, once there is an image).
      */
     private fun fourAnswer(frame: ByteArray): ByteArray {
         fun u16(i: Int) = ((frame[i].toInt() and 0xFF) shl 8) or (frame[i + 1].toInt() and 0xFF)
@@ -438,7 +439,7 @@ class InverterStandIn private constructor(
                 else -> return frame.copyOfRange(0, 7)
             }
             else -> return when (frame[2].toInt()) { // 0x51
-                2 -> frame.copyOfRange(0, 5) + progress
+                2 -> frame.copyOfRange(0, 5) + if (frame[3].toInt() == 0) u16b(if (image.isEmpty()) 0 else 1) else progress
                 6 -> frame.copyOfRange(0, 6) + u16b(0) + progress
                 else -> head.also { upgradeStarted = true }
             }

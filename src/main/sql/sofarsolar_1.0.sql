@@ -115,3 +115,9 @@ INSERT INTO four_order_safety_rule VALUES
     (8, 384, 'reactivePower', NULL, 34, 'four_saftyRule'),
     (9, 448, 'lvrt', NULL, 32, 'four_saftyRule'),
     (10, 512, 'island', NULL, 9, 'four_saftyRule');
+
+INSERT INTO four_run (id, infoId, name, "key", startAddress, addressType, dataType, accuracy,
+    parsingType, tableName) VALUES (6, 6, 'Modbus protocol version', 'Modbus_Protocol_Version', 1415, 'R', 'U16', '', 0, 'four_run');
+INSERT INTO four_allInterface VALUES (6, 6, 1415, 1, 'four_run', '', 1);
+INSERT INTO four_control (id, infoId, name, "key", startAddress, addressType, dataType, accuracy,
+    parsingType, tableName) VALUES (6, 6, 'USB fault recorder', 'USB_Fault_Recorder', 42202, 'RW', 'U16', '', 0, 'four_control');
