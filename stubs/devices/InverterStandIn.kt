@@ -36,7 +36,7 @@ import java.util.UUID
  * Exception replies carry function 0x90 under a protocol-three name (the app's protocol three
  * reads only that), function | 0x80 otherwise. Address 0 (broadcast) is executed without an
  * answer. Firmware frames ("GE" 47 45, CRC-16 of the body, command, length, data) get plain
- * acknowledgements: handshake (version 2.2, 256-byte packets), [firmwareVersion], and code 00
+ * acknowledgements: handshake ([handshakeVersion], 256-byte packets), [firmwareVersion], and code 00
  * for download, packets and check. Every gatt callback reaches the app on the main looper.
  */
 class InverterStandIn private constructor(
@@ -50,6 +50,9 @@ class InverterStandIn private constructor(
 ) {
     /** The firmware version the version query reports. */
     var firmwareVersion = "V1.0"
+
+    /** The protocol version the firmware handshake reports, one digit each side of the point. */
+    var handshakeVersion: String = System.getProperty("device.handshakeVersion", "2.2")
 
     /** Protocol four by the name (as the README says), else protocol three. */
     private val protocolFour = (name.length == 20 && name.substring(3, 6) in setOf("030", "010", "032")) ||
@@ -334,7 +337,7 @@ class InverterStandIn private constructor(
      */
     private fun firmwareAnswer(body: ByteArray): ByteArray {
         val payload = when (body[0].toInt()) {
-            0x00 -> byteArrayOf(0x22, 0x00, 0x01, 0x00) // version 2.2, 0x0100-byte packets
+            0x00 -> byteArrayOf(handshakeVersion.replace(".", "").toInt(16).toByte(), 0x00, 0x01, 0x00) // version, 0x0100-byte packets
             0x10 -> ByteArray(16) + firmwareVersion.toByteArray(Charsets.US_ASCII)
             else -> byteArrayOf(0x00) // download, packet, check: done
         }

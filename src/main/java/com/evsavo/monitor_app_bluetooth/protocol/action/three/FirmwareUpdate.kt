@@ -252,11 +252,7 @@ class FirmwareUpdate {
                                             sendStatusMsg(3, "cancelUpgrade")
                                             return@startFirmwareDownloadWithComplete
                                         }
-                                        startFirmwareDistributionWithcomplete({
-                                            val progress = it * 2
-                                            LogUtil.i(TAG, "固件下发百分比 = $progress")
-                                            sendStatusMsg(0, "upgrading", progress)
-                                        }) { code, message, _ ->
+                                        startFirmwareDistributionWithcomplete(StartFirmwareUpdateProgressLambda(this@FirmwareUpdate, code, message)) { code, message, _ ->
                                             LogUtil.i(TAG, "startFirmwareDistributionWithcomplete code = " + code + ", message = " + message)
                                             when (code) {
                                                 FirmwareUpdateStatus.SFFirmwareCodeTypeSuccess.code -> {
@@ -268,8 +264,7 @@ class FirmwareUpdate {
                                                     }
                                                     checkFirmwareWithComplete(false) { code, message, _ ->
                                                         if (code == FirmwareUpdateStatus.SFFirmwareCodeTypeSuccess.code) {
-                                                            startReadUpgradeProgress(type, fileType) {    //开始读取升级进度
-                                                            }
+                                                            startReadUpgradeProgress(type, fileType, StartFirmwareUpdateResumeLoopLambda(this@FirmwareUpdate))    //开始读取升级进度
                                                         } else {
                                                             sendStatusMsg(2, "firmwareVerifyFailed", msg = "固件校验最终失败,$code,$message")
                                                         }
@@ -898,7 +893,7 @@ class FirmwareUpdate {
 
         BluetoothSource.getInstance().write(getSharkHandInstruction(), failedResend = true, callBack = {
             if (it.isSuccess()) {
-                callback(FirmwareUpdateStatus.SFFirmwareCodeTypeSuccess.code, it.data?.joinToString("-") ?: "", null)
+                callback(FirmwareUpdateStatus.SFFirmwareCodeTypeSuccess.code, it.message, null)
             } else {
                 callback(it.code, "", null)
             }

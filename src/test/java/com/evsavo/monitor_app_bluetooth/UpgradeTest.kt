@@ -1,0 +1,112 @@
+package com.evsavo.monitor_app_bluetooth
+
+import android.os.Looper
+import com.evsavo.monitor_app_bluetooth.bridge.rn.BluetoothModule
+import com.evsavo.monitor_app_bluetooth.bridge.rn.MqttModule
+import com.evsavo.monitor_app_bluetooth.db.DbManager
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReadableMap
+import devices.InverterStandIn
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+import java.util.zip.CRC32
+
+/** SFNearFieldCommuication upgrade, cancelUpgrade and the SGP transfer against the inverter stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class UpgradeTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private val events = ArrayList<JSONObject>()
+    private lateinit var device: InverterStandIn
+    private lateinit var bluetooth: BluetoothModule
+    private lateinit var mqtt: MqttModule
+
+    /** Register 20000 = 1 answers the protocol probe with four; 8255 is the G3 upgrade progress. */
+    private fun connect(four: Boolean) {
+        val registers = File(folder.root, "registers.json")
+        registers.writeText(if (four) """{"20000": 1}""" else """{"8255": 100}""")
+        device = InverterStandIn.attach("SPX030INV00000000001", "AA:BB:CC:DD:EE:01", -57, registers.path)
+        val context = ReactApplicationContext(RuntimeEnvironment.getApplication())
+        context.setEventListener { name, data ->
+            if (name == "nativeResponse") synchronized(events) { events.add(Arguments.toJson(data) as JSONObject) }
+        }
+        bluetooth = BluetoothModule(context)
+        DbManager.mDataBase?.close()
+        DbManager::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(DbManager, false)
+        mqtt = MqttModule(context)
+        bluetooth.connectBleWithUUIDString("AA:BB:CC:DD:EE:01")
+        await { DeviceInfo.instance.currProtocol == (if (four) com.evsavo.monitor_app_bluetooth.utils.Protocol.FOUR else com.evsavo.monitor_app_bluetooth.utils.Protocol.THREE) && DeviceInfo.bluetoothIsConnected() }
+    }
+
+    @After
+    fun disconnect() = bluetooth.cancelAllBleConnect()
+
+    private fun await(seconds: Int = 20, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + seconds * 1000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    /** The payloads of [topic] for request [id]. */
+    private fun payloads(topic: String, id: String) = synchronized(events) {
+        events.filter { it.getString("topicName") == topic }.map { it.getJSONObject("payload") }
+            .filter { it.getString("requestId") == id }
+    }
+
+    private fun map(json: String) = Arguments.fromJson(JSONObject(json)) as ReadableMap
+
+    /** Upgrades with [file] and returns (code, progress) of each `upgrade` event until a result other than 0. */
+    private fun upgrade(id: String, file: String): List<String> {
+        mqtt.upgrade(map("""{"requestId": "$id", "nodeId": "PCS", "fileUrl": "$file", "firmRole": 2}"""))
+        await { payloads("upgrade", id).any { it.getInt("result") != 0 } }
+        return payloads("upgrade", id).map { "${it.getString("code")} ${it.getInt("progress")} ${it.getInt("result")}" }
+    }
+
+    /**
+     * A firmware image: payload, then the signature blocks: G3 and SGP read the last 1024 bytes
+     * (size 8 bytes before them), G4 the last 2048 (size and CRC-32 at its end).
+     */
+    private fun firmware(name: String = "fw.bin"): String {
+        val payload = 600
+        val bytes = ByteArray(payload + 2048) { (it * 31 + 7).toByte() }
+        fun int(at: Int, v: Long) { for (i in 0..3) bytes[at + i] = (v ushr (8 * i)).toByte() }
+        fun text(at: Int, s: String, size: Int) = s.padEnd(size, '\u0000').toByteArray().copyInto(bytes, at)
+        val crc = CRC32().apply { update(bytes, 0, payload) }.value
+        val g4 = payload
+        bytes[g4] = 2
+        text(g4 + 20, "G4 firmware", 52)
+        bytes[g4 + 78] = 1
+        bytes[g4 + 137] = 1; bytes[g4 + 138] = 1
+        int(g4 + 2040, payload.toLong()); int(g4 + 2044, crc)
+        val g3 = bytes.size - 1024
+        int(g3 - 8, bytes.size.toLong())
+        int(g3 + 5, crc)
+        text(g3 + 39, "V2.0", 20)
+        text(g3 + 79, "G3 firmware", 30)
+        int(g3 + 121, 0x10000)
+        text(g3 + 126, "M1", 2)
+        return File(folder.root, name).apply { writeBytes(bytes) }.path
+    }
+
+    @Test
+    fun upgradeWithFirmwareOnG3() {
+        connect(false)
+        val steps = upgrade("u1", firmware())
+        println(steps)
+        assertEquals("upgradeSuccessed 100 1", steps.last())
+    }
+}
