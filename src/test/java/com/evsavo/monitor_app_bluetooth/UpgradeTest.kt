@@ -4,7 +4,11 @@ import android.os.Looper
 import com.evsavo.monitor_app_bluetooth.bridge.rn.BluetoothModule
 import com.evsavo.monitor_app_bluetooth.bridge.rn.MqttModule
 import com.evsavo.monitor_app_bluetooth.db.DbManager
+import com.evsavo.monitor_app_bluetooth.protocol.BluetoothOrderManager
+import com.evsavo.monitor_app_bluetooth.utils.BluetoothSource
+import com.evsavo.monitor_app_bluetooth.utils.SaftyRuleUtlis
 import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
 import devices.InverterStandIn
@@ -28,7 +32,7 @@ class UpgradeTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    private val events = ArrayList<JSONObject>()
+    private val events = ArrayList<Pair<String, JSONObject>>()
     private lateinit var device: InverterStandIn
     private lateinit var bluetooth: BluetoothModule
     private lateinit var mqtt: MqttModule
@@ -40,18 +44,23 @@ class UpgradeTest {
         device = InverterStandIn.attach("SPX030INV00000000001", "AA:BB:CC:DD:EE:01", -57, registers.path)
         val context = ReactApplicationContext(RuntimeEnvironment.getApplication())
         context.setEventListener { name, data ->
-            if (name == "nativeResponse") synchronized(events) { events.add(Arguments.toJson(data) as JSONObject) }
+            synchronized(events) { events.add(name to Arguments.toJson(data) as JSONObject) }
         }
         bluetooth = BluetoothModule(context)
         DbManager.mDataBase?.close()
         DbManager::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(DbManager, false)
         mqtt = MqttModule(context)
         bluetooth.connectBleWithUUIDString("AA:BB:CC:DD:EE:01")
-        await { DeviceInfo.instance.currProtocol == (if (four) com.evsavo.monitor_app_bluetooth.utils.Protocol.FOUR else com.evsavo.monitor_app_bluetooth.utils.Protocol.THREE) && DeviceInfo.bluetoothIsConnected() }
+        await { events("SFConnectBlueShowPassword").isNotEmpty() && BluetoothOrderManager.isLoop }
     }
 
     @After
-    fun disconnect() = bluetooth.cancelAllBleConnect()
+    fun disconnect() {
+        bluetooth.cancelAllBleConnect()
+        await { !BluetoothOrderManager.isLoop && BluetoothSource.instance.notifyCallback == null }
+    }
+
+    private fun events(name: String) = synchronized(events) { events.filter { it.first == name }.map { it.second } }
 
     private fun await(seconds: Int = 20, done: () -> Boolean) {
         val until = System.currentTimeMillis() + seconds * 1000
@@ -62,10 +71,8 @@ class UpgradeTest {
     }
 
     /** The payloads of [topic] for request [id]. */
-    private fun payloads(topic: String, id: String) = synchronized(events) {
-        events.filter { it.getString("topicName") == topic }.map { it.getJSONObject("payload") }
-            .filter { it.getString("requestId") == id }
-    }
+    private fun payloads(topic: String, id: String) = events("nativeResponse").filter { it.getString("topicName") == topic }
+        .map { it.getJSONObject("payload") }.filter { it.getString("requestId") == id }
 
     private fun map(json: String) = Arguments.fromJson(JSONObject(json)) as ReadableMap
 
@@ -102,11 +109,68 @@ class UpgradeTest {
         return File(folder.root, name).apply { writeBytes(bytes) }.path
     }
 
+    /** A safety rule text: header, two rules of 64 values, closed by the checksum the code computes. */
+    private fun safety(): String {
+        val body = "Country:1,2,300;\n" + (1..2).joinToString("") { r -> "Rule$r:" + (1..64).joinToString(",") { "${r * 100 + it}" } + ";\n" }
+        val text = body + SaftyRuleUtlis.getCS(SaftyRuleUtlis.getHeader(body) + SaftyRuleUtlis.getRuleContent(body)!!.joinToString(""))
+        return File(folder.root, "safety.txt").apply { writeText(text) }.path
+    }
+
     @Test
     fun upgradeWithFirmwareOnG3() {
         connect(false)
         val steps = upgrade("u1", firmware())
-        println(steps)
         assertEquals("upgradeSuccessed 100 1", steps.last())
+    }
+
+    @Test
+    fun upgradeWithSafetyRuleOnG3() {
+        connect(false)
+        val steps = upgrade("s1", safety())
+        assertEquals(listOf("commandSend 15 0", "vertifcationSuccessed 15 0", "transmissionSuccessed 55 0", "upgrading 90 0", "upgradeSuccessed 100 1"), steps)
+        assertEquals(0x0102, device.registers[0x2004])
+        assertEquals(101, device.registers[0x0800])
+        assertEquals(264, device.registers[0x087F])
+    }
+
+    @Test
+    fun cancelUpgradeMidwayThenUpgradeAgain() {
+        connect(false)
+        val file = firmware()
+        mqtt.upgrade(map("""{"requestId": "c1", "nodeId": "PCS", "fileUrl": "$file", "firmRole": 2}"""))
+        await { payloads("upgrade", "c1").any { it.getString("code") == "transmiting" } }
+        mqtt.cancelUpgrade(map("""{"requestId": "c2", "nodeId": "PCS"}"""))
+        await { payloads("cancelUpgrade", "c2").isNotEmpty() }
+        assertEquals("cancelUpgrade", payloads("cancelUpgrade", "c2").single().getString("code"))
+        assertEquals("upgradeSuccessed 100 1", upgrade("c3", file).last())
+    }
+
+    @Test
+    fun supportTransferG3SgpFollowsTheHandshakeVersion() {
+        connect(false)
+        val answers = ArrayList<Any?>()
+        val promise = object : Promise {
+            override fun resolve(value: Any?) { answers.add(value) }
+            override fun reject(code: String?, message: String?) { answers.add(code) }
+        }
+        for (version in listOf("2.6", "2.5")) {
+            device.handshakeVersion = version
+            mqtt.supportTransferG3Sgp(promise)
+            await { answers.size == listOf("2.6", "2.5").indexOf(version) + 1 }
+        }
+        assertEquals(listOf(true, false), answers)
+    }
+
+    @Test
+    fun transferG3SgpAndMissingFiles() {
+        connect(false)
+        mqtt.transferG3Sgp(map("""{"requestId": "t1", "nodeId": "PCS", "fileUrl": "${firmware("sgp.bin")}"}"""))
+        await { payloads("transferFile", "t1").isNotEmpty() }
+        mqtt.transferG3Sgp(map("""{"requestId": "t2", "nodeId": "PCS", "fileUrl": "${folder.root}/none.bin"}"""))
+        await { payloads("transferFile", "t2").isNotEmpty() }
+        val results = listOf("t1", "t2").map { payloads("transferFile", it).single().let { p -> "${p.getInt("result")} ${p.getString("errorCode")}" } }
+        assertEquals(listOf("1 0", "2 20"), results)
+        val upgrade = upgrade("t3", "${folder.root}/none.bin")
+        assertEquals(listOf("commandSend 15 0", "firmwareVerifyFailed 15 2"), upgrade)
     }
 }

@@ -53,6 +53,8 @@ object TransferFile {
      * @param immediately 是否立马生效
      */
     fun transferFileForSGP(content: String, requestId: String, nodeId: String, immediately: Boolean = false) {
+        this.requestId = requestId
+        this.nodeId = nodeId
         // An empty payload is reported as an error before any Bluetooth traffic, so no handshake
         // or loop pause happens for it.
         if (content.isEmpty()) {
@@ -61,8 +63,6 @@ object TransferFile {
         }
         fileSize = (content.length / 2).toString()
         startOffsetAddress = 0
-        this.requestId = requestId
-        this.nodeId = nodeId
         packges.clear()
         // When non-empty, the handshake message must be "<version>-<packet size>", e.g. "2.6-512"
         // gives deviceSGPVer 2.6 and subcontractSize 512 bytes.
