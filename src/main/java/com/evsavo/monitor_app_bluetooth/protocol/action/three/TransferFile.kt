@@ -365,7 +365,7 @@ object TransferFile {
             null,
             null,
             false,
-            0,
+            5000,
             true,
             0,
             null,
