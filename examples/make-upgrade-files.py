@@ -2,7 +2,7 @@
 """Makes the input files of the upgrade host run (examples/calls-upgrade-*.json) in the folder given
 (default target/upgrade): fw.bin, a firmware image whose signature blocks both protocols read
 (G3 and the SGP transfer: the last 1024 bytes, the size 8 bytes before them; G4: the last 2048
-bytes, size and CRC-32 at their end), and safety-g3.txt, a safety rule text closed by its checksum."""
+bytes, size and CRC-32 at their end), and safety.txt, a safety rule text closed by its checksum."""
 import os, struct, sys, zlib
 
 folder = sys.argv[1] if len(sys.argv) > 1 else "target/upgrade"
@@ -45,5 +45,5 @@ def safety(header, rules):
     enc = pow(crc16(raw) % 65939, 17, 65939) & 0xFFFF
     return body + "CS:%d,%d" % (enc & 0xFF, enc >> 8)
 
-with open(os.path.join(folder, "safety-g3.txt"), "w") as f:
+with open(os.path.join(folder, "safety.txt"), "w") as f:
     f.write(safety([1, 2, 300], [[r * 100 + i for i in range(1, 65)] for r in (1, 2)]))
