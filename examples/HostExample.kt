@@ -1,3 +1,4 @@
+import android.app.Activity
 import android.os.Looper
 import com.evsavo.monitor_app_bluetooth.MainApplication
 import com.facebook.react.bridge.Arguments
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.lang.reflect.Method
 import java.time.Duration
@@ -47,6 +49,8 @@ class HostExample {
         val application = RuntimeEnvironment.getApplication() as MainApplication
         // Android creates the manifest's providers at start (okdownload takes its Context there).
         Robolectric.setupContentProvider(OkDownloadProvider::class.java)
+        // The device's storage has room (okdownload checks; Robolectric's StatFs reports none by default).
+        ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 20, 1 shl 20)
         System.getProperty("device.name")?.let { name ->
             InverterStandIn.attach(
                 name, System.getProperty("device.mac", "AA:BB:CC:DD:EE:01"),
@@ -54,8 +58,14 @@ class HostExample {
             )
         }
         val context = ReactApplicationContext(application)
+        // The activity the host shows (window flags go to it).
+        context.setCurrentActivity(Robolectric.buildActivity(Activity::class.java).setup().get())
         context.setEventListener { name, data ->
             print(JSONObject().put("event", name).put("data", Arguments.toJson(data)))
+        }
+        // -Dwifi.module=mac,ssid,password: the Wi-Fi module stand-in on a free loopback port, where SmartLink sends.
+        System.getProperty("wifi.module")?.split(",", limit = 3)?.let { (mac, ssid, password) ->
+            System.setProperty("smartlink.address", "127.0.0.1:" + devices.WifiModuleStandIn.start(0, mac, ssid, password).port)
         }
         val modules = LinkedHashMap<String, NativeModule>()
         for (module in application.packages.flatMap { it.createNativeModules(context) }) {

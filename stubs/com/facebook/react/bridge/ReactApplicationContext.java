@@ -48,8 +48,14 @@ public class ReactApplicationContext extends ContextWrapper {
         }
     }
 
-    /** The host shows no activity. */
+    private Activity currentActivity;
+
+    /** Host side: the activity shown, if any. */
+    public void setCurrentActivity(Activity activity) {
+        currentActivity = activity;
+    }
+
     public Activity getCurrentActivity() {
-        return null;
+        return currentActivity;
     }
 }

@@ -2,8 +2,8 @@
 // replacement. start() sends the SSID and password as one UDP datagram ("ssid\npassword", UTF-8)
 // to the address of the system property smartlink.address (host:port, default 127.0.0.1:48899,
 // this machine), again every 500 ms, until a module answers with its MAC (the answer's source
-// address is its ip) or the time-out period ends. The listener hears onLinked then onCompleted,
-// or onTimeOut, on the main looper; after stop() it hears nothing more.
+// address is its ip) or the time-out period (a main-looper timer) ends. The listener hears
+// onLinked then onCompleted, or onTimeOut, on the main looper; after stop() it hears nothing more.
 package com.hiflying.smartlink.v7;
 
 import android.content.Context;
@@ -48,20 +48,14 @@ public class MulticastSmartLinker {
         stop();
         String[] target = System.getProperty("smartlink.address", "127.0.0.1:48899").split(":");
         byte[] payload = (ssid + "\n" + password).getBytes(StandardCharsets.UTF_8);
-        long deadline = System.currentTimeMillis() + timeoutPeriod;
         Thread thread = new Thread(() -> {
             try (DatagramSocket socket = new DatagramSocket()) {
                 DatagramPacket out = new DatagramPacket(payload, payload.length,
                     InetAddress.getByName(target[0]), Integer.parseInt(target[1]));
                 DatagramPacket in = new DatagramPacket(new byte[256], 256);
+                socket.setSoTimeout(RESEND_MILLIS);
                 while (!Thread.currentThread().isInterrupted()) {
-                    long left = deadline - System.currentTimeMillis();
-                    if (left <= 0) {
-                        report(Thread.currentThread(), null);
-                        return;
-                    }
                     socket.send(out);
-                    socket.setSoTimeout((int) Math.min(left, RESEND_MILLIS));
                     try {
                         socket.receive(in);
                     } catch (SocketTimeoutException e) {
@@ -77,6 +71,7 @@ public class MulticastSmartLinker {
         }, "smartlink");
         link = thread;
         thread.start();
+        main.postDelayed(() -> report(thread, null), timeoutPeriod);
     }
 
     public synchronized void stop() {
@@ -95,6 +90,7 @@ public class MulticastSmartLinker {
                 return;
             }
             link = null;
+            from.interrupt();
             if (module == null) {
                 l.onTimeOut();
             } else {
