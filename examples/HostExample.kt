@@ -1,3 +1,4 @@
+import android.app.Activity
 import android.os.Looper
 import com.evsavo.monitor_app_bluetooth.MainApplication
 import com.facebook.react.bridge.Arguments
@@ -11,6 +12,7 @@ import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.liulishuo.okdownload.OkDownloadProvider
 import devices.InverterStandIn
+import devices.StickStandIn
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Test
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.lang.reflect.Method
 import java.time.Duration
@@ -32,7 +35,8 @@ import java.time.Duration
  * Calls file: a JSON array of {"module": "...", "method": "...", "args": [...]} (Callback and
  * Promise parameters are not in args: the host hands them in) and {"wait": milliseconds}.
  * -Ddevice.name and -Ddevice.registers (a JSON file of register address -> value) attach the BLE
- * inverter stand-in (-Ddevice.mac, -Ddevice.rssi optional).
+ * inverter stand-in (-Ddevice.mac, -Ddevice.rssi optional); -Dstick.name and -Dstick.params (a JSON
+ * file of parameter id -> hex value) the data-logger stick stand-in (-Dstick.mac optional).
  *
  * mvn -q test -Dtest=HostExample -Dcalls=examples/calls.json
  */
@@ -47,15 +51,26 @@ class HostExample {
         val application = RuntimeEnvironment.getApplication() as MainApplication
         // Android creates the manifest's providers at start (okdownload takes its Context there).
         Robolectric.setupContentProvider(OkDownloadProvider::class.java)
+        // The device's storage has room (okdownload checks; Robolectric's StatFs reports none by default).
+        ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 20, 1 shl 20)
         System.getProperty("device.name")?.let { name ->
             InverterStandIn.attach(
                 name, System.getProperty("device.mac", "AA:BB:CC:DD:EE:01"),
                 System.getProperty("device.rssi", "-60").toInt(), System.getProperty("device.registers")
             )
         }
+        System.getProperty("stick.name")?.let { name ->
+            StickStandIn.attach(name, System.getProperty("stick.mac", "AA:BB:CC:DD:EE:02"), -60, System.getProperty("stick.params"))
+        }
         val context = ReactApplicationContext(application)
+        // The activity the host shows (window flags go to it).
+        context.setCurrentActivity(Robolectric.buildActivity(Activity::class.java).setup().get())
         context.setEventListener { name, data ->
             print(JSONObject().put("event", name).put("data", Arguments.toJson(data)))
+        }
+        // -Dwifi.module=mac,ssid,password: the Wi-Fi module stand-in on a free loopback port, where SmartLink sends.
+        System.getProperty("wifi.module")?.split(",", limit = 3)?.let { (mac, ssid, password) ->
+            System.setProperty("smartlink.address", "127.0.0.1:" + devices.WifiModuleStandIn.start(0, mac, ssid, password).port)
         }
         val modules = LinkedHashMap<String, NativeModule>()
         for (module in application.packages.flatMap { it.createNativeModules(context) }) {
