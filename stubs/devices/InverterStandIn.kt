@@ -66,6 +66,11 @@ class InverterStandIn private constructor(
         private set
     private var upgradeStarted = false
 
+    init {
+        // -Ddevice.files=name:size,...: protocol-four files (zero bytes) the device holds from the start
+        System.getProperty("device.files")?.split(",")?.forEach { files[it.substringBefore(":")] = ByteArray(it.substringAfter(":").toInt()) }
+    }
+
     /** Protocol four by the name (as the README says), else protocol three. */
     private val protocolFour = (name.length == 20 && name.substring(3, 6) in setOf("030", "010", "032")) ||
         (name.length == 12 && name.startsWith("S02"))

@@ -134,6 +134,19 @@ class UpgradeTest {
     }
 
     @Test
+    fun upgradeWithFirmwareAndSafetyRuleOnG4() {
+        connect(true)
+        val firmware = upgrade("u4", firmware())
+        assertEquals("upgradeSuccessed 100 1", firmware.last())
+        assertEquals(File(firmware()).readBytes().toList(), device.image.toList())
+        device.files["safety"] = ByteArray(1024)
+        val safety = upgrade("s4", safety())
+        assertEquals(listOf("commandSend 15 0", "vertifcationSuccessed 15 0", "transmissionSuccessed 55 0", "upgrading 90 0", "upgradeSuccessed 100 1"), safety)
+        // Header into 42000; each rule line at its section's offset (section 2 at byte 128).
+        assertEquals(listOf(0x0102, 101, 201), listOf(device.registers[42000], device.files["safety"]!![1].toInt(), device.files["safety"]!![129].toInt() and 0xFF))
+    }
+
+    @Test
     fun cancelUpgradeMidwayThenUpgradeAgain() {
         connect(false)
         val file = firmware()
