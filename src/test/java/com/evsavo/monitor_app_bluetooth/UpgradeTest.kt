@@ -76,7 +76,7 @@ class UpgradeTest {
 
     private fun map(json: String) = Arguments.fromJson(JSONObject(json)) as ReadableMap
 
-    /** Upgrades with [file] and returns (code, progress) of each `upgrade` event until a result other than 0. */
+    /** Upgrades with [file]: "code progress result" of each `upgrade` event until a result other than 0. */
     private fun upgrade(id: String, file: String): List<String> {
         mqtt.upgrade(map("""{"requestId": "$id", "nodeId": "PCS", "fileUrl": "$file", "firmRole": 2}"""))
         await { payloads("upgrade", id).any { it.getInt("result") != 0 } }
@@ -87,7 +87,7 @@ class UpgradeTest {
      * A firmware image: payload, then the signature blocks: G3 and SGP read the last 1024 bytes
      * (size 8 bytes before them), G4 the last 2048 (size and CRC-32 at its end).
      */
-    private fun firmware(name: String = "fw.bin"): String {
+    private fun firmware(): String {
         val payload = 600
         val bytes = ByteArray(payload + 2048) { (it * 31 + 7).toByte() }
         fun int(at: Int, v: Long) { for (i in 0..3) bytes[at + i] = (v ushr (8 * i)).toByte() }
@@ -106,7 +106,7 @@ class UpgradeTest {
         text(g3 + 79, "G3 firmware", 30)
         int(g3 + 121, 0x10000)
         text(g3 + 126, "M1", 2)
-        return File(folder.root, name).apply { writeBytes(bytes) }.path
+        return File(folder.root, "fw.bin").apply { writeBytes(bytes) }.path
     }
 
     /** A safety rule text: header, two rules of 64 values, closed by the checksum the code computes. */
@@ -117,20 +117,15 @@ class UpgradeTest {
     }
 
     @Test
-    fun upgradeWithFirmwareOnG3() {
+    fun upgradeWithFirmwareAndSafetyRuleOnG3() {
         connect(false)
-        val steps = upgrade("u1", firmware())
-        assertEquals("upgradeSuccessed 100 1", steps.last())
-    }
-
-    @Test
-    fun upgradeWithSafetyRuleOnG3() {
-        connect(false)
-        val steps = upgrade("s1", safety())
-        assertEquals(listOf("commandSend 15 0", "vertifcationSuccessed 15 0", "transmissionSuccessed 55 0", "upgrading 90 0", "upgradeSuccessed 100 1"), steps)
-        assertEquals(0x0102, device.registers[0x2004])
-        assertEquals(101, device.registers[0x0800])
-        assertEquals(264, device.registers[0x087F])
+        val firmware = upgrade("u3", firmware())
+        assertEquals(listOf("commandSend", "transmiting", "upgrading", "upgradeSuccessed"), firmware.map { it.substringBefore(" ") }.distinct())
+        assertEquals(listOf("transmiting 55 0", "upgrading 55 0", "upgrading 90 0", "upgradeSuccessed 100 1"), firmware.takeLast(4))
+        val safety = upgrade("s3", safety())
+        assertEquals(listOf("commandSend 15 0", "vertifcationSuccessed 15 0", "transmissionSuccessed 55 0", "upgrading 90 0", "upgradeSuccessed 100 1"), safety)
+        // Header into 0x2004, the rules in blocks of 64 registers from 0x0800.
+        assertEquals(listOf(0x0102, 101, 264), listOf(0x2004, 0x0800, 0x087F).map { device.registers[it] })
     }
 
     @Test
@@ -166,10 +161,10 @@ class UpgradeTest {
             override fun resolve(value: Any?) { answers.add(value) }
             override fun reject(code: String?, message: String?) { answers.add(code) }
         }
-        for (version in listOf("2.6", "2.5")) {
+        for ((index, version) in listOf("2.6", "2.5").withIndex()) {
             device.handshakeVersion = version
             mqtt.supportTransferG3Sgp(promise)
-            await { answers.size == listOf("2.6", "2.5").indexOf(version) + 1 }
+            await { answers.size > index }
         }
         assertEquals(listOf(true, false), answers)
     }
@@ -177,7 +172,7 @@ class UpgradeTest {
     @Test
     fun transferG3SgpAndMissingFiles() {
         connect(false)
-        mqtt.transferG3Sgp(map("""{"requestId": "t1", "nodeId": "PCS", "fileUrl": "${firmware("sgp.bin")}"}"""))
+        mqtt.transferG3Sgp(map("""{"requestId": "t1", "nodeId": "PCS", "fileUrl": "${firmware()}"}"""))
         await { payloads("transferFile", "t1").isNotEmpty() }
         mqtt.transferG3Sgp(map("""{"requestId": "t2", "nodeId": "PCS", "fileUrl": "${folder.root}/none.bin"}"""))
         await { payloads("transferFile", "t2").isNotEmpty() }
