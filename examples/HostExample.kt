@@ -78,7 +78,8 @@ class HostExample {
         }
         System.getProperty("modules")?.split(",")?.filter { it.isNotBlank() }?.forEach { className ->
             val module = Class.forName(className.trim()).constructors
-                .single { it.parameterTypes.singleOrNull()?.isInstance(context) == true }.newInstance(context) as NativeModule
+                .sortedBy { it.parameterTypes.singleOrNull() != ReactApplicationContext::class.java } // the host's context over a wrapping one
+                .first { it.parameterTypes.singleOrNull()?.isInstance(context) == true }.newInstance(context) as NativeModule
             modules[module.name] = module
         }
         for (module in modules.values) {

@@ -13,10 +13,12 @@ import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import devices.InverterStandIn.Companion.ADVERTISING_INTERVAL_MS
 import devices.InverterStandIn.Companion.CCCD_UUID
 import devices.InverterStandIn.Companion.NOTIFY_UUID
 import devices.InverterStandIn.Companion.SERVICE_UUID
@@ -72,8 +74,19 @@ class StickStandIn private constructor(
         val record = ScanRecord.parseFromBytes(
             byteArrayOf(0x02, 0x01, 0x06, (nameBytes.size + 1).toByte(), 0x09) + nameBytes,
         )
-        shadowOf(adapter.bluetoothLeScanner)
-            .addScanResult(ScanResult(device, record, rssi, SystemClock.elapsedRealtimeNanos()))
+        val scanner = shadowOf(adapter.bluetoothLeScanner)
+        scanner.addScanResult(ScanResult(device, record, rssi, SystemClock.elapsedRealtimeNanos()))
+        // It advertises again and again (as the inverter): each running scan hears it every interval.
+        main.postDelayed(object : Runnable {
+            override fun run() {
+                for (callback in scanner.scanCallbacks) {
+                    callback.onScanResult(
+                        ScanSettings.CALLBACK_TYPE_ALL_MATCHES, ScanResult(device, record, rssi, SystemClock.elapsedRealtimeNanos()),
+                    )
+                }
+                main.postDelayed(this, ADVERTISING_INTERVAL_MS)
+            }
+        }, ADVERTISING_INTERVAL_MS)
     }
 
     /** One gatt connection, in the place of the app's callback in the gatt's shadow (as the inverter's). */

@@ -31,8 +31,8 @@ class GatheringStickBleModule(val reactContext: ReactApplicationContext) :
         // The params are framed by ModBusProtocol and sent to the collector as a control write.
         ModBusProtocol().getCode("0002", params).let {
             BluetoothSource.getInstance().write(
-                it, isControl = true,
-                transmissionDeviceType = TransmissionDeviceType.BLUE_COLLECTOR
+                it, isTransmission = true,
+                deviceType = TransmissionDeviceType.BLUE_COLLECTOR
             ) { responseBody ->
                 // isSuccess reports failures to the callback itself
                 if (responseBody.isSuccess(callback)) {
@@ -55,8 +55,8 @@ class GatheringStickBleModule(val reactContext: ReactApplicationContext) :
         }
         ModBusProtocol().getCode("0001", list).let {
             BluetoothSource.getInstance().write(
-                it, isControl = true,
-                transmissionDeviceType = TransmissionDeviceType.BLUE_COLLECTOR
+                it, isTransmission = true,
+                deviceType = TransmissionDeviceType.BLUE_COLLECTOR
             ) { responseBody ->
                 if (responseBody.isSuccess(callback)) {
                     // When this returns null, the callback is never invoked, so JS gets no success

@@ -106,7 +106,7 @@ class BaseSetting {
                     blueParams.packData = packData
                 }
                 // Every id must exist in blueParamsList, or this throws.
-                list.add(beanToDataMap(blueParams!!))
+                list.add(beanToDataMap(blueParams!!) as Map<String, Any>)
             }
         }
         return list
@@ -127,7 +127,7 @@ class BaseSetting {
                 blueParams?.let {
                     it.packData = ParseUtil.unicodeToString(ParseUtil.hexToASCII(packData))
                 }
-                list.add(beanToDataMap(blueParams!!))
+                list.add(beanToDataMap(blueParams!!) as Map<String, Any>)
             }
         }
         return list

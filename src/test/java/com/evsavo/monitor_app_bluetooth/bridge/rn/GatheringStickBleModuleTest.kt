@@ -1,0 +1,69 @@
+package com.evsavo.monitor_app_bluetooth.bridge.rn
+
+import android.os.Looper
+import com.evsavo.monitor_app_bluetooth.utils.BluetoothSource
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReadableArray
+import devices.StickStandIn
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/** SFRNGatheringStickBle (newer tree), the stick connected through SFBlueToothManager. */
+@RunWith(RobolectricTestRunner::class)
+class GatheringStickBleModuleTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private fun await(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(5)
+        }
+        assertTrue("timed out", done())
+    }
+
+    private fun call(action: (Callback) -> Unit): List<Any?> {
+        var result: List<Any?>? = null
+        action(Callback { args -> result = args.map { Arguments.toJson(it) } })
+        await { result != null }
+        return result!!
+    }
+
+    @Test
+    fun setThenGetParametersRoundTrip() {
+        val file = File(folder.root, "params.json").apply { writeText("""{"0002": "6B6579"}""") }
+        val stick = StickStandIn.attach("SF1027STICK000000001", "AA:BB:CC:DD:EE:02", -60, file.path)
+        val context = ReactApplicationContext(RuntimeEnvironment.getApplication())
+        val states = ArrayList<Int>()
+        context.setEventListener { name, data -> if (name == "SFConnectBlueState") states.add((Arguments.toJson(data) as JSONObject).getInt("state")) }
+        val bluetooth = BluetoothModule(context)
+        bluetooth.connectBleWithUUIDString(stick.mac)
+        await { 1 in states }
+        val module = GatheringStickBleModule(context)
+        val set = JSONArray("""[{"paramsId": "0001", "type": "UTF-8", "packData": "HomeNet"}, {"paramsId": "0005", "type": "U16", "packData": "300"}]""")
+        assertEquals(listOf(0, "成功"), call { module.setGatheringStickWithParams(Arguments.fromJson(set) as ReadableArray, it) })
+        assertEquals(mapOf("0001" to "486F6D654E6574", "0002" to "6B6579", "0005" to "012C"), stick.params)
+        val get = JSONArray("""[{"paramsId": "0001"}, {"paramsId": "0002"}, {"paramsId": "0005"}]""")
+        val result = call { module.getGatheringStickWithParams(Arguments.fromJson(get) as ReadableArray, it) }
+        assertEquals(0, result[0])
+        val list = result[2] as JSONArray
+        assertEquals(listOf("0001" to "HomeNet", "0002" to "key", "0005" to "300"),
+            (0 until list.length()).map { (list[it] as JSONObject).let { p -> p.getString("paramsId") to p.getString("packData") } })
+        bluetooth.cancelAllBleConnect()
+        await { 3 in states && BluetoothSource.instance.notifyCallback == null }
+    }
+}
