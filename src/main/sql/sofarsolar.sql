@@ -113,3 +113,52 @@ INSERT INTO mappingTable VALUES
     (2, 'inv$PV1Current', 1, 'PV1_Current', 'Current_PV1'),
     (3, 'inv$TotalEnergy', 1, 'Energy_Total', 'PV_Generation_Total'),
     (4, 'inv$ActivePowerLimit', 2, 'Active_Power_Limit', 'Active_Power_Limit_Set');
+
+-- Function requests (SFNearFieldCommuication command). Protocol three: the battery configuration
+-- block read from 4164 (readBatteryConfig / setBatteryConfig), two safety values (readAllSafety:
+-- mapping types 7 and 8).
+INSERT INTO three_basic (id, name, "key", startAddress, addressType, dataType, unit, accuracy, tableName) VALUES
+    (1, 'Battery configuration number', 'BatConfig_ID', 4164, 'RW', 'U16', '', '', 'three_basic'),
+    (2, 'Battery capacity', 'BatConfig_Capacity', 4165, 'RW', 'U16', 'Ah', '1', 'three_basic'),
+    (3, 'Battery voltage', 'BatConfig_Voltage', 4166, 'RW', 'U16', 'V', '0.1', 'three_basic'),
+    (4, 'Battery configuration control', 'BatConfig_Control', 4167, 'RW', 'U16', '', '', 'three_basic');
+INSERT INTO three_safety (id, name, "key", startAddress, addressType, dataType, unit, accuracy, tableName) VALUES
+    (1, 'Grid overvoltage limit', 'Grid_Volt_Max', 4672, 'RW', 'U16', 'V', '0.1', 'three_safety'),
+    (2, 'Grid overfrequency limit', 'Grid_Freq_Max', 4673, 'RW', 'U16', 'Hz', '0.01', 'three_safety');
+INSERT INTO three_allInterface VALUES (4, NULL, 4672, 2, 'three_safety', '', 2);
+
+-- Protocol four: two fault words (readEvents: bit i of a word is fault row Byte i/8, Bit i%8,
+-- "Table" reserved1), the EMS configuration (readEMSConfig / setEMSConfig) and the energy storage
+-- mode with the parameter of mode 6 (energyStorageModeRead / energyStorageModeSetting).
+INSERT INTO four_run (id, name, "key", startAddress, addressType, dataType, parsingType, reserved1, tableName) VALUES
+    (5, 'Fault word 1', 'Fault1', 1029, 'R', 'U16', 2, '1', 'four_run'),
+    (6, 'Fault word 2', 'Fault2', 1030, 'R', 'U16', 2, '2', 'four_run');
+INSERT INTO four_mainFault VALUES
+    (1, 1, 'Grid overvoltage', '', '', '', 0, 0, 1),
+    (2, 2, 'Grid undervoltage', '', '', '', 1, 0, 1),
+    (3, 9, 'PV insulation fault', '', '', '', 0, 1, 1),
+    (4, 19, 'Overtemperature', '', '', '', 2, 0, 2);
+INSERT INTO four_paramter (id, name, "key", startAddress, addressType, dataType, min, max, unit, accuracy, tableName) VALUES
+    (2, 'EMS control mode', 'EMS_Control_Mode', 4610, 'RW', 'U16', 0, 3, '', '', 'four_paramter'),
+    (3, 'EMS export limit', 'EMS_Export_Limit', 4611, 'RW', 'U16', 0, 1000, 'kW', '0.1', 'four_paramter');
+INSERT INTO four_energyParameter (id, name, "key", startAddress, addressType, dataType, min, max, unit, accuracy, tableName) VALUES
+    (1, 'Energy storage mode', 'Energy_Storage_Mode_Control', 4368, 'RW', 'U16', 0, 7, '', '', 'four_energyParameter'),
+    (2, 'DG power', 'DG_Power', 4369, 'RW', 'U16', 0, 1000, 'kW', '0.1', 'four_energyParameter');
+INSERT INTO four_allInterface VALUES
+    (4, NULL, 1029, 2, 'four_run', '', 1),
+    (5, NULL, 4610, 2, 'four_paramter', '', 2),
+    (6, NULL, 4368, 2, 'four_energyParameter', '', 2);
+
+INSERT INTO mappingTable VALUES
+    (5, 'safety$GridVoltMax', 7, 'Grid_Volt_Max', NULL),
+    (6, 'safety$GridFreqMax', 8, 'Grid_Freq_Max', NULL);
+-- function_about: mqttKey (the key JS names) -> start address on a protocol-three / -four device.
+INSERT INTO function_about (id, mqttKey, functionName, threeStartAddress, fourStartAddress, step, modeType,
+    reserved1, reserved2, reserved3) VALUES
+    (1, 'BatConfig_ID', 'BatteryConfig', '4164', '', '', '', '', '', ''),
+    (2, 'BatConfig_Capacity', 'BatteryConfig', '4165', '', '', '', '', '', ''),
+    (3, 'BatConfig_Voltage', 'BatteryConfig', '4166', '', '', '', '', '', ''),
+    (4, 'EMSMode', 'setEMSConfig', '', '4610', '', '', '', '', ''),
+    (5, 'EMSExportLimit', 'setEMSConfig', '', '4611', '', '', '', '', ''),
+    (6, 'mode', 'energyStorageModeSetting', '', '4368', '', '-1', '', '', ''),
+    (7, 'DGPower', 'energyStorageModeSetting', '', '4369', '', '6', '', '', '');

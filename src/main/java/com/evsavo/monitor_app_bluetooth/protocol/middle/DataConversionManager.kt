@@ -7,6 +7,8 @@ import com.evsavo.monitor_app_bluetooth.db.bean.FunctionAboutBean
 import com.evsavo.monitor_app_bluetooth.db.bean.MappingBean
 import com.evsavo.monitor_app_bluetooth.protocol.ParseData
 import com.evsavo.monitor_app_bluetooth.protocol.ResultBean
+import com.evsavo.monitor_app_bluetooth.protocol.BluetoothOrderManager
+import com.evsavo.monitor_app_bluetooth.protocol.middle.action.BluetoothOrderBuildManager
 import com.evsavo.monitor_app_bluetooth.protocol.middle.action.FuncCallback
 import com.evsavo.monitor_app_bluetooth.protocol.middle.action.FunctionConversionFactory
 import com.evsavo.monitor_app_bluetooth.protocol.middle.bean.CallbackBean
@@ -16,6 +18,7 @@ import com.evsavo.monitor_app_bluetooth.utils.BluetoothSource
 import com.evsavo.monitor_app_bluetooth.utils.ModBusProtocol
 import com.evsavo.monitor_app_bluetooth.utils.ParseUtil
 import com.evsavo.monitor_app_bluetooth.utils.Protocol
+import com.evsavo.monitor_app_bluetooth.utils.RESULT
 import com.evsavo.monitor_app_bluetooth.utils.dataMapToBean
 import com.evsavo.monitor_app_bluetooth.utils.sendEvent
 import com.evsavo.monitor_app_bluetooth.utils.zeroPadding
@@ -45,6 +48,45 @@ object DataConversionManager {
                 callback = DataConversionManagerCommandHandle6(requestBody, responseBody, callback))
             FunctionName.setData -> FunctionConversionFactory.handNodeIdFlow(requestBody.nodeId ?: "",
                 callback = DataConversionManagerCommandHandle7(requestBody, responseBody, callback))
+            else -> function(requestBody) { handleResult(responseBody, it, callback) }
+        }
+    }
+
+    /** The other function requests, each to the code that carries it out; an unknown name fails with RESULT.FAIL. */
+    private fun function(requestBody: RequestBody, done: FuncCallback) {
+        val params = requestBody.params ?: HashMap()
+        val nodeId = requestBody.nodeId ?: ""
+        fun io(task: suspend () -> Unit) = GlobalScope.launch(Dispatchers.IO) { task() }
+        when (requestBody.functionName) {
+            FunctionName.ivScan -> FunctionConversionFactory.ivScan(params, done)
+            FunctionName.readIvScanData -> FunctionConversionFactory.readIvScanData(params, done)
+            FunctionName.factoryReset -> FunctionConversionFactory.factoryReset(params, done)
+            FunctionName.readHistoryEnergy -> FunctionConversionFactory.readHistoryEnergy(params, done)
+            FunctionName.readEvents -> FunctionConversionFactory.readEvents(nodeId, done)
+            FunctionName.readHistoryEvents -> FunctionConversionFactory.readHistoryEvents(nodeId, params, done)
+            FunctionName.italayAutoTest -> FunctionConversionFactory.italayAutoTest(params, done)
+            FunctionName.italayAutoTestResult -> FunctionConversionFactory.italayAutoTestResult(done)
+            FunctionName.remoteDebug -> FunctionConversionFactory.remoteDebug(params, done)
+            FunctionName.remoteDebugTarget -> FunctionConversionFactory.remoteDebugTarget(done)
+            FunctionName.remoteDebugTrigger -> FunctionConversionFactory.remoteDebugTrigger(params, done)
+            FunctionName.readRemoteDebugConfig -> FunctionConversionFactory.readRemoteDebugConfig(done)
+            FunctionName.setRemoteDebugConfig -> FunctionConversionFactory.setRemoteDebugConfig(params, done)
+            FunctionName.exportFaultRecordToUsb -> FunctionConversionFactory.exportFaultRecordToUsb(params, done)
+            FunctionName.startUsbUpgrade -> FunctionConversionFactory.startUsbUpgrade(done)
+            FunctionName.queryUsbUpgradeProgress -> FunctionConversionFactory.queryUsbUpgradeProgress(params, done)
+            FunctionName.startUsbUpgradeG3 -> FunctionConversionFactory.startUsbUpgradeG3(params, done)
+            FunctionName.queryUsbUpgradeProgressG3 -> FunctionConversionFactory.queryUsbUpgradeProgressG3(params, done)
+            FunctionName.exportFileToUsb -> FunctionConversionFactory.exportFileToUsb(params, done)
+            FunctionName.customCommand -> BluetoothOrderBuildManager.customCommand(params, done)
+            FunctionName.loadStatus -> BluetoothOrderManager.loadStatus(done)
+            FunctionName.readEMSConfig -> io { ReadEmsConfigTask(done).run() }
+            FunctionName.setEMSConfig -> io { setEMSConfig(params, done) }
+            FunctionName.readBatteryConfig -> io { ReadBatteryConfigTask(params, done).run() }
+            FunctionName.setBatteryConfig -> io { SetBatteryConfigTask(params, done).run() }
+            FunctionName.energyStorageModeRead -> io { energyStorageRead(params, done) }
+            FunctionName.energyStorageModeSetting -> io { energyStorageModeSetting(params, done) }
+            FunctionName.readAllSafety -> io { readAllSafety(done) }
+            else -> done(CallbackBean(RESULT.FAIL, "命令没找到"))
         }
     }
 

@@ -6,7 +6,7 @@ import com.evsavo.monitor_app_bluetooth.protocol.middle.action.BluetoothOrderBui
 import com.evsavo.monitor_app_bluetooth.protocol.middle.bean.CallbackBean
 import com.evsavo.monitor_app_bluetooth.utils.LogUtil
 
-private suspend fun energyStorageModeSetting(params: HashMap<String, String>,
+internal suspend fun energyStorageModeSetting(params: HashMap<String, String>,
                                              callback: (CallbackBean) -> Unit){
     val mode = params["mode"]
     // Rows with modeType "-1" apply to every mode, the rest only to the requested mode, so an

@@ -5,7 +5,7 @@ import com.evsavo.monitor_app_bluetooth.db.DbManager
 import com.evsavo.monitor_app_bluetooth.protocol.middle.bean.CallbackBean
 import com.evsavo.monitor_app_bluetooth.utils.ParseUtil
 
-private suspend fun energyStorageRead(params: HashMap<String, String>,
+internal suspend fun energyStorageRead(params: HashMap<String, String>,
                                       callback: (CallbackBean) -> Unit){
     var mode = params["mode"]
     if(mode.isNullOrEmpty()){
