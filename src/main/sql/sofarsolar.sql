@@ -125,7 +125,7 @@ INSERT INTO three_basic (id, name, "key", startAddress, addressType, dataType, u
 INSERT INTO three_safety (id, name, "key", startAddress, addressType, dataType, unit, accuracy, tableName) VALUES
     (1, 'Grid overvoltage limit', 'Grid_Volt_Max', 4672, 'RW', 'U16', 'V', '0.1', 'three_safety'),
     (2, 'Grid overfrequency limit', 'Grid_Freq_Max', 4673, 'RW', 'U16', 'Hz', '0.01', 'three_safety');
-INSERT INTO three_allInterface VALUES (4, NULL, 4672, 2, 'three_safety', '', 2);
+INSERT INTO three_allInterface VALUES (4, NULL, 4672, 2, 'three_safety', '', 1);
 
 -- Protocol four: two fault words (readEvents: bit i of a word is fault row Byte i/8, Bit i%8,
 -- "Table" reserved1), the EMS configuration (readEMSConfig / setEMSConfig) and the energy storage
@@ -146,8 +146,8 @@ INSERT INTO four_energyParameter (id, name, "key", startAddress, addressType, da
     (2, 'DG power', 'DG_Power', 4369, 'RW', 'U16', 0, 1000, 'kW', '0.1', 'four_energyParameter');
 INSERT INTO four_allInterface VALUES
     (4, NULL, 1029, 2, 'four_run', '', 1),
-    (5, NULL, 4610, 2, 'four_paramter', '', 2),
-    (6, NULL, 4368, 2, 'four_energyParameter', '', 2);
+    (5, NULL, 4610, 2, 'four_paramter', '', 1),
+    (6, NULL, 4368, 2, 'four_energyParameter', '', 1);
 
 INSERT INTO mappingTable VALUES
     (5, 'safety$GridVoltMax', 7, 'Grid_Volt_Max', NULL),
