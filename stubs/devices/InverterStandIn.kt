@@ -76,7 +76,8 @@ class InverterStandIn private constructor(
 
         /**
          * Call once Robolectric runs (in a test or the host example). [registerFile]: a JSON object
-         * of register address (decimal string) -> value (number, or "0x.." text), kept to 16 bits.
+         * of register address (decimal string) -> value (number, or "0x.." text), kept to 16 bits;
+         * its key "files", if any, gives protocol-four [files] as name -> hex bytes.
          */
         @JvmStatic
         fun attach(name: String, mac: String, rssi: Int, registerFile: String): InverterStandIn {
@@ -84,6 +85,7 @@ class InverterStandIn private constructor(
             val bank = HashMap<Int, Int>()
             val refused = HashSet<Int>()
             for (key in json.keys()) {
+                if (key == "files") continue
                 if (json.isNull(key)) {
                     refused += key.trim().toInt()
                     continue
@@ -96,7 +98,10 @@ class InverterStandIn private constructor(
                 }
                 bank[key.trim().toInt()] = value and 0xFFFF
             }
-            return InverterStandIn(name, mac.uppercase(), rssi, bank, refused).also { it.plugIn() }
+            return InverterStandIn(name, mac.uppercase(), rssi, bank, refused).also { it.plugIn() }.also { standIn ->
+                val files = json.optJSONObject("files") ?: return@also
+                for (file in files.keys()) standIn.files[file] = files.getString(file).chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+            }
         }
 
         /** CRC-16/MODBUS of data[0 until length]. */

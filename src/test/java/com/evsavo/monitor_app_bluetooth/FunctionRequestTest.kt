@@ -109,6 +109,14 @@ class FunctionRequestTest {
     }
 
     @Test
+    fun readHistoryEnergyOnProtocolFour() {
+        // The 0x43 answer: 32-bit values, low word first, in 0.01 kWh.
+        connect("""{"20000": 1, "files": {"history": "27100000E2400001"}}""", "Active_Power_Limit_Set", Protocol.FOUR)
+        val energy = command("h", "readHistoryEnergy", """{"type": "1", "date": "2023-11-15", "dataType": "1"}""")
+        assertEquals(listOf(1, "0", "100.0", "1234.56"), fields(energy, "1", "2"))
+    }
+
+    @Test
     fun emsConfigIsWrittenAndReadBack() {
         connect("""{"20000": 1, "4610": 1, "4611": 500}""", "EMS_Export_Limit", Protocol.FOUR)
         assertEquals(listOf(1, "0", "1", "50.0"), fields(command("r1", "readEMSConfig"), "EMSMode", "EMSExportLimit"))
