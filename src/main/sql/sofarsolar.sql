@@ -1,6 +1,7 @@
 -- The asset database sofarsolar.db of com.evsavo.monitor_app_bluetooth (Room, AppDatabase version 1).
 -- Built by pom.xml with sqlite3 at build time. Tables and columns as db/AppDatabase_Impl and the SQL
--- in db/DbManager read them; rows only for the jobs the README names (polling, readData, setData).
+-- in db/DbManager read them; rows only for the jobs the README names (polling, readData, setData,
+-- the function requests).
 PRAGMA user_version = 1;
 
 -- Info tables: one row per register, value = the register as hex (filled by polling).
