@@ -66,11 +66,6 @@ class InverterStandIn private constructor(
         private set
     private var upgradeStarted = false
 
-    init {
-        // -Ddevice.files=name:size,...: protocol-four files (zero bytes) the device holds from the start
-        System.getProperty("device.files")?.split(",")?.forEach { files[it.substringBefore(":")] = ByteArray(it.substringAfter(":").toInt()) }
-    }
-
     /** Protocol four by the name (as the README says), else protocol three. */
     private val protocolFour = (name.length == 20 && name.substring(3, 6) in setOf("030", "010", "032")) ||
         (name.length == 12 && name.startsWith("S02"))
@@ -84,7 +79,8 @@ class InverterStandIn private constructor(
 
         /**
          * Call once Robolectric runs (in a test or the host example). [registerFile]: a JSON object
-         * of register address (decimal string) -> value (number, or "0x.." text), kept to 16 bits.
+         * of register address (decimal string) -> value (number, or "0x.." text), kept to 16 bits;
+         * its key "files", if any, gives protocol-four [files] as name -> hex bytes.
          */
         @JvmStatic
         fun attach(name: String, mac: String, rssi: Int, registerFile: String): InverterStandIn {
@@ -92,6 +88,7 @@ class InverterStandIn private constructor(
             val bank = HashMap<Int, Int>()
             val refused = HashSet<Int>()
             for (key in json.keys()) {
+                if (key == "files") continue
                 if (json.isNull(key)) {
                     refused += key.trim().toInt()
                     continue
@@ -104,7 +101,10 @@ class InverterStandIn private constructor(
                 }
                 bank[key.trim().toInt()] = value and 0xFFFF
             }
-            return InverterStandIn(name, mac.uppercase(), rssi, bank, refused).also { it.plugIn() }
+            return InverterStandIn(name, mac.uppercase(), rssi, bank, refused).also { it.plugIn() }.also { standIn ->
+                val files = json.optJSONObject("files") ?: return@also
+                for (file in files.keys()) standIn.files[file] = files.getString(file).chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+            }
         }
 
         /** CRC-16/MODBUS of data[0 until length]. */
