@@ -10,7 +10,7 @@ import com.evsavo.monitor_app_bluetooth.utils.BluetoothSource
 import com.evsavo.monitor_app_bluetooth.utils.ModBusProtocol
 import com.evsavo.monitor_app_bluetooth.utils.ParseUtil
 import com.evsavo.monitor_app_bluetooth.utils.Protocol
-import com.evsavo.monitor_app_bluetooth.utils.SaftyRuleUtlis
+import unnamed.SaftyRuleUtlis
 import com.evsavo.monitor_app_bluetooth.utils.dataMapToBean
 import com.evsavo.monitor_app_bluetooth.utils.optString
 import kotlinx.coroutines.Dispatchers

@@ -4,7 +4,7 @@ import com.evsavo.monitor_app_bluetooth.db.DbManager
 import com.evsavo.monitor_app_bluetooth.utils.BluetoothSource
 import com.evsavo.monitor_app_bluetooth.utils.ModBusProtocol
 import com.evsavo.monitor_app_bluetooth.utils.ParseUtil
-import com.evsavo.monitor_app_bluetooth.utils.SaftyRuleUtlis
+import unnamed.SaftyRuleUtlis
 import com.evsavo.monitor_app_bluetooth.utils.zeroPadding
 import java.util.Timer
 import kotlin.concurrent.schedule
