@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.lang.reflect.Method
 import java.time.Duration
@@ -34,7 +35,7 @@ import java.time.Duration
  * Calls file: a JSON array of {"module": "...", "method": "...", "args": [...]} (Callback and
  * Promise parameters are not in args: the host hands them in) and {"wait": milliseconds}.
  * -Ddevice.name and -Ddevice.registers (a JSON file of register address -> value) attach the BLE
- * inverter stand-in (-Ddevice.mac, -Ddevice.rssi, -Ddevice.files optional); -Dstick.name and -Dstick.params (a JSON
+ * inverter stand-in (-Ddevice.mac, -Ddevice.rssi optional); -Dstick.name and -Dstick.params (a JSON
  * file of parameter id -> hex value) the data-logger stick stand-in (-Dstick.mac optional).
  *
  * mvn -q test -Dtest=HostExample -Dcalls=examples/calls.json
@@ -50,11 +51,13 @@ class HostExample {
         val application = RuntimeEnvironment.getApplication() as MainApplication
         // Android creates the manifest's providers at start (okdownload takes its Context there).
         Robolectric.setupContentProvider(OkDownloadProvider::class.java)
+        // The device's storage has room (okdownload checks; Robolectric's StatFs reports none by default).
+        ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 20, 1 shl 20)
         System.getProperty("device.name")?.let { name ->
             InverterStandIn.attach(
                 name, System.getProperty("device.mac", "AA:BB:CC:DD:EE:01"),
                 System.getProperty("device.rssi", "-60").toInt(), System.getProperty("device.registers")
-            ).files.putAll(files(System.getProperty("device.files")))
+            )
         }
         System.getProperty("stick.name")?.let { name ->
             StickStandIn.attach(name, System.getProperty("stick.mac", "AA:BB:CC:DD:EE:02"), -60, System.getProperty("stick.params"))
@@ -65,12 +68,17 @@ class HostExample {
         context.setEventListener { name, data ->
             print(JSONObject().put("event", name).put("data", Arguments.toJson(data)))
         }
+        // -Dwifi.module=mac,ssid,password: the Wi-Fi module stand-in on a free loopback port, where SmartLink sends.
+        System.getProperty("wifi.module")?.split(",", limit = 3)?.let { (mac, ssid, password) ->
+            System.setProperty("smartlink.address", "127.0.0.1:" + devices.WifiModuleStandIn.start(0, mac, ssid, password).port)
+        }
         val modules = LinkedHashMap<String, NativeModule>()
         for (module in application.packages.flatMap { it.createNativeModules(context) }) {
             modules[module.name] = module
         }
         System.getProperty("modules")?.split(",")?.filter { it.isNotBlank() }?.forEach { className ->
             val module = Class.forName(className.trim()).constructors
+                .sortedBy { it.parameterTypes.singleOrNull() != ReactApplicationContext::class.java } // the host's context over a wrapping one
                 .first { it.parameterTypes.singleOrNull()?.isInstance(context) == true }.newInstance(context) as NativeModule
             modules[module.name] = module
         }
@@ -120,11 +128,6 @@ class HostExample {
         }
         method.invoke(module, *values.toTypedArray())
     }
-
-    /** A JSON file of protocol-four file name -> content as hex (none: no files). */
-    private fun files(path: String?): Map<String, ByteArray> = path?.let { JSONObject(File(it).readText()) }
-        ?.let { json -> json.keys().asSequence().associateWith { key -> json.getString(key).chunked(2).map { it.toInt(16).toByte() }.toByteArray() } }
-        ?: emptyMap()
 
     private fun call(module: NativeModule, method: Method) =
         JSONObject().put("module", module.name).put("method", method.name)

@@ -37,7 +37,7 @@ import java.util.UUID
  * Exception replies carry function 0x90 under a protocol-three name (the app's protocol three
  * reads only that), function | 0x80 otherwise. Address 0 (broadcast) is executed without an
  * answer. Firmware frames ("GE" 47 45, CRC-16 of the body, command, length, data) get plain
- * acknowledgements: handshake (version 2.2, 256-byte packets), [firmwareVersion], and code 00
+ * acknowledgements: handshake ([handshakeVersion], 256-byte packets), [firmwareVersion], and code 00
  * for download, packets and check. Every gatt callback reaches the app on the main looper.
  */
 class InverterStandIn private constructor(
@@ -51,6 +51,9 @@ class InverterStandIn private constructor(
 ) {
     /** The firmware version the version query reports. */
     var firmwareVersion = "V1.0"
+
+    /** The protocol version the firmware handshake reports, one digit each side of the point. */
+    var handshakeVersion: String = System.getProperty("device.handshakeVersion", "2.2")
 
     /** Protocol-four files by name (0x41 writes, 0x42 reads); "event" counts in 8-byte records. */
     val files = LinkedHashMap<String, ByteArray>()
@@ -76,7 +79,8 @@ class InverterStandIn private constructor(
 
         /**
          * Call once Robolectric runs (in a test or the host example). [registerFile]: a JSON object
-         * of register address (decimal string) -> value (number, or "0x.." text), kept to 16 bits.
+         * of register address (decimal string) -> value (number, or "0x.." text), kept to 16 bits;
+         * its key "files", if any, gives protocol-four [files] as name -> hex bytes.
          */
         @JvmStatic
         fun attach(name: String, mac: String, rssi: Int, registerFile: String): InverterStandIn {
@@ -84,6 +88,7 @@ class InverterStandIn private constructor(
             val bank = HashMap<Int, Int>()
             val refused = HashSet<Int>()
             for (key in json.keys()) {
+                if (key == "files") continue
                 if (json.isNull(key)) {
                     refused += key.trim().toInt()
                     continue
@@ -96,7 +101,10 @@ class InverterStandIn private constructor(
                 }
                 bank[key.trim().toInt()] = value and 0xFFFF
             }
-            return InverterStandIn(name, mac.uppercase(), rssi, bank, refused).also { it.plugIn() }
+            return InverterStandIn(name, mac.uppercase(), rssi, bank, refused).also { it.plugIn() }.also { standIn ->
+                val files = json.optJSONObject("files") ?: return@also
+                for (file in files.keys()) standIn.files[file] = files.getString(file).chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+            }
         }
 
         /** CRC-16/MODBUS of data[0 until length]. */
@@ -348,7 +356,7 @@ class InverterStandIn private constructor(
      */
     private fun firmwareAnswer(body: ByteArray): ByteArray {
         val payload = when (body[0].toInt()) {
-            0x00 -> byteArrayOf(0x22, 0x00, 0x01, 0x00) // version 2.2, 0x0100-byte packets
+            0x00 -> byteArrayOf(handshakeVersion.replace(".", "").toInt(16).toByte(), 0x00, 0x01, 0x00) // version, 0x0100-byte packets
             0x10 -> ByteArray(16) + firmwareVersion.toByteArray(Charsets.US_ASCII)
             else -> byteArrayOf(0x00) // download, packet, check: done
         }
