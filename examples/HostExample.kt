@@ -28,7 +28,7 @@ import java.time.Duration
 
 /**
  * The React Native host's part, run under Robolectric (this is not a test): it takes the modules
- * from the application's packages (plus module classes named in -Dmodules), prints each module's
+ * from the application's packages, as React Native does, prints their names and each module's
  * constants, then makes the calls of the file -Dcalls as the JS side would, and prints each
  * callback, promise result and event as one JSON line.
  *
@@ -76,12 +76,7 @@ class HostExample {
         for (module in application.packages.flatMap { it.createNativeModules(context) }) {
             modules[module.name] = module
         }
-        System.getProperty("modules")?.split(",")?.filter { it.isNotBlank() }?.forEach { className ->
-            val module = Class.forName(className.trim()).constructors
-                .sortedBy { it.parameterTypes.singleOrNull() != ReactApplicationContext::class.java } // the host's context over a wrapping one
-                .first { it.parameterTypes.singleOrNull()?.isInstance(context) == true }.newInstance(context) as NativeModule
-            modules[module.name] = module
-        }
+        print(JSONObject().put("modules", JSONArray(modules.keys)))
         for (module in modules.values) {
             val constants = (module as? ReactContextBaseJavaModule)?.constants ?: continue
             print(JSONObject().put("module", module.name).put("constants", Arguments.toJson(constants)))

@@ -13,7 +13,7 @@ import org.obrotia.orientation.TurboOrientationPackage
 class MainApplication : Application() {
     /** The packages the React Native host takes its modules from. */
     val packages: List<ReactPackage>
-        get() = listOf(TurboOrientationPackage())
+        get() = listOf(TurboOrientationPackage(), BluetoothPackage())
 
     override fun onCreate() {
         super.onCreate()
