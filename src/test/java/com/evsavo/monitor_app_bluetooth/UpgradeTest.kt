@@ -6,7 +6,7 @@ import com.evsavo.monitor_app_bluetooth.bridge.rn.MqttModule
 import com.evsavo.monitor_app_bluetooth.db.DbManager
 import com.evsavo.monitor_app_bluetooth.protocol.BluetoothOrderManager
 import com.evsavo.monitor_app_bluetooth.utils.BluetoothSource
-import com.evsavo.monitor_app_bluetooth.utils.SaftyRuleUtlis
+import unnamed.SaftyRuleUtlis
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
