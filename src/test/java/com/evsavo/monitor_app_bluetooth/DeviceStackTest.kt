@@ -12,9 +12,10 @@ import com.evsavo.monitor_app_bluetooth.protocol.BluetoothOrderManager
 import com.evsavo.monitor_app_bluetooth.utils.BluetoothSource
 import com.evsavo.monitor_app_bluetooth.utils.Protocol
 import com.facebook.react.bridge.Arguments
-import com.facebook.react.bridge.Promise
-import com.facebook.react.bridge.ReactApplicationContext
+import devices.HostEvents
 import devices.InverterStandIn
+import devices.resultPromise
+import devices.runLooperUntil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 
 /** The newer tree's SFBlueToothManager and SFNearFieldCommuication against the inverter stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +37,7 @@ class DeviceStackTest {
     val folder = TemporaryFolder()
 
     private val mac = "AA:BB:CC:DD:EE:01"
-    private val events = ArrayList<Pair<String, JSONObject>>()
+    private val events = HostEvents()
     private lateinit var device: InverterStandIn
     private lateinit var bluetooth: BluetoothModule
     private lateinit var mqtt: MqttModule
@@ -52,10 +52,7 @@ class DeviceStackTest {
         val file = File(folder.root, "registers.json")
         file.writeText(registers + (probe?.let { """, "20000": $it}""" } ?: "}"))
         device = InverterStandIn.attach("SPX030INV00000000001", mac, -57, file.path)
-        val context = ReactApplicationContext(RuntimeEnvironment.getApplication())
-        context.setEventListener { name, data ->
-            synchronized(events) { events.add(name to Arguments.toJson(data) as JSONObject) }
-        }
+        val context = events.context()
         bluetooth = BluetoothModule(context)
         // Each test's application has its own files: the database is opened again from the asset.
         DbManager.mDataBase?.close()
@@ -63,16 +60,8 @@ class DeviceStackTest {
         mqtt = MqttModule(context)
     }
 
-    private fun events(name: String) = synchronized(events) { events.filter { it.first == name }.map { it.second } }
-
     /** Runs the main looper and real time together until [done] or 8 s. */
-    private fun await(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 8000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
-    }
+    private fun await(done: () -> Boolean) { runLooperUntil(8000, 50, 50, done) }
 
     private fun connect(probe: Int?) {
         start(probe)
@@ -114,10 +103,7 @@ class DeviceStackTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(true, false), events("SFBluetoothState").map { it.getBoolean("state") })
         val results = ArrayList<Any?>()
-        val promise = object : Promise {
-            override fun resolve(value: Any?) { results.add(value) }
-            override fun reject(code: String?, message: String?) { results.add(code) }
-        }
+        val promise = resultPromise(results)
         bluetooth.getSystemBlueStatus { results.add(it[0]) }
         val locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)

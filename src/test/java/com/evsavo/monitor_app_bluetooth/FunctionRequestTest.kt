@@ -1,6 +1,5 @@
 package com.evsavo.monitor_app_bluetooth
 
-import android.os.Looper
 import com.evsavo.monitor_app_bluetooth.bridge.rn.BluetoothModule
 import com.evsavo.monitor_app_bluetooth.bridge.rn.MqttModule
 import com.evsavo.monitor_app_bluetooth.db.DbManager
@@ -8,9 +7,10 @@ import com.evsavo.monitor_app_bluetooth.protocol.BluetoothOrderManager
 import com.evsavo.monitor_app_bluetooth.utils.BluetoothSource
 import com.evsavo.monitor_app_bluetooth.utils.Protocol
 import com.facebook.react.bridge.Arguments
-import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
+import devices.HostEvents
 import devices.InverterStandIn
+import devices.runLooperUntil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -21,10 +21,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 
 /** SFNearFieldCommuication.command's function requests (other than readData/setData) against the inverter stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +30,7 @@ class FunctionRequestTest {
     val folder = TemporaryFolder()
 
     private val mac = "AA:BB:CC:DD:EE:01"
-    private val events = ArrayList<JSONObject>()
+    private val events = HostEvents()
     private lateinit var device: InverterStandIn
     private lateinit var bluetooth: BluetoothModule
     private lateinit var mqtt: MqttModule
@@ -43,10 +40,7 @@ class FunctionRequestTest {
     private fun connect(registers: String, polled: String?, protocol: Protocol) {
         val file = File(folder.root, "registers.json").apply { writeText(registers) }
         device = InverterStandIn.attach("SPX030INV00000000001", mac, -57, file.path)
-        val context = ReactApplicationContext(RuntimeEnvironment.getApplication())
-        context.setEventListener { name, data ->
-            if (name == "nativeResponse") synchronized(events) { events.add(Arguments.toJson(data) as JSONObject) }
-        }
+        val context = events.context()
         bluetooth = BluetoothModule(context)
         DbManager::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(DbManager, false)
         mqtt = MqttModule(context)
@@ -57,20 +51,14 @@ class FunctionRequestTest {
         assertEquals(protocol, DeviceInfo.instance.currProtocol)
     }
 
-    private fun await(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 8000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
-    }
+    private fun await(done: () -> Boolean) { runLooperUntil(8000, 50, 50, done) }
 
     /** Sends one command and gives back the payload of its answer. */
     private fun command(id: String, functionName: String, params: String = "{}"): JSONObject {
         mqtt.command(Arguments.fromJson(JSONObject(
             """{"requestId": "$id", "nodeId": "PCS", "functionName": "$functionName", "params": $params}"""
         )) as ReadableMap)
-        fun answer() = synchronized(events) { events.firstOrNull { it.getJSONObject("payload").getString("requestId") == id } }
+        fun answer() = events("nativeResponse").firstOrNull { it.getJSONObject("payload").getString("requestId") == id }
         await { answer() != null }
         assertEquals("command", answer()!!.getString("topicName"))
         return answer()!!.getJSONObject("payload")

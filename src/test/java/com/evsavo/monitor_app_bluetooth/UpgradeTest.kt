@@ -1,17 +1,16 @@
 package com.evsavo.monitor_app_bluetooth
 
-import android.os.Looper
 import com.evsavo.monitor_app_bluetooth.bridge.rn.BluetoothModule
 import com.evsavo.monitor_app_bluetooth.bridge.rn.MqttModule
 import com.evsavo.monitor_app_bluetooth.db.DbManager
 import com.evsavo.monitor_app_bluetooth.protocol.BluetoothOrderManager
 import com.evsavo.monitor_app_bluetooth.utils.BluetoothSource
-import com.evsavo.monitor_app_bluetooth.utils.SaftyRuleUtlis
 import com.facebook.react.bridge.Arguments
-import com.facebook.react.bridge.Promise
-import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
+import devices.HostEvents
 import devices.InverterStandIn
+import devices.resultPromise
+import devices.runLooperUntil
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,10 +19,8 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import unnamed.SaftyRuleUtlis
 import java.io.File
-import java.time.Duration
 import java.util.zip.CRC32
 
 /** SFNearFieldCommuication upgrade, cancelUpgrade and the SGP transfer against the inverter stand-in. */
@@ -32,7 +29,7 @@ class UpgradeTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    private val events = ArrayList<Pair<String, JSONObject>>()
+    private val events = HostEvents()
     private lateinit var device: InverterStandIn
     private lateinit var bluetooth: BluetoothModule
     private lateinit var mqtt: MqttModule
@@ -42,10 +39,7 @@ class UpgradeTest {
         val registers = File(folder.root, "registers.json")
         registers.writeText(if (four) """{"20000": 1}""" else """{"8255": 100}""")
         device = InverterStandIn.attach("SPX030INV00000000001", "AA:BB:CC:DD:EE:01", -57, registers.path)
-        val context = ReactApplicationContext(RuntimeEnvironment.getApplication())
-        context.setEventListener { name, data ->
-            synchronized(events) { events.add(name to Arguments.toJson(data) as JSONObject) }
-        }
+        val context = events.context()
         bluetooth = BluetoothModule(context)
         DbManager.mDataBase?.close()
         DbManager::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(DbManager, false)
@@ -60,15 +54,7 @@ class UpgradeTest {
         await { !BluetoothOrderManager.isLoop && BluetoothSource.instance.notifyCallback == null }
     }
 
-    private fun events(name: String) = synchronized(events) { events.filter { it.first == name }.map { it.second } }
-
-    private fun await(seconds: Int = 20, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + seconds * 1000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
+    private fun await(seconds: Int = 20, done: () -> Boolean) { runLooperUntil(seconds * 1000L, 50, 20, done) }
 
     /** The payloads of [topic] for request [id]. */
     private fun payloads(topic: String, id: String) = events("nativeResponse").filter { it.getString("topicName") == topic }
@@ -157,10 +143,7 @@ class UpgradeTest {
     fun supportTransferG3SgpFollowsTheHandshakeVersion() {
         connect(false)
         val answers = ArrayList<Any?>()
-        val promise = object : Promise {
-            override fun resolve(value: Any?) { answers.add(value) }
-            override fun reject(code: String?, message: String?) { answers.add(code) }
-        }
+        val promise = resultPromise(answers)
         for ((index, version) in listOf("2.6", "2.5").withIndex()) {
             device.handshakeVersion = version
             mqtt.supportTransferG3Sgp(promise)

@@ -8,9 +8,10 @@ import com.evsavo.monitor_app_bluetooth_1.protocol.three.bean.ResultBean
 import com.evsavo.monitor_app_bluetooth_1.utils.BluetoothSource
 import com.evsavo.monitor_app_bluetooth_1.utils.Protocol
 import com.facebook.react.bridge.Arguments
-import com.facebook.react.bridge.Promise
-import com.facebook.react.bridge.ReactApplicationContext
+import devices.HostEvents
 import devices.InverterStandIn
+import devices.resultPromise
+import devices.runLooperUntil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -30,7 +31,7 @@ class BluetoothModuleTest {
     val folder = TemporaryFolder()
 
     private val mac = "AA:BB:CC:DD:EE:01"
-    private val events = ArrayList<Pair<String, JSONObject>>()
+    private val events = HostEvents()
     private lateinit var module: BluetoothModule
 
     @Before
@@ -38,35 +39,15 @@ class BluetoothModuleTest {
         val registers = File(folder.root, "registers.json").apply { writeText("""{"0": 4660, "1": "0x5678"}""") }
         // Characters 3..5 "030" name a protocol-four device type.
         InverterStandIn.attach("SPX030INV00000000001", mac, -57, registers.path)
-        val context = ReactApplicationContext(RuntimeEnvironment.getApplication())
-        context.setEventListener { name, data ->
-            synchronized(events) { events.add(name to Arguments.toJson(data) as JSONObject) }
-        }
-        module = BluetoothModule(context)
+        module = BluetoothModule(events.context())
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun events(name: String) = synchronized(events) { events.filter { it.first == name }.map { it.second } }
-
     /** Runs the looper (and real time, for the module's Timer) until the event has come. */
     private fun awaitEvent(name: String, count: Int = 1): List<JSONObject> {
-        val until = System.currentTimeMillis() + 5000
-        while (events(name).size < count && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
+        runLooperUntil(5000, 50, 50) { events(name).size >= count }
         return events(name)
-    }
-
-    private fun promise(results: MutableList<Any?>) = object : Promise {
-        override fun resolve(value: Any?) {
-            results.add(value)
-        }
-
-        override fun reject(code: String?, message: String?) {
-            results.add(code)
-        }
     }
 
     private fun connect() {
@@ -84,11 +65,11 @@ class BluetoothModuleTest {
         val application = RuntimeEnvironment.getApplication()
         val locationManager = application.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
-        module.checkGPSIsOpen(promise(results))
-        module.getSdkLevel(promise(results))
-        module.checkLocationPermissions(promise(results))
+        module.checkGPSIsOpen(resultPromise(results))
+        module.getSdkLevel(resultPromise(results))
+        module.checkLocationPermissions(resultPromise(results))
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        module.checkLocationPermissions(promise(results))
+        module.checkLocationPermissions(resultPromise(results))
         assertEquals(listOf(true, false, 35, false, true), results)
     }
 

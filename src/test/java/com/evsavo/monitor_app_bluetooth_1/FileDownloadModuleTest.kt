@@ -1,23 +1,19 @@
 package com.evsavo.monitor_app_bluetooth_1
 
-import android.os.Looper
 import com.facebook.react.bridge.Arguments
-import com.facebook.react.bridge.ReactApplicationContext
 import com.liulishuo.okdownload.OkDownloadProvider
 import com.sun.net.httpserver.HttpServer
+import devices.HostEvents
+import devices.runLooperUntil
 import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FileDownloadModuleTest {
@@ -39,21 +35,16 @@ class FileDownloadModuleTest {
     fun downloadsThenAnswersQueries() {
         // Android creates the manifest's providers at start (okdownload takes its Context there).
         Robolectric.setupContentProvider(OkDownloadProvider::class.java)
-        val context = ReactApplicationContext(RuntimeEnvironment.getApplication())
-        val events = ArrayList<JSONObject>()
-        context.setEventListener { name, data -> synchronized(events) { if (name == "SFDownloadFiles") events.add(Arguments.toJson(data) as JSONObject) } }
+        val events = HostEvents()
+        val context = events.context()
         val module = FileDownloadModule(context)
         val url = "http://127.0.0.1:${server.address.port}"
         module.startDownloadWithConfigs(Arguments.fromJson(JSONArray(
             """[{"fileId":"fw1","fileUrl":"$url/fw.bin","fileType":"2"},{"fileId":"r1","fileUrl":"$url/rule.txt","fileType":"1"},
                 {"fileId":"gone","fileUrl":"$url/gone.bin","fileType":"2"}]"""
         )) as com.facebook.react.bridge.ReadableArray)
-        val until = System.currentTimeMillis() + 10000
-        while (synchronized(events) { events.size } < 3 && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
-        val byId = synchronized(events) { events.associateBy { it.getString("fileId") } }
+        runLooperUntil(10000, 50, 50) { events("SFDownloadFiles").size >= 3 }
+        val byId = events("SFDownloadFiles").associateBy { it.getString("fileId") }
         assertEquals(false, byId.getValue("gone").getBoolean("isSuccess"))
         val fw = byId.getValue("fw1").getString("filePath")
         assertEquals(true, fw.endsWith("/firmware/fw1.bin"))

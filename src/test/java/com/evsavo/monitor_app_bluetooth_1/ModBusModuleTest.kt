@@ -1,13 +1,13 @@
 package com.evsavo.monitor_app_bluetooth_1
 
-import android.os.Looper
 import com.evsavo.monitor_app_bluetooth_1.protocol.four.DbManager
 import com.evsavo.monitor_app_bluetooth_1.protocol.four.pauseLoop
 import com.evsavo.monitor_app_bluetooth_1.utils.LocalJsonUtils
-import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
-import com.facebook.react.bridge.ReactApplicationContext
+import devices.HostEvents
 import devices.InverterStandIn
+import devices.callbackResult
+import devices.runLooperUntil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
@@ -21,12 +21,9 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import java.time.Duration
 import java.time.LocalDateTime
 import java.util.zip.CRC32
 
@@ -36,10 +33,8 @@ class ModBusModuleTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    private val events = ArrayList<Pair<String, JSONObject>>()
-    private val context = ReactApplicationContext(RuntimeEnvironment.getApplication()).apply {
-        setEventListener { name, data -> synchronized(events) { events.add(name to Arguments.toJson(data) as JSONObject) } }
-    }
+    private val events = HostEvents()
+    private val context = events.context()
     private val module = ModBusModule(context)
     private lateinit var device: InverterStandIn
 
@@ -64,23 +59,9 @@ class ModBusModuleTest {
         await { paused }
     }
 
-    private fun events(name: String) = synchronized(events) { events.filter { it.first == name }.map { it.second } }
+    private fun await(done: () -> Boolean) = assertTrue("timed out", runLooperUntil(20000, 20, 5, done))
 
-    private fun await(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 20000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(5)
-        }
-        assertTrue("timed out", done())
-    }
-
-    private fun call(action: (Callback) -> Unit): List<Any?> {
-        var result: List<Any?>? = null
-        action(Callback { args -> result = args.map { Arguments.toJson(it) } })
-        await { result != null }
-        return result!!
-    }
+    private fun call(action: (Callback) -> Unit) = callbackResult(20000, action)
 
     private fun JSONArray.value(key: String) = (0 until length()).map { getJSONObject(it) }.first { it.getString("key") == key }.getString("value")
 

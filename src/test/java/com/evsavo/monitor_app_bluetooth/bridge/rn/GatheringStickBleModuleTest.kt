@@ -1,12 +1,13 @@
 package com.evsavo.monitor_app_bluetooth.bridge.rn
 
-import android.os.Looper
 import com.evsavo.monitor_app_bluetooth.utils.BluetoothSource
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableArray
 import devices.StickStandIn
+import devices.callbackResult
+import devices.runLooperUntil
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -17,9 +18,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 
 /** SFRNGatheringStickBle (newer tree), the stick connected through SFBlueToothManager. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,21 +26,9 @@ class GatheringStickBleModuleTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    private fun await(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(5)
-        }
-        assertTrue("timed out", done())
-    }
+    private fun await(done: () -> Boolean) = assertTrue("timed out", runLooperUntil(10000, 20, 5, done))
 
-    private fun call(action: (Callback) -> Unit): List<Any?> {
-        var result: List<Any?>? = null
-        action(Callback { args -> result = args.map { Arguments.toJson(it) } })
-        await { result != null }
-        return result!!
-    }
+    private fun call(action: (Callback) -> Unit) = callbackResult(10000, action)
 
     @Test
     fun setThenGetParametersRoundTrip() {

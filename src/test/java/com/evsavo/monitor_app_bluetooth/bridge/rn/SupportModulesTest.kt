@@ -19,6 +19,7 @@ import com.facebook.react.bridge.ReadableArray
 import com.liulishuo.okdownload.OkDownloadProvider
 import com.sun.net.httpserver.HttpServer
 import devices.WifiModuleStandIn
+import devices.runLooperUntil
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -47,13 +48,7 @@ class SupportModulesTest {
     }
 
     /** Runs the main looper in real time until [done] holds (at most 10 s). */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!synchronized(results) { synchronized(events) { done() } } && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
+    private fun until(done: () -> Boolean) { runLooperUntil(10000, 20, 20) { synchronized(results) { synchronized(events) { done() } } } }
 
     @Test
     fun appInstallCountsAPlayStoreWithServicesPathsAsMissing() {

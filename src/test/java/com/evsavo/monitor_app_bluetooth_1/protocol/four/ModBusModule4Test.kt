@@ -1,6 +1,5 @@
 package com.evsavo.monitor_app_bluetooth_1.protocol.four
 
-import android.os.Looper
 import com.evsavo.monitor_app_bluetooth_1.BluetoothModule
 import com.evsavo.monitor_app_bluetooth_1.protocol.four.action.FirmwareUpdate4
 import com.facebook.react.bridge.Arguments
@@ -8,7 +7,10 @@ import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
+import devices.HostEvents
 import devices.InverterStandIn
+import devices.callbackResult
+import devices.runLooperUntil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
@@ -22,11 +24,8 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import unnamed.SaftyRuleUtlis
 import java.io.File
-import java.time.Duration
 import java.util.zip.CRC32
 
 /** Protocol-four jobs through ModBusModule4 (created as ModBusModule creates it) against the inverter stand-in. */
@@ -35,7 +34,7 @@ class ModBusModule4Test {
     @get:Rule
     val folder = TemporaryFolder()
 
-    private val events = ArrayList<Pair<String, JSONObject>>()
+    private val events = HostEvents()
     private lateinit var context: ReactApplicationContext
     private lateinit var module: ModBusModule4
     private lateinit var device: InverterStandIn
@@ -45,8 +44,7 @@ class ModBusModule4Test {
         val file = File(folder.root, "registers.json")
         file.writeText(JSONObject(registers.associate { (address, value) -> "$address" to value }).toString())
         device = InverterStandIn.attach("SPX030INV00000000001", "AA:BB:CC:DD:EE:04", -50, file.path)
-        context = ReactApplicationContext(RuntimeEnvironment.getApplication())
-        context.setEventListener { name, data -> synchronized(events) { events.add(name to Arguments.toJson(data) as JSONObject) } }
+        context = events.context()
         BluetoothModule(context).connectBleWithUUIDString("AA:BB:CC:DD:EE:04")
         await { events("SFConnectBlueShowPassword").isNotEmpty() }
         module = ModBusModule4(context)
@@ -61,25 +59,11 @@ class ModBusModule4Test {
         await { paused }
     }
 
-    private fun events(name: String) = synchronized(events) { events.filter { it.first == name }.map { it.second } }
-
     /** Runs the main looper (and real time) until done() holds. */
-    private fun await(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 20000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(5)
-        }
-        assertTrue("timed out", done())
-    }
+    private fun await(done: () -> Boolean) = assertTrue("timed out", runLooperUntil(20000, 20, 5, done))
 
     /** The callback's arguments, values as JSON. */
-    private fun call(action: (Callback) -> Unit): List<Any?> {
-        var result: List<Any?>? = null
-        action(Callback { args -> result = args.map { Arguments.toJson(it) } })
-        await { result != null }
-        return result!!
-    }
+    private fun call(action: (Callback) -> Unit) = callbackResult(20000, action)
 
     private fun JSONArray.key(key: String) = (0 until length()).map { getJSONObject(it) }.first { it.optString("key") == key }
 

@@ -1,6 +1,5 @@
 package com.evsavo.monitor_app_bluetooth_1.protocol.three
 
-import android.os.Looper
 import com.evsavo.monitor_app_bluetooth_1.BluetoothModule
 import com.evsavo.monitor_app_bluetooth_1.protocol.three.action.BaseSetting
 import com.evsavo.monitor_app_bluetooth_1.utils.BluetoothSource
@@ -9,7 +8,10 @@ import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
+import devices.HostEvents
 import devices.InverterStandIn
+import devices.callbackResult
+import devices.runLooperUntil
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -19,11 +21,8 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import unnamed.SaftyRuleUtlis
 import java.io.File
-import java.time.Duration
 
 /** Protocol-three jobs through ModBusModule3 (created as ModBusModule creates it) against the inverter stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +30,7 @@ class ModBusModule3Test {
     @get:Rule
     val folder = TemporaryFolder()
 
-    private val events = ArrayList<Pair<String, JSONObject>>()
+    private val events = HostEvents()
     private lateinit var context: ReactApplicationContext
     private lateinit var module: ModBusModule3
     private lateinit var device: InverterStandIn
@@ -42,32 +41,17 @@ class ModBusModule3Test {
         registers.forEach { (address, value) -> json.put(address.toInt(16).toString(), value ?: JSONObject.NULL) }
         val file = File(folder.root, "registers.json").apply { writeText(json.toString()) }
         device = InverterStandIn.attach("SP3-INVERTER", "AA:BB:CC:DD:EE:03", -50, file.path)
-        context = ReactApplicationContext(RuntimeEnvironment.getApplication())
-        context.setEventListener { name, data -> synchronized(events) { events.add(name to Arguments.toJson(data) as JSONObject) } }
+        context = events.context()
         BluetoothModule(context).connectBleWithUUIDString("AA:BB:CC:DD:EE:03")
         await { events("SFConnectBlueShowPassword").isNotEmpty() }
         module = ModBusModule3(context)
     }
 
-    private fun events(name: String) = synchronized(events) { events.filter { it.first == name }.map { it.second } }
-
     /** Runs the main looper (and real time, for the code's Timers) until done() holds. */
-    private fun await(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 20000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(5)
-        }
-        assertTrue("timed out", done())
-    }
+    private fun await(done: () -> Boolean) = assertTrue("timed out", runLooperUntil(20000, 20, 5, done))
 
     /** The callback's arguments, values as JSON. */
-    private fun call(action: (Callback) -> Unit): List<Any?> {
-        var result: List<Any?>? = null
-        action(Callback { args -> result = args.map { Arguments.toJson(it) } })
-        await { result != null }
-        return result!!
-    }
+    private fun call(action: (Callback) -> Unit) = callbackResult(20000, action)
 
     private fun JSONArray.key(key: String) = (0 until length()).map { getJSONObject(it) }.first { it.optString("key") == key }
 
