@@ -3,23 +3,8 @@
 // register bank read from a JSON file.
 package devices
 
-import android.bluetooth.BluetoothAdapter
-import android.bluetooth.BluetoothDevice
-import android.bluetooth.BluetoothGatt
-import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
-import android.bluetooth.BluetoothGattDescriptor
-import android.bluetooth.BluetoothGattService
-import android.bluetooth.BluetoothProfile
-import android.bluetooth.le.ScanRecord
-import android.bluetooth.le.ScanResult
-import android.bluetooth.le.ScanSettings
-import android.os.Build
-import android.os.Handler
-import android.os.Looper
-import android.os.SystemClock
 import org.json.JSONObject
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.UUID
 
@@ -41,13 +26,15 @@ import java.util.UUID
  * for download, packets and check. Every gatt callback reaches the app on the main looper.
  */
 class InverterStandIn private constructor(
-    val name: String,
-    val mac: String,
-    val rssi: Int,
+    name: String,
+    mac: String,
+    rssi: Int,
     /** The register bank: address -> 16-bit value. */
     val registers: MutableMap<Int, Int>,
     /** Registers the device refuses (exception 02). */
     private val refused: Set<Int> = emptySet(),
+) : BleStandIn(
+    name, mac, rssi, BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
 ) {
     /** The firmware version the version query reports. */
     var firmwareVersion = "V1.0"
@@ -128,182 +115,43 @@ class InverterStandIn private constructor(
                 ((frame[length - 2].toInt() and 0xFF) or ((frame[length - 1].toInt() and 0xFF) shl 8))
     }
 
-    private val main = Handler(Looper.getMainLooper())
+    /** Company 0xFFFF + the MAC. */
+    override val manufacturer = byteArrayOf(0xFF.toByte(), 0xFF.toByte()) + mac.split(":").map { it.toInt(16).toByte() }
 
-    private fun plugIn() {
-        val adapter = BluetoothAdapter.getDefaultAdapter()
-        shadowOf(adapter).setEnabled(true)
-        val device = adapter.getRemoteDevice(mac)
-        shadowOf(device).setName(name)
-        shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE)
-        shadowOf(device).setGattConnectionInterceptor { gatt -> Link(gatt) }
-        val record = ScanRecord.parseFromBytes(advertisement())
-        val scanner = shadowOf(adapter.bluetoothLeScanner)
-        scanner.addScanResult(ScanResult(device, record, rssi, SystemClock.elapsedRealtimeNanos()))
-        // Like a device it advertises again and again: each running scan hears it every interval.
-        main.postDelayed(object : Runnable {
-            override fun run() {
-                for (callback in scanner.scanCallbacks) {
-                    callback.onScanResult(
-                        ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
-                        ScanResult(device, record, rssi, SystemClock.elapsedRealtimeNanos()),
-                    )
-                }
-                main.postDelayed(this, ADVERTISING_INTERVAL_MS)
-            }
-        }, ADVERTISING_INTERVAL_MS)
-    }
-
-    /** Flags, manufacturer data (company 0xFFFF + the MAC), complete local name. */
-    private fun advertisement(): ByteArray {
-        val macBytes = mac.split(":").map { it.toInt(16).toByte() }.toByteArray()
-        val manufacturer = byteArrayOf(0xFF.toByte(), 0xFF.toByte()) + macBytes
-        val nameBytes = name.toByteArray(Charsets.UTF_8)
-        return byteArrayOf(0x02, 0x01, 0x06) +
-            byteArrayOf((manufacturer.size + 1).toByte(), 0xFF.toByte()) + manufacturer +
-            byteArrayOf((nameBytes.size + 1).toByte(), 0x09) + nameBytes
-    }
-
-    /**
-     * One gatt connection. It takes the place of the app's callback in the gatt's shadow: the
-     * shadow's (synchronous) callbacks come here and go on to the app on the main looper.
-     */
-    private inner class Link(private val gatt: BluetoothGatt) : BluetoothGattCallback() {
-        private val shadow = shadowOf(gatt)
-        private val app: BluetoothGattCallback = shadow.gattCallback
-        private val writeChar = BluetoothGattCharacteristic(
-            WRITE_UUID,
-            BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
-            BluetoothGattCharacteristic.PERMISSION_WRITE,
-        )
-        private val notifyChar = BluetoothGattCharacteristic(
-            NOTIFY_UUID, BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ,
-        )
-        private var connected = false
-        private var notifyOn = false
-        private var mtu = 23
-        private val rx = ArrayList<Byte>()
-
-        init {
-            notifyChar.addDescriptor(
-                BluetoothGattDescriptor(
-                    CCCD_UUID, BluetoothGattDescriptor.PERMISSION_READ or BluetoothGattDescriptor.PERMISSION_WRITE,
-                ),
-            )
-            val service = BluetoothGattService(SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY)
-            service.addCharacteristic(writeChar)
-            service.addCharacteristic(notifyChar)
-            shadow.setGattCallback(this)
-            shadow.addDiscoverableService(service)
-            shadow.allowCharacteristicNotification(notifyChar)
-            shadow.notifyConnection(mac)
-        }
-
-        override fun onConnectionStateChange(g: BluetoothGatt, status: Int, newState: Int) {
-            main.post {
-                connected = newState == BluetoothProfile.STATE_CONNECTED
-                if (!connected) {
-                    notifyOn = false
-                    rx.clear()
-                }
-                app.onConnectionStateChange(g, status, newState)
-            }
-        }
-
-        override fun onServicesDiscovered(g: BluetoothGatt, status: Int) {
-            main.post { app.onServicesDiscovered(g, status) }
-        }
-
-        override fun onMtuChanged(g: BluetoothGatt, requested: Int, status: Int) {
-            val granted = requested.coerceIn(23, 517)
-            main.post {
-                mtu = granted
-                app.onMtuChanged(g, granted, status)
-            }
-        }
-
-        override fun onDescriptorWrite(g: BluetoothGatt, d: BluetoothGattDescriptor, status: Int) {
-            val value = d.value
-            main.post {
-                if (d.uuid == CCCD_UUID && d.characteristic?.uuid == NOTIFY_UUID) {
-                    notifyOn = value != null && value.isNotEmpty() && value[0].toInt() != 0
-                }
-                app.onDescriptorWrite(g, d, status)
-            }
-        }
-
-        override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
-            val bytes = c.value?.copyOf() ?: ByteArray(0)
-            main.post {
-                app.onCharacteristicWrite(g, c, status)
-                if (c.uuid == WRITE_UUID) receive(bytes)
-            }
-        }
-
-        @Suppress("OVERRIDE_DEPRECATION")
-        override fun onCharacteristicRead(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
-            main.post {
-                @Suppress("DEPRECATION")
-                app.onCharacteristicRead(g, c, status)
-            }
-        }
-
-        /** Collects written bytes and answers every whole frame. */
-        private fun receive(bytes: ByteArray) {
-            rx.addAll(bytes.toList())
-            while (rx.size >= 4) {
-                if (rx[0] == 0x47.toByte() && rx[1] == 0x45.toByte()) {
-                    // firmware frame: 47 45, CRC of the body, then command, length (little-endian), data
-                    if (rx.size < 8) return
-                    val length = 8 + ((rx[6].toInt() and 0xFF) or ((rx[7].toInt() and 0xFF) shl 8))
-                    if (rx.size < length) return
-                    val frame = rx.subList(0, length).toByteArray()
-                    rx.subList(0, length).clear()
-                    val body = frame.copyOfRange(4, length)
-                    val crc = (frame[2].toInt() and 0xFF) or ((frame[3].toInt() and 0xFF) shl 8)
-                    if (crc16(body) == crc) send(firmwareAnswer(body))
-                    continue
-                }
-                val function = rx[1].toInt() and 0xFF
-                val length = when (function) {
-                    0x03, 0x04, 0x06 -> 8
-                    0x10 -> if (rx.size < 7) return else 9 + (rx[6].toInt() and 0xFF)
-                    0x41, 0x42, 0x43, 0x2B, 0x50, 0x51 -> fourFrameLength(rx) ?: return
-                    // unknown layout: the frame ends where the CRC first matches
-                    else -> (4..rx.size).firstOrNull { crcOk(rx.toByteArray(), it) } ?: run {
-                        if (rx.size > 512) rx.clear()
-                        return
-                    }
-                }
+    override fun receive(rx: MutableList<Byte>, send: (ByteArray) -> Unit) {
+        while (rx.size >= 4) {
+            if (rx[0] == 0x47.toByte() && rx[1] == 0x45.toByte()) {
+                // firmware frame: 47 45, CRC of the body, then command, length (little-endian), data
+                if (rx.size < 8) return
+                val length = 8 + ((rx[6].toInt() and 0xFF) or ((rx[7].toInt() and 0xFF) shl 8))
                 if (rx.size < length) return
                 val frame = rx.subList(0, length).toByteArray()
                 rx.subList(0, length).clear()
-                if (!crcOk(frame)) {
-                    rx.clear() // bad CRC: no answer, start again
+                val body = frame.copyOfRange(4, length)
+                val crc = (frame[2].toInt() and 0xFF) or ((frame[3].toInt() and 0xFF) shl 8)
+                if (crc16(body) == crc) send(firmwareAnswer(body))
+                continue
+            }
+            val function = rx[1].toInt() and 0xFF
+            val length = when (function) {
+                0x03, 0x04, 0x06 -> 8
+                0x10 -> if (rx.size < 7) return else 9 + (rx[6].toInt() and 0xFF)
+                0x41, 0x42, 0x43, 0x2B, 0x50, 0x51 -> fourFrameLength(rx) ?: return
+                // unknown layout: the frame ends where the CRC first matches
+                else -> (4..rx.size).firstOrNull { crcOk(rx.toByteArray(), it) } ?: run {
+                    if (rx.size > 512) rx.clear()
                     return
                 }
-                val answer = answer(frame)
-                if (answer != null && frame[0].toInt() != 0) send(withCrc(answer))
             }
-        }
-
-        private fun send(reply: ByteArray) {
-            if (!notifyOn) return
-            val size = mtu - 3
-            for (start in reply.indices step size) {
-                val chunk = reply.copyOfRange(start, minOf(reply.size, start + size))
-                main.post {
-                    if (!connected) return@post
-                    @Suppress("DEPRECATION")
-                    notifyChar.value = chunk
-                    if (Build.VERSION.SDK_INT >= 33) {
-                        app.onCharacteristicChanged(gatt, notifyChar, chunk)
-                    } else {
-                        @Suppress("DEPRECATION")
-                        app.onCharacteristicChanged(gatt, notifyChar)
-                    }
-                }
+            if (rx.size < length) return
+            val frame = rx.subList(0, length).toByteArray()
+            rx.subList(0, length).clear()
+            if (!crcOk(frame)) {
+                rx.clear() // bad CRC: no answer, start again
+                return
             }
+            val answer = answer(frame)
+            if (answer != null && frame[0].toInt() != 0) send(withCrc(answer))
         }
     }
 
