@@ -43,6 +43,9 @@ class BluetoothModule(val reactContext: ReactApplicationContext) :
 
     private val bluetoothList = ConcurrentHashMap<String, BluetoothInfo>()  //蓝牙列表
 
+    // The device last given to connectBleWithUUIDString, for retryBleConnect.
+    private var lastUuid: String? = null
+
     /**
      *  监听蓝牙开启的状态
      */
@@ -218,6 +221,7 @@ class BluetoothModule(val reactContext: ReactApplicationContext) :
      */
     @ReactMethod
     fun connectBleWithUUIDString(uuid: String) {
+        lastUuid = uuid
         if (BleManager.getInstance().isConnected(uuid)) {
             BleManager.getInstance().cancelScan()
         }
@@ -318,6 +322,7 @@ class BluetoothModule(val reactContext: ReactApplicationContext) :
      */
     @ReactMethod
     fun retryBleConnect() {
+        lastUuid?.let { connectBleWithUUIDString(it) }
     }
 
     @ReactMethod

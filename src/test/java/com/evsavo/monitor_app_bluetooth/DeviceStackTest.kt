@@ -144,6 +144,10 @@ class DeviceStackTest {
         disconnect()
         assertEquals(3, events("SFConnectBlueState").last().getInt("state"))
         assertEquals(Protocol.THREE, DeviceInfo.instance.currProtocol)
+        // retryBleConnect connects again to the device last given.
+        bluetooth.retryBleConnect()
+        await { events("SFConnectBlueState").size >= 5 }
+        assertEquals(listOf(2, 1, 3, 2, 1), events("SFConnectBlueState").map { it.getInt("state") })
     }
 
     @Test

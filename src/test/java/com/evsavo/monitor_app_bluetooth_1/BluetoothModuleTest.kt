@@ -96,6 +96,10 @@ class BluetoothModuleTest {
         module.cancelAllBleConnect()
         assertEquals(3, awaitEvent("SFConnectBlueState", 3).last().getInt("state"))
         assertEquals(Protocol.THREE, DeviceInfo.instance.currProtocol)
+        // retryBleConnect connects again to the device last given.
+        module.retryBleConnect()
+        idle()
+        assertEquals(listOf(2, 1, 3, 2, 1), awaitEvent("SFConnectBlueState", 5).map { it.getInt("state") })
     }
 
     @Test

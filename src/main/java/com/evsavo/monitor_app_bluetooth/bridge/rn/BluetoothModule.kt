@@ -37,6 +37,9 @@ class BluetoothModule(
     // 用于控制蓝牙相关的功能：
     private val bluetoothManager = BluetoothManager(reactContext)
 
+    // The device last given to connectBleWithUUIDString, for retryBleConnect.
+    private var lastUuid: String? = null
+
     /**
      * Registered once at construction, so state changes are pushed as SFBluetoothState even before
      * JavaScript asks. The payload keys match getBluetoothState and must stay in step with it.
@@ -109,6 +112,7 @@ class BluetoothModule(
     // 重新连接
     @ReactMethod
     fun retryBleConnect() {
+        lastUuid?.let { connectBleWithUUIDString(it) }
     }
 
     @ReactMethod
@@ -119,6 +123,7 @@ class BluetoothModule(
 
     @ReactMethod
     fun connectBleWithUUIDString(uuid: String) {
+        lastUuid = uuid
         // The first listener relays connection state as SFConnectBlueState. The second relays the
         // password-prompt request as SFConnectBlueShowPassword.
         bluetoothManager.connectBle(uuid, { state, message ->
