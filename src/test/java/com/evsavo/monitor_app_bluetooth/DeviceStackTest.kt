@@ -151,6 +151,15 @@ class DeviceStackTest {
     }
 
     @Test
+    fun rawFrameGetsTheDevicesAnswerBetweenPollingOrders() {
+        connect(1)
+        // Read 1412..1413 (3500, 812), CRC included; the answer comes as the device sent it.
+        bluetooth.bluetoothWriteData("01030584000284EE")
+        await { events("SFBlueTransmissionNotify").isNotEmpty() }
+        assertEquals("0103040DAC032C3993", events("SFBlueTransmissionNotify").single().getString("notifyHex").uppercase())
+    }
+
+    @Test
     fun readDataOnProtocolThree() {
         connect(null) // the name says four, but the probe reads 0000
         await { value("Active_Power_Limit", Protocol.THREE) != null }

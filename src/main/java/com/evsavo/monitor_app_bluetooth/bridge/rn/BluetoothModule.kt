@@ -17,7 +17,11 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.WritableArray
+import com.evsavo.monitor_app_bluetooth.DeviceInfo
+import com.evsavo.monitor_app_bluetooth.TransmissionDeviceType
 import com.evsavo.monitor_app_bluetooth.bridge.BluetoothManager
+import com.evsavo.monitor_app_bluetooth.utils.BluetoothSource
+import com.evsavo.monitor_app_bluetooth.utils.OrderType
 
 /**
  * Exposed as "SFBlueToothManager". Most results reach JavaScript as events rather than callbacks.
@@ -52,6 +56,13 @@ class BluetoothModule(
             bridgeData.putString("msg", if (bluetoothEnable) "蓝牙功能打开状态" else "蓝牙功能已关闭")
             bridgeData.putString("event", "SFBluetoothState")
             sendEvent(reactContext, "SFBluetoothState", bridgeData)
+        }
+        // Unanalysed replies (bluetoothWriteData) are forwarded to JS as hex.
+        BluetoothSource.getInstance().resultCallback = { notifyHex ->
+            val bridgeData = Arguments.createMap()
+            bridgeData.putString("notifyHex", notifyHex)
+            bridgeData.putString("event", "SFBlueTransmissionNotify")
+            sendEvent(reactContext, "SFBlueTransmissionNotify", bridgeData)
         }
     }
 
@@ -170,7 +181,15 @@ class BluetoothModule(
 
     @ReactMethod
     fun bluetoothWriteData(code: String) {
-
+        // Sent as is, in turn with the polling orders; BluetoothSource hands an unanalysed reply
+        // to resultCallback only on the pass-through (collector) path, and the empty callback
+        // holds the queue until that reply or the time-out.
+        BluetoothSource.getInstance().write(
+            code, isTransmission = true,
+            protocolVersion = DeviceInfo.instance.currProtocol,
+            orderType = OrderType.CMD_SEND_UN_ANALYSIS,
+            deviceType = TransmissionDeviceType.BLUE_COLLECTOR
+        ) {}
     }
 
 
