@@ -129,7 +129,8 @@ INSERT INTO three_safety (id, name, "key", startAddress, addressType, dataType, 
 INSERT INTO three_allInterface VALUES (4, NULL, 4672, 2, 'three_safety', '', 1);
 
 -- Protocol four: two fault words (readEvents: bit i of a word is fault row Byte i/8, Bit i%8,
--- "Table" reserved1), the EMS configuration (readEMSConfig / setEMSConfig) and the energy storage
+-- "Table" reserved1; a fault row's id is its event number, as readHistoryEvents shows it through
+-- event_id), the EMS configuration (readEMSConfig / setEMSConfig) and the energy storage
 -- mode with the parameter of mode 6 (energyStorageModeRead / energyStorageModeSetting).
 INSERT INTO four_run (id, name, "key", startAddress, addressType, dataType, parsingType, reserved1, tableName) VALUES
     (5, 'Fault word 1', 'Fault1', 1029, 'R', 'U16', 2, '1', 'four_run'),
@@ -137,8 +138,8 @@ INSERT INTO four_run (id, name, "key", startAddress, addressType, dataType, pars
 INSERT INTO four_mainFault VALUES
     (1, 1, 'Grid overvoltage', '', '', '', 0, 0, 1),
     (2, 2, 'Grid undervoltage', '', '', '', 1, 0, 1),
-    (3, 9, 'PV insulation fault', '', '', '', 0, 1, 1),
-    (4, 19, 'Overtemperature', '', '', '', 2, 0, 2);
+    (9, 9, 'PV insulation fault', '', '', '', 0, 1, 1),
+    (19, 19, 'Overtemperature', '', '', '', 2, 0, 2);
 INSERT INTO four_paramter (id, name, "key", startAddress, addressType, dataType, min, max, unit, accuracy, tableName) VALUES
     (2, 'EMS control mode', 'EMS_Control_Mode', 4610, 'RW', 'U16', 0, 3, '', '', 'four_paramter'),
     (3, 'EMS export limit', 'EMS_Export_Limit', 4611, 'RW', 'U16', 0, 1000, 'kW', '0.1', 'four_paramter');
@@ -156,10 +157,58 @@ INSERT INTO mappingTable VALUES
 -- function_about: mqttKey (the key JS names) -> start address on a protocol-three / -four device.
 INSERT INTO function_about (id, mqttKey, functionName, threeStartAddress, fourStartAddress, step, modeType,
     reserved1, reserved2, reserved3) VALUES
-    (1, 'BatConfig_ID', 'BatteryConfig', '4164', '', '', '', '', '', ''),
-    (2, 'BatConfig_Capacity', 'BatteryConfig', '4165', '', '', '', '', '', ''),
-    (3, 'BatConfig_Voltage', 'BatteryConfig', '4166', '', '', '', '', '', ''),
+    (1, 'BatConfig_ID', 'BatteryConfig', '4164', '42700_42710', '', '', '', '', ''),
+    (2, 'BatConfig_Capacity', 'BatteryConfig', '4165', '42701_42711', '', '', '', '', ''),
+    (3, 'BatConfig_Voltage', 'BatteryConfig', '4166', '42702_42712', '', '', '', '', ''),
     (4, 'EMSMode', 'setEMSConfig', '', '4610', '', '', '', '', ''),
     (5, 'EMSExportLimit', 'setEMSConfig', '', '4611', '', '', '', '', ''),
     (6, 'mode', 'energyStorageModeSetting', '', '4368', '', '-1', '', '', ''),
     (7, 'DGPower', 'energyStorageModeSetting', '', '4369', '', '6', '', '', '');
+
+-- Protocol three readEvents: the same two fault words at the same addresses (parsingType 12,
+-- rows of three_mainFault, id = event number as for protocol four).
+INSERT INTO three_systemInfo (id, name, "key", startAddress, addressType, dataType, parsingType, reserved1, tableName) VALUES
+    (1, 'Fault word 1', 'Fault1', 1029, 'R', 'U16', 12, '1', 'three_systemInfo'),
+    (2, 'Fault word 2', 'Fault2', 1030, 'R', 'U16', 12, '2', 'three_systemInfo');
+INSERT INTO three_mainFault VALUES
+    (1, 1, 'Grid overvoltage', '', '', '', 0, 0, 1),
+    (2, 2, 'Grid undervoltage', '', '', '', 1, 0, 1),
+    (9, 9, 'PV insulation fault', '', '', '', 0, 1, 1),
+    (19, 19, 'Overtemperature', '', '', '', 2, 0, 2);
+INSERT INTO three_allInterface VALUES (5, NULL, 1029, 2, 'three_systemInfo', '', 1);
+
+-- Protocol four factoryReset: the registers written (clear flags 0xEA65, clear all 0xA4DB).
+INSERT INTO four_factory (id, name, "key", startAddress, addressType, dataType, tableName) VALUES
+    (1, 'Factory reset', 'Factory_Reset', 60005, 'RW', 'U16', 'four_factory'),
+    (2, 'Factory reset, clear all', 'Factory_Reset_All', 42203, 'RW', 'U16', 'four_factory');
+
+-- Protocol four battery configuration: battery 1 at 42700, battery 2 at 42710 (function_about
+-- rows 1-3, fourStartAddress "A_B": BatConfig_ID 1 picks A, another id B).
+INSERT INTO four_energyParameter (id, name, "key", startAddress, addressType, dataType, unit, accuracy, tableName) VALUES
+    (3, 'Battery 1 configuration number', 'BatConfig_ID1', 42700, 'RW', 'U16', '', '', 'four_energyParameter'),
+    (4, 'Battery 1 capacity', 'BatConfig_Capacity1', 42701, 'RW', 'U16', 'Ah', '1', 'four_energyParameter'),
+    (5, 'Battery 1 voltage', 'BatConfig_Voltage1', 42702, 'RW', 'U16', 'V', '0.1', 'four_energyParameter'),
+    (6, 'Battery 2 configuration number', 'BatConfig_ID2', 42710, 'RW', 'U16', '', '', 'four_energyParameter'),
+    (7, 'Battery 2 capacity', 'BatConfig_Capacity2', 42711, 'RW', 'U16', 'Ah', '1', 'four_energyParameter'),
+    (8, 'Battery 2 voltage', 'BatConfig_Voltage2', 42712, 'RW', 'U16', 'V', '0.1', 'four_energyParameter');
+INSERT INTO four_allInterface VALUES
+    (7, NULL, 42700, 3, 'four_energyParameter', '', 1),
+    (8, NULL, 42710, 3, 'four_energyParameter', '', 1);
+
+-- The other routed functions: readIvScanData's count of voltage/current pairs at 1774 (both
+-- protocols), italayAutoTestResult's test state at 4142 (three), startUsbUpgrade's protocol
+-- version (four, "major-minor").
+INSERT INTO three_pvInput (id, name, "key", startAddress, addressType, dataType, tableName) VALUES
+    (3, 'IV scan points', 'IVScan_Point_Count', 1774, 'R', 'U16', 'three_pvInput');
+INSERT INTO three_basic (id, name, "key", startAddress, addressType, dataType, tableName) VALUES
+    (5, 'Italy auto test', 'Italy_AutoTest', 4142, 'RW', 'U16', 'three_basic');
+INSERT INTO three_allInterface VALUES
+    (6, NULL, 1774, 1, 'three_pvInput', '', 1),
+    (7, NULL, 4142, 1, 'three_basic', '', 1);
+INSERT INTO four_run (id, name, "key", startAddress, addressType, dataType, tableName) VALUES
+    (7, 'IV scan points', 'IVScan_Point_Count', 1774, 'R', 'U16', 'four_run');
+INSERT INTO four_system (id, name, "key", startAddress, addressType, dataType, parsingType, tableName) VALUES
+    (1, 'Modbus protocol version', 'Modbus_Protocol_Version', 44, 'R', 'U16', 1, 'four_system');
+INSERT INTO four_allInterface VALUES
+    (9, NULL, 1774, 1, 'four_run', '', 1),
+    (10, NULL, 44, 1, 'four_system', '', 1);

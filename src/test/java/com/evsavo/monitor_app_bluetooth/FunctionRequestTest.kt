@@ -89,11 +89,31 @@ class FunctionRequestTest {
     }
 
     @Test
-    fun readEventsOnProtocolFour() {
-        // Fault words 0x0101 (table 1: byte 0 bit 0, byte 1 bit 0) and 0x0004 (table 2: bit 2).
-        connect("""{"20000": 1, "1029": 257, "1030": 4}""", "Fault2", Protocol.FOUR)
+    fun factoryResetOnProtocolFour() {
+        connect("""{"20000": 1}""", "Active_Power_Limit_Set", Protocol.FOUR)
+        assertEquals(listOf(1, "0"), fields(command("f", "factoryReset", """{"clearEnergyHistory": "1", "clearSetting": "1"}""")))
+        assertEquals(10, device.registers[0xEA65]) // setting, event history, energy history, calibration: 1010
+        assertEquals(listOf(1, "0"), fields(command("a", "factoryReset", """{"clearAll": "1"}""")))
+        assertEquals(1, device.registers[0xA4DB])
+    }
+
+    @Test
+    fun readEventsOnProtocolThree() {
+        // Fault words 0x0002 (table 1: byte 0 bit 1) and 0x0004 (table 2: bit 2).
+        connect("""{"1029": 2, "1030": 4}""", "Fault2", Protocol.THREE)
         val events = command("e", "readEvents").getJSONObject("params")
-        assertEquals(listOf("G4_PCS_001,G4_PCS_003,G4_PCS_004"), events.keys().asSequence().map { events.getString(it) }.toList())
+        assertEquals(listOf("G3_PCS_002,G3_PCS_019"), events.keys().asSequence().map { events.getString(it) }.toList())
+    }
+
+    @Test
+    fun readEventsOnProtocolFour() {
+        // Fault words 0x0101 (table 1: byte 0 bit 0, byte 1 bit 0) and 0x0004 (table 2: bit 2); the
+        // event file holds event 19, which readHistoryEvents names as readEvents does.
+        connect("""{"20000": 1, "1029": 257, "1030": 4, "files": {"event": "0013170B0F0A1E00"}}""", "Fault2", Protocol.FOUR)
+        val events = command("e", "readEvents").getJSONObject("params")
+        assertEquals(listOf("G4_PCS_001,G4_PCS_009,G4_PCS_019"), events.keys().asSequence().map { events.getString(it) }.toList())
+        val history = command("h", "readHistoryEvents", """{"page": "1", "pageSize": "10"}""").getJSONObject("params")
+        assertEquals(listOf("G4_PCS_019"), history.keys().asSequence().filter { it.all(Char::isDigit) }.map { history.getString(it) }.toList())
     }
 
     @Test
