@@ -181,11 +181,14 @@ object DataConversionManager {
 
     private fun FunctionAboutBean.address() = if (isG4()) fourStartAddress else threeStartAddress
 
-    /** Puts params[mqttKey] of each function row into the bean at that row's start address. */
+    /**
+     * Puts params[mqttKey] of each function row into the bean at that row's start address (or
+     * either address of a G4 "A_B" pair, which SetBatteryConfigTask passes unsplit).
+     */
     fun handleInfoBeanWithParams(list: List<BaseInfoBean>, aboutList: List<FunctionAboutBean>, params: HashMap<String, String>) {
         aboutList.forEach { about ->
             val value = params[about.mqttKey] ?: return@forEach
-            list.filter { it.startAddress.toString() == about.address() }.forEach { it.value = value }
+            list.filter { it.startAddress.toString() in about.address().split("_") }.forEach { it.value = value }
         }
     }
 
