@@ -98,11 +98,11 @@ class ModBusModule4Test {
         // A key of the template the database lacks, and a key only four_newField adds for the template.
         assertEquals("0", pv.key("PV_Input_3").getString("hasContain"))
         assertEquals("12.34", pv.key("PV_Total_Power").getString("value"))
-        // Fault1 bits 0 and 1 name their faults; Fault3..Fault28 are not in the database.
+        // Fault1 bits 0 and 1 name their faults; Fault2..Fault28 are clear.
         val faults = call { module.getRealtimeList(it) }[2] as JSONArray
         assertEquals(listOf("Grid overvoltage", "PV overvoltage"), (0..1).map { faults.getJSONObject(it).getString("event_name") })
-        assertEquals(28, faults.length())
-        assertEquals(listOf("2", "3"), (call { module.getBatteryConfig(it) }[2] as JSONArray).values("value"))
+        assertEquals(2, faults.length())
+        assertEquals(listOf("2", "3", "0", "0", "0"), (call { module.getBatteryConfig(it) }[2] as JSONArray).values("value"))
         assertEquals("2024-12-17 09:05:07", call { module.getCurrentSystemTime(it) }[2])
         assertEquals("[1,2,3,4]", call { module.getAllChannel(it) }[2].toString())
     }
@@ -115,6 +115,13 @@ class ModBusModule4Test {
         assertEquals(listOf("1", "2", "7"), (call { module.getParallelControl(it) }[2] as JSONArray).values("value"))
         assertEquals(listOf(22, "该机型功能存在缺失"), call { module.setArcDetection(true, it) })
         assertEquals(null, device.registers[41850])
+    }
+
+    @Test
+    fun rawWriteUpdatesTheRowOfItsAddressAndCallsBack() {
+        connect()
+        assertEquals(listOf(0, "成功"), call { module.setRemoteControlManualTrigger(it) }.take(2))
+        assertEquals(listOf(1, "0001"), listOf(device.registers[42200], stored(42200)))
     }
 
     @Test
