@@ -62,9 +62,13 @@ class UpgradeTest {
 
     private fun map(json: String) = Arguments.fromJson(JSONObject(json)) as ReadableMap
 
-    /** Upgrades with [file]: "code progress result" of each `upgrade` event until a result other than 0. */
-    private fun upgrade(id: String, file: String): List<String> {
+    /**
+     * Upgrades with [file] ([during] runs once it has started): "code progress result" of each
+     * `upgrade` event until a result other than 0.
+     */
+    private fun upgrade(id: String, file: String, during: () -> Unit = {}): List<String> {
         mqtt.upgrade(map("""{"requestId": "$id", "nodeId": "PCS", "fileUrl": "$file", "firmRole": 2}"""))
+        during()
         await { payloads("upgrade", id).any { it.getInt("result") != 0 } }
         return payloads("upgrade", id).map { "${it.getString("code")} ${it.getInt("progress")} ${it.getInt("result")}" }
     }
@@ -105,9 +109,14 @@ class UpgradeTest {
     @Test
     fun upgradeWithFirmwareAndSafetyRuleOnG3() {
         connect(false)
-        val firmware = upgrade("u3", firmware())
+        // The device's progress (8255) is 50 for two reads 2 s apart, then 100.
+        device.registers[8255] = 50
+        val firmware = upgrade("u3", firmware()) {
+            await { payloads("upgrade", "u3").count { it.getString("code") == "upgrading" } == 3 }
+            device.registers[8255] = 100
+        }
         assertEquals(listOf("commandSend", "transmiting", "upgrading", "upgradeSuccessed"), firmware.map { it.substringBefore(" ") }.distinct())
-        assertEquals(listOf("transmiting 55 0", "upgrading 55 0", "upgrading 90 0", "upgradeSuccessed 100 1"), firmware.takeLast(4))
+        assertEquals(listOf("transmiting 55 0", "upgrading 55 0", "upgrading 72 0", "upgrading 72 0", "upgrading 90 0", "upgradeSuccessed 100 1"), firmware.takeLast(6))
         val safety = upgrade("s3", safety())
         assertEquals(listOf("commandSend 15 0", "vertifcationSuccessed 15 0", "transmissionSuccessed 55 0", "upgrading 90 0", "upgradeSuccessed 100 1"), safety)
         // Header into 0x2004, the rules in blocks of 64 registers from 0x0800.

@@ -155,14 +155,7 @@ class FirmwareUpdate {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 READ_BIN_UPGRADE_PROGRESS -> {      //查询bin类型固件升级进度
-                    getUpdateProgress { resultCode, progress ->
-                        if (resultCode == 0) {  //升级中
-                            sendStatusMsg(0, "upgrading", progress)
-                        }
-                        if (progress >= 100) {
-                            updateEnd()
-                        }
-                    }
+                    getUpdateProgress(msg.obj as? ((Int, Int) -> Unit) ?: return)
                 }
                 READ_SOFAR_UPGRADE_PROGRESS -> {    //查询sofar类型固件升级进度
                     val finish = msg.obj as? (() -> Unit) ?: return
@@ -329,14 +322,19 @@ class FirmwareUpdate {
                 return
             }
             getCurrChipVersion(type)
-            getUpdateProgress { resultCode, progress ->
-                if (resultCode == 0) {  //升级中
-                    sendStatusMsg(0, "upgrading", progress, "")
+            getUpdateProgress(object : (Int, Int) -> Unit {
+                override fun invoke(resultCode: Int, progress: Int) {
+                    if (resultCode == 0) {  //升级中
+                        sendStatusMsg(0, "upgrading", progress, "")
+                    }
+                    // Below 100, GetUpdateProgressLambda posts READ_BIN_UPGRADE_PROGRESS with this
+                    // callback, and mHandle reads the progress again with it 2 s later.
+                    if (progress >= 100) {
+                        mHandle.removeMessages(READ_BIN_UPGRADE_PROGRESS)
+                        finish(true)
+                    } else GetUpdateProgressLambda(this, this@FirmwareUpdate)(false)
                 }
-                if (progress >= 100) {
-                    finish(true)
-                }
-            }
+            })
         } else {
             readSofarUpgradeProgress {
                 finish(true)
