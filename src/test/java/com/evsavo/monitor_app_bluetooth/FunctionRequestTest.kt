@@ -4,6 +4,8 @@ import com.evsavo.monitor_app_bluetooth.bridge.rn.BluetoothModule
 import com.evsavo.monitor_app_bluetooth.bridge.rn.MqttModule
 import com.evsavo.monitor_app_bluetooth.db.DbManager
 import com.evsavo.monitor_app_bluetooth.protocol.BluetoothOrderManager
+import com.evsavo.monitor_app_bluetooth.protocol.middle.action.FunRequest
+import com.evsavo.monitor_app_bluetooth.protocol.middle.bean.CallbackBean
 import com.evsavo.monitor_app_bluetooth.utils.BluetoothSource
 import com.evsavo.monitor_app_bluetooth.utils.Protocol
 import com.facebook.react.bridge.Arguments
@@ -138,6 +140,15 @@ class FunctionRequestTest {
         connect("""{"4672": 2530, "4673": 5150}""", "Grid_Freq_Max", Protocol.THREE)
         assertEquals(listOf(1, "0", "253.0", "51.50"),
             fields(command("a", "readAllSafety"), "safety\$GridVoltMax", "safety\$GridFreqMax"))
+    }
+
+    @Test
+    fun italyAutoTestResultScalesThe48RegistersFrom0x1304() {
+        connect("""{"4868": 2305, "4915": 5000}""", "Active_Power_Limit", Protocol.THREE)
+        var result: CallbackBean? = null
+        FunRequest.italayAutoTestResult { result = it }
+        await { result != null }
+        assertEquals("230.5," + "0.0,".repeat(46) + "500.0", (result!!.data as Map<*, *>)["values"])
     }
 
     @Test

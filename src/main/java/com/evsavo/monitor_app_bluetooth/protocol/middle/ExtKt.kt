@@ -215,6 +215,7 @@ fun List<String>.reduceString(): String {
 
 /**
  * Accuracy of each register of the G3 Italian auto-test result (0x1304...), read by
- * DataFormatUtil.formatItalyTestData. Not known in this tree yet: values past its end report "0.0".
+ * DataFormatUtil.formatItalyTestData: the 48 of src/main/assets/ItalianTest.json, from which the
+ * older tree reads the same registers. Values past its end report "0.0".
  */
-internal val g3ItalyAutotestAccuracy: List<Number> = emptyList()
+internal val g3ItalyAutotestAccuracy: List<Number> = List(48) { 0.1 }
