@@ -118,8 +118,9 @@ class ModBusModuleTest {
         val height = call { module.getStatusBarHeight(it) }
         assertEquals(listOf(0, "获取状态栏高度成功"), height.take(2))
         assertTrue(height[2] as Int > 0)
-        assertEquals(listOf(0, "成功"), call { module.saveLatestDeviceModel("[{\"deviceId\":\"7\",\"desc\":\"\",\"key\":\"SPX\",\"value\":\"SPX-30K\"}]", it) })
-        assertEquals("SPX-30K", LocalJsonUtils.instance.getDeviceModel(context).info.single()!!.value)
+        // A list sent with "id" is kept with "deviceId".
+        assertEquals(listOf(0, "成功"), call { module.saveLatestDeviceModel("[{\"id\":\"7\",\"desc\":\"\",\"key\":\"SPX\",\"value\":\"SPX-30K\"}]", it) })
+        assertEquals(listOf("7", "SPX-30K"), LocalJsonUtils.instance.getDeviceModel(context).info.single()!!.let { listOf(it.deviceId, it.value) })
     }
 
     @Test
@@ -127,6 +128,10 @@ class ModBusModuleTest {
         val firmware = FirmwareUpdateModule(context)
         // Protocol three: an MCU image of 2048 bytes whose last 8 hold the size less 0x800 and a CRC-32.
         connect(three, 0x203F to 0x0808)
+        // Empty content: the ContentNull event alone, and the link stays free for the next upgrade.
+        firmware.startFirmwareUpdateWithContent("", 2, true, 2)
+        assertEquals(listOf(21), events("SFFirmwareUpdate").map { it.getInt("code") })
+        events.clear()
         firmware.startFirmwareUpdateWithContent(hex(ByteArray(2048) { if (it >= 2040) 0 else it.toByte() }), 2, true, 2)
         assertEquals(listOf("sharkHand", "queryFirmware", "startFirmwareDownload", "distributeFirmware", "checkFirmware"), firmwareSteps())
         assertEquals("8-8", (call { module.getUpdateProgress(it) }[2] as JSONObject).getString("value"))

@@ -30,10 +30,10 @@ class LocalJsonUtils {
         // The literal "error" and empty strings are never stored, so the previously saved model
         // stays in place.
         if (jsonStr != "error" && jsonStr.isNotEmpty()) {
-            jsonStr.replace("id", "deviceId")
+            val json = jsonStr.replace("id", "deviceId")
             context.getSharedPreferences(DEVICE_INFO_FILE, Context.MODE_PRIVATE)
                 .edit()
-                .putString(DEVICE_INFO_KEY, jsonStr)
+                .putString(DEVICE_INFO_KEY, json)
                 .commit()
         }
     }

@@ -438,10 +438,10 @@ class LocalJsonUtils private constructor() {
      */
     fun saveLatestDeviceModel(context: Context, jsonStr: String?) {
         if (jsonStr != "error" && !jsonStr.isNullOrEmpty()) {
-            jsonStr.replace("id", "deviceId")
+            val json = jsonStr.replace("id", "deviceId")
             val sharedPreferences: SharedPreferences =
                 context.getSharedPreferences(DEVICE_INFO_FILE, Context.MODE_PRIVATE)
-            sharedPreferences.edit().putString(DEVICE_INFO_KEY, jsonStr).commit()
+            sharedPreferences.edit().putString(DEVICE_INFO_KEY, json).commit()
         }
     }
 

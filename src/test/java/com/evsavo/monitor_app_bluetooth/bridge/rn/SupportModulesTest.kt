@@ -99,6 +99,9 @@ class SupportModulesTest {
         LocalJsonUtils.getInstance().context = application
         val fault = LocalJsonUtils.getInstance().getPlatformFaultData().single()
         assertEquals(listOf("E7", "3", "F3"), listOf(fault.eventId, fault.G4_Num, fault.G4_Fault_Code))
+        // A list sent with "id" is read back with its deviceId (SFRNModbus_1 getEquipmentModel).
+        module.saveLatestDeviceModel("""[{"id": "7", "desc": "", "key": "C3", "value": "Model C3"}]""", callback)
+        assertEquals("7", com.evsavo.monitor_app_bluetooth_1.utils.LocalJsonUtils.instance.getDeviceModel(application).info.single()!!.deviceId)
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         context.setCurrentActivity(activity)

@@ -98,6 +98,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext?) {
         LogUtil.i(TAG, "startFirmwareUpdateWithContent..." + content);
         if (content == "") {
             sharkHandComplete(FirmwareUpdateStatus.SFFirmwareCodeTypeContentNull.code, FirmwareUpdateStatus.SFFirmwareCodeTypeContentNull.msg, type, "");
+            return
         }
 
         // The handshake runs first because its reply sets deviceSGPVer and subcontractSize, and
