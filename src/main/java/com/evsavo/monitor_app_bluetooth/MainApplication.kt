@@ -1,6 +1,8 @@
 package com.evsavo.monitor_app_bluetooth
 
 import android.app.Application
+import android.content.pm.PackageManager
+import com.evsavo.monitor_app_bluetooth.bridge.rn.AppInstallModule
 import com.facebook.react.ReactPackage
 import com.microsoft.codepush.react.CodePushConfig
 import com.sylerex.Util
@@ -19,5 +21,10 @@ class MainApplication : Application() {
         super.onCreate()
         // Both assets map a bundle name to its deployment key; bundleConfig.xml wins on a clash.
         CodePushConfig.setMultiBundles(Util.parseBundleConfigJson(this) + Util.parseBundleConfigXml(this))
+        // The store channel of this build (the manifest's meta-data CHANNEL), for both trees.
+        val channel = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
+            .metaData.getString("CHANNEL", "")
+        AppInstallModule.CHANNEL = channel
+        com.evsavo.monitor_app_bluetooth_1.AppInstallModule.CHANNEL = channel
     }
 }

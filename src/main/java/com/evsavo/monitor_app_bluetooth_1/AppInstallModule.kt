@@ -48,7 +48,7 @@ class AppInstallModule(val reactContext: ReactApplicationContext):
         const val TAG = "AppInstallModule"
 
         /**
-         * getPackageChannel returns this as-is, so it is empty until assigned.
+         * getPackageChannel returns this as-is; MainApplication.onCreate sets it from the manifest.
          */
         var CHANNEL:String = ""
     }

@@ -67,12 +67,12 @@ class MainApplicationTest {
         val noDevice = """[10000,"蓝牙发送数据失败",null]"""
         assertEquals(
             mapOf(
-                "SFBlueToothManager" to "[false]", "SFRNAppInstall" to "[\"\"]", "SFRNDownloadFile" to "[\"\"]",
+                "SFBlueToothManager" to "[false]", "SFRNAppInstall" to "[\"google\"]", "SFRNDownloadFile" to "[\"\"]",
                 "SFBasicSupport" to height, "SFRNGatheringStickBle" to noDevice,
                 "nativeResponse" to """{"topicName":"command","payload":{"requestId":"1","nodeId":"PCS","functionName":"noSuchFunction","result":2,"code":"16","params":null,"selfMsg":"命令没找到"}}""",
                 "SFRNWifiConfigureManager" to "[true]", "SFBlueToothManager_1" to "[false]", "SFRNModbus_1" to height,
                 "SFFirmwareUpdate" to """{"code":21,"msg":"传入的bin文件内容为null或空值","type":1,"mark":"sharkHand","data":""}""",
-                "SFRNAppInstall_1" to "[\"\"]", "SFRNDownloadFile_1" to "[\"\"]", "SFBasicSupport_1" to height,
+                "SFRNAppInstall_1" to "[\"google\"]", "SFRNDownloadFile_1" to "[\"\"]", "SFBasicSupport_1" to height,
                 "SFRNGatheringStickBle_1" to noDevice,
             ),
             answers.mapValues { it.value.toString() }

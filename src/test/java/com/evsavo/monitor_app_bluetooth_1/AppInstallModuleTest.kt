@@ -40,7 +40,7 @@ class AppInstallModuleTest {
         module.getPackageChannel { results.add(it.toList()) }
         module.checkUpdate { results.add(it.toList()) }
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(listOf(""), listOf(UpdateAvailability.UPDATE_NOT_AVAILABLE, 0)), results)
+        assertEquals(listOf(listOf("google"), listOf(UpdateAvailability.UPDATE_NOT_AVAILABLE, 0)), results)
     }
 
     @Test
