@@ -4,8 +4,6 @@ import com.evsavo.monitor_app_bluetooth.bridge.rn.BluetoothModule
 import com.evsavo.monitor_app_bluetooth.bridge.rn.MqttModule
 import com.evsavo.monitor_app_bluetooth.db.DbManager
 import com.evsavo.monitor_app_bluetooth.protocol.BluetoothOrderManager
-import com.evsavo.monitor_app_bluetooth.protocol.middle.action.FunRequest
-import com.evsavo.monitor_app_bluetooth.protocol.middle.bean.CallbackBean
 import com.evsavo.monitor_app_bluetooth.utils.BluetoothSource
 import com.evsavo.monitor_app_bluetooth.utils.Protocol
 import com.facebook.react.bridge.Arguments
@@ -164,11 +162,9 @@ class FunctionRequestTest {
 
     @Test
     fun italyAutoTestResultScalesThe48RegistersFrom0x1304() {
-        connect("""{"4868": 2305, "4915": 5000}""", "Active_Power_Limit", Protocol.THREE)
-        var result: CallbackBean? = null
-        FunRequest.italayAutoTestResult { result = it }
-        await { result != null }
-        assertEquals("230.5," + "0.0,".repeat(46) + "500.0", (result!!.data as Map<*, *>)["values"])
+        connect("""{"4142": 0, "4868": 2305, "4915": 5000}""", "Italy_AutoTest", Protocol.THREE)
+        assertEquals(listOf(1, "0", "230.5," + "0.0,".repeat(46) + "500.0"),
+            fields(command("i", "italayAutoTestResult"), "values"))
     }
 
     @Test
