@@ -1,4 +1,7 @@
 import android.app.Activity
+import android.content.Context
+import android.net.DhcpInfo
+import android.net.wifi.WifiManager
 import android.os.Looper
 import com.evsavo.monitor_app_bluetooth.MainApplication
 import com.facebook.react.bridge.Arguments
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.lang.reflect.Method
@@ -30,7 +34,7 @@ import java.time.Duration
  * The React Native host's part, run under Robolectric (this is not a test): it takes the modules
  * from the application's packages, as React Native does, prints their names and each module's
  * constants, then makes the calls of the file -Dcalls as the JS side would, and prints each
- * callback, promise result and event as one JSON line.
+ * callback, promise result, event and activity the app starts as one JSON line.
  *
  * Calls file: a JSON array of {"module": "...", "method": "...", "args": [...]} (Callback and
  * Promise parameters are not in args: the host hands them in) and {"wait": milliseconds}.
@@ -43,6 +47,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class HostExample {
     private val lock = Any()
+    private lateinit var activity: Activity
 
     private fun print(json: JSONObject) = synchronized(lock) { println(json) }
 
@@ -53,6 +58,9 @@ class HostExample {
         Robolectric.setupContentProvider(OkDownloadProvider::class.java)
         // The device's storage has room (okdownload checks; Robolectric's StatFs reports none by default).
         ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 20, 1 shl 20)
+        // External storage in a fixed, emptied folder, so that calls can name the app's files.
+        val external = File("target/external").apply { deleteRecursively() }
+        ShadowEnvironment.setExternalStoragePublicDirectory(external.absoluteFile.toPath())
         System.getProperty("device.name")?.let { name ->
             InverterStandIn.attach(
                 name, System.getProperty("device.mac", "AA:BB:CC:DD:EE:01"),
@@ -64,13 +72,17 @@ class HostExample {
         }
         val context = ReactApplicationContext(application)
         // The activity the host shows (window flags go to it).
-        context.setCurrentActivity(Robolectric.buildActivity(Activity::class.java).setup().get())
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        context.setCurrentActivity(activity)
         context.setEventListener { name, data ->
             print(JSONObject().put("event", name).put("data", Arguments.toJson(data)))
         }
         // -Dwifi.module=mac,ssid,password: the Wi-Fi module stand-in on a free loopback port, where SmartLink sends.
         System.getProperty("wifi.module")?.split(",", limit = 3)?.let { (mac, ssid, password) ->
             System.setProperty("smartlink.address", "127.0.0.1:" + devices.WifiModuleStandIn.start(0, mac, ssid, password).port)
+            // The Wi-Fi network's DHCP gateway (Robolectric gives none): this machine, 127.0.0.1.
+            val wifi = application.getSystemService(Context.WIFI_SERVICE) as WifiManager
+            shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { gateway = 0x0100007F }) // low byte first
         }
         val modules = LinkedHashMap<String, NativeModule>()
         for (module in application.packages.flatMap { it.createNativeModules(context) }) {
@@ -148,6 +160,12 @@ class HostExample {
             Thread.sleep(step)
             looper.idleFor(Duration.ofMillis(step))
             left -= step
+        }
+        // The activities the app started (from the application or the host's activity), in order.
+        val started = generateSequence { shadowOf(activity).nextStartedActivityForResult }.toList()
+        for (s in started.asReversed()) {
+            val line = JSONObject().put("activity", s.intent.action).put("data", s.intent.dataString)
+            print(line.put("requestCode", s.requestCode))
         }
     }
 }

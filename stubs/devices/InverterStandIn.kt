@@ -67,7 +67,8 @@ class InverterStandIn private constructor(
         /**
          * Call once Robolectric runs (in a test or the host example). [registerFile]: a JSON object
          * of register address (decimal string) -> value (number, or "0x.." text), kept to 16 bits;
-         * its key "files", if any, gives protocol-four [files] as name -> hex bytes.
+         * its key "files", if any, gives protocol-four [files] as name -> hex bytes, its key
+         * "identifiers" (a list of texts) the [identifiers].
          */
         @JvmStatic
         fun attach(name: String, mac: String, rssi: Int, registerFile: String): InverterStandIn {
@@ -75,7 +76,7 @@ class InverterStandIn private constructor(
             val bank = HashMap<Int, Int>()
             val refused = HashSet<Int>()
             for (key in json.keys()) {
-                if (key == "files") continue
+                if (key == "files" || key == "identifiers") continue
                 if (json.isNull(key)) {
                     refused += key.trim().toInt()
                     continue
@@ -89,6 +90,7 @@ class InverterStandIn private constructor(
                 bank[key.trim().toInt()] = value and 0xFFFF
             }
             return InverterStandIn(name, mac.uppercase(), rssi, bank, refused).also { it.plugIn() }.also { standIn ->
+                json.optJSONArray("identifiers")?.let { for (i in 0 until it.length()) standIn.identifiers += it.getString(i) }
                 val files = json.optJSONObject("files") ?: return@also
                 for (file in files.keys()) standIn.files[file] = files.getString(file).chunked(2).map { it.toInt(16).toByte() }.toByteArray()
             }
@@ -225,9 +227,9 @@ class InverterStandIn private constructor(
             }
             0x43 -> 10
             0x2B -> 7
-            0x50 -> when (at(2)) { // 0x01: a name of 30 bytes or more, the frame ends where the CRC matches
+            0x50 -> when (at(2)) { // 0x01: name (30 bytes or more), length, CRC32 (none: empty)
                 null -> null
-                0x01 -> (43..rx.size).firstOrNull { crcOk(rx.toByteArray(), it) }
+                0x01 -> (39..rx.size).firstOrNull { crcOk(rx.toByteArray(), it) } // first CRC match
                 0x02 -> u16(11)?.plus(15)
                 else -> 11
             }

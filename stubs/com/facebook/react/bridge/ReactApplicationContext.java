@@ -30,9 +30,11 @@ public class ReactApplicationContext extends ContextWrapper {
         return jsInterface == DeviceEventManagerModule.RCTDeviceEventEmitter.class ? (T) eventListener : null;
     }
 
-    /** The host shows no activity, so, as React Native does then, nothing starts. */
+    /** As React Native does: starts the intent on the current activity; false with none. */
     public boolean startActivityForResult(Intent intent, int code, Bundle bundle) {
-        return false;
+        if (currentActivity == null) return false;
+        currentActivity.startActivityForResult(intent, code, bundle);
+        return true;
     }
 
     private final List<ActivityEventListener> activityEventListeners = new CopyOnWriteArrayList<>();
