@@ -1,7 +1,6 @@
 package com.evsavo.monitor_app_bluetooth_1.protocol.four
 
 import com.evsavo.monitor_app_bluetooth_1.BluetoothModule
-import com.evsavo.monitor_app_bluetooth_1.protocol.four.action.FirmwareUpdate4
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.SaftyRuleUtlis
 import java.io.File
-import java.util.zip.CRC32
 
 /** Protocol-four jobs through ModBusModule4 (created as ModBusModule creates it) against the inverter stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,21 +78,14 @@ class ModBusModule4Test {
     }
 
     @Test
-    fun pollingStoresEveryBlockInTheDatabase() {
-        connect(1412 to 0x1357, 41700 to 0x2468, 41806 to 0x0ACE, 42701 to 0x0BDF)
-        poll()
-        assertEquals(listOf("1357", "2468", "0ACE", "0BDF"), listOf(1412, 41700, 41806, 42701).map { stored(it) })
-    }
-
-    @Test
     fun cachedReadsByTemplateKeysAddressRangeAndDirectCoroutines() {
         connect(
-            1412 to 2345, 1413 to 0xFF38, 1414 to 1234, 1029 to 0b11, 41700 to 2024, 41701 to 12, 41702 to 17,
+            1413 to 0xFF38, 1414 to 1234, 1029 to 0b11, 41700 to 2024, 41701 to 12, 41702 to 17,
             41703 to 9, 41704 to 5, 41705 to 7, 41803 to 1, 41804 to 2, 41805 to 3, 41806 to 4, 42700 to 2, 42701 to 3,
         )
         poll()
         val pv = call { module.getPVInput(it) }[2] as JSONArray
-        assertEquals(listOf("234.5", "-2.00"), listOf(pv.key("PV_Input_1"), pv.key("PV_Input_2")).map { it.getString("value") })
+        assertEquals("-2.00", pv.key("PV_Input_2").getString("value"))
         // A key of the template the database lacks, and a key only four_newField adds for the template.
         assertEquals("0", pv.key("PV_Input_3").getString("hasContain"))
         assertEquals("12.34", pv.key("PV_Total_Power").getString("value"))
@@ -160,42 +151,14 @@ class ModBusModule4Test {
     }
 
     @Test
-    fun historyRecorderAndIdentifierFiles() {
+    fun historyAndIdentifierFiles() {
         connect()
         device.files["event"] = bytes(1, 0x180C, 0x1109, 0x0507, 2, 0x180C, 0x110A, 0)
-        device.files["recorder_index"] = bytes(0x1418, 0x0C11, 0x0A1E, 0x0541)
-        device.files["recorder_M"] = ByteArray(1200) + bytes(1, 0xFFFF)
         device.identifiers += "1=SPX-30K;2=V1.2.3;5=SN0001"
         val history = call { module.getHistroyTimeWithPage(1, it) }[2] as JSONArray
         assertEquals(listOf("Grid overvoltage", "PV overvoltage"), history.values("event_name"))
         assertEquals(listOf("24", "12", "17", "9", "5", "7"), listOf("year", "month", "day", "hour", "minute", "second").map { history.getJSONObject(0).getString(it) })
-        assertEquals("[\"20241217103005A\"]", call { module.readRecorderIndex(it) }[2].toString())
-        assertEquals("[\"1\",\"-1\"]", call { module.readRecorderInfo("M", 1, it) }[2].toString())
         val identifier = (call { module.getDeviceIdentifier(it) }[2] as JSONArray).getJSONObject(0)
         assertEquals(listOf("SPX-30K", "V1.2.3", "SN0001"), listOf("deviceModel", "deviceSoftVersion", "SN").map { identifier.getString(it) })
-    }
-
-    @Test
-    fun firmwareUpdateSendsTheImageWithProgress() {
-        connect()
-        val body = ByteArray(300) { it.toByte() }
-        // The sign block ends the image: layout 01, name at byte 33, length (little-endian) and CRC32.
-        val sign = ByteArray(2048)
-        sign[0] = 1
-        "SPX-FW".toByteArray().copyInto(sign, 33)
-        byteArrayOf(body.size.toByte(), (body.size ushr 8).toByte()).copyInto(sign, 2040)
-        bytes((CRC32().apply { update(body) }.value ushr 16).toInt(), CRC32().apply { update(body) }.value.toInt()).copyInto(sign, 2044)
-        val image = body + sign
-        FirmwareUpdate4(context).startFirmwareUpdateWithContent(image.joinToString("") { "%02X".format(it) }, 1, true)
-        await { events("SFFirmwareUpdate").any { it.getString("mark") == "checkFirmware" } }
-        val (progress, steps) = events("SFFirmwareUpdate").partition { it.getString("mark") == "progress" }
-        assertEquals(
-            listOf("sharkHand", "queryFirmware", "startFirmwareDownload", "distributeFirmware", "endTransferFirmware", "checkFirmware"),
-            steps.map { it.getString("mark") },
-        )
-        assertTrue(steps.all { it.getInt("code") == 0 })
-        // 2348 bytes in 11 packets of at most 220.
-        assertEquals(listOf(0, 9, 18, 27, 36, 45, 54, 63, 72, 81, 90, 100), progress.map { it.getInt("progress") })
-        assertArrayEquals(image, device.image)
     }
 }

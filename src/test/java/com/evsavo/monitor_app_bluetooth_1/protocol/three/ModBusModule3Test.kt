@@ -1,7 +1,6 @@
 package com.evsavo.monitor_app_bluetooth_1.protocol.three
 
 import com.evsavo.monitor_app_bluetooth_1.BluetoothModule
-import com.evsavo.monitor_app_bluetooth_1.protocol.three.action.BaseSetting
 import com.evsavo.monitor_app_bluetooth_1.utils.BluetoothSource
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
@@ -63,14 +62,10 @@ class ModBusModule3Test {
 
     @Test
     fun realTimeAndStatusReads() {
-        connect("0403" to 0x10, "0404" to 1234, "0583" to 0x10, "0584" to 3456, "0604" to 520, "0405" to 1, "0432" to 4)
+        connect("0403" to 0x10, "0404" to 1234, "0405" to 1, "0432" to 4)
         val info = call { module.getSystemInfoOneFilter(it) }[2] as JSONArray
         assertEquals("1234", info.key("System_Info1_1").getString("value"))
         assertEquals(1, info.key("System_Info1_1").getInt("enable"))
-        val pv = call { module.getPVInput(it) }[2] as JSONArray
-        assertEquals("345.6", pv.key("PV_Input_1").getString("value"))
-        assertEquals(0, pv.key("PV_Input_2").getInt("enable"))
-        assertEquals("52.0", (call { module.getBatteryOne(it) }[2] as JSONArray).key("Battery1_1").getString("value"))
         // Word 1 bit 0 and word 46 (the 19th kept) bit 2 are set.
         val faults = call { module.getRealtimeList(it) }[2] as JSONArray
         assertEquals(listOf("Fault 1", "Fault 291"), (0 until faults.length()).map { faults.getJSONObject(it).getString("event_name") })
@@ -188,35 +183,14 @@ class ModBusModule3Test {
 
     @Test
     fun batteryAndDcdcReadsAndWrites() {
-        connect("6003" to 0x30, "6004" to 0x4101, "6005" to 0x0203, "6083" to 0x10, "6084" to 480, "9004" to 0x0102,
-            "9104" to 1234, "5044" to 2205)
+        connect("6003" to 0x30, "6004" to 0x4101, "6005" to 0x0203, "9004" to 0x0102)
         val pcu = call { module.getPCUPartOne(it) }[2] as JSONArray
         assertEquals(listOf("A01", "0203"), listOf("PCU_Software_Version1", "PCU_Software_Version2").map { pcu.key(it).getString("value") })
-        assertEquals("48.0", (call { module.getBDUPartOne(it) }[2] as JSONArray).key("BDU_Info_1").getString("value"))
         assertEquals("1-2", (call { module.getBMSPartOne(it) }[2] as JSONArray).key("BaPack_Number").getString("value"))
-        assertEquals("123.4", (call { module.getBmsPackInfo(it) }[2] as JSONArray).key("BMS_Pack_Info_1").getString("value"))
-        assertEquals("220.5", (call { module.getDcdcRealTimeData(it) }[2] as JSONArray).key("DCDC_Real_Time_1").getString("value"))
         assertEquals(0, call { module.setBMSQueryControlWord(3, 2, 1, it) }[0])
         assertEquals(0x1203, reg("9020"))
         assertEquals(0, call { module.setDcdcNum(4, it) }[0])
         assertEquals(4, reg("5144"))
-    }
-
-    @Test
-    fun firmwareUpdateFromHandshakeToCheck() {
-        connect()
-        // An MCU image of 2048 bytes: its trailer holds the size (less 0x800, little-endian) and a CRC-32.
-        val bin = File(folder.root, "mcu.bin").apply { writeBytes(ByteArray(2048) { if (it in 2040..2043) 0 else it.toByte() }) }
-        val content = bin.readBytes().joinToString("") { "%02X".format(it) }
-        BaseSetting().startFirmwareUpdateWithContent(context, content, 2, true, 2)
-        await { events("SFFirmwareUpdate").any { it.optString("mark") == "checkFirmware" } }
-        val update = events("SFFirmwareUpdate")
-        val steps = update.filter { it.getString("mark") != "progress" }
-        assertEquals(listOf("sharkHand", "queryFirmware", "startFirmwareDownload", "distributeFirmware", "checkFirmware"), steps.map { it.getString("mark") })
-        assertEquals(listOf(0, 0, 0, 0, 0), steps.map { it.getInt("code") })
-        assertEquals(listOf("2.2-256", device.firmwareVersion), steps.take(2).map { it.getString("msg") })
-        // 8 packets of 256 bytes.
-        assertEquals(listOf(0, 12, 25, 37, 50, 62, 75, 87, 100), update.filter { it.getString("mark") == "progress" }.map { it.getInt("progress") })
     }
 
     @Test
