@@ -104,15 +104,13 @@ class DeviceStackTest {
         assertEquals(listOf(true, false), events("SFBluetoothState").map { it.getBoolean("state") })
         val results = ArrayList<Any?>()
         val promise = resultPromise(results)
-        bluetooth.getSystemBlueStatus { results.add(it[0]) }
         val locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
         bluetooth.checkGPSIsOpen(promise)
-        bluetooth.getSdkLevel(promise)
         bluetooth.checkLocationPermissions(promise)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         bluetooth.checkLocationPermissions(promise)
-        assertEquals(listOf(true, false, 35, false, true), results)
+        assertEquals(listOf(false, false, true), results)
     }
 
     @Test

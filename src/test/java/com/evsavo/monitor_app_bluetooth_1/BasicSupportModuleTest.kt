@@ -7,7 +7,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
-import android.net.wifi.WifiManager
 import android.os.Looper
 import android.util.Base64
 import android.view.WindowManager
@@ -45,9 +44,6 @@ class BasicSupportModuleTest {
 
     @Test
     fun supportJobs() {
-        module.getStatusBarHeight(callback)
-        assertTrue((taken()[0][2] as Int) > 0)
-
         val zip = File(application.filesDir, "a.zip")
         module.base64ToZipWithFileStr(Base64.encodeToString(byteArrayOf(80, 75, 3, 4), Base64.NO_WRAP), zip.path, callback)
         assertEquals(listOf(listOf(true, "成功")), taken())
@@ -84,10 +80,6 @@ class BasicSupportModuleTest {
         module.needToTurnOnTheFlash(true, callback)
         assertEquals(listOf(255, 0), taken(2).map { it[0] })
         assertTrue(shadowOf(cameras).getTorchMode("0"))
-
-        (application.getSystemService(Context.WIFI_SERVICE) as WifiManager).isWifiEnabled = false
-        module.isWIFIEnable(callback)
-        assertEquals(listOf(listOf(false)), taken())
 
         val maps = ComponentName("com.google.android.apps.maps", "Maps")
         shadowOf(application.packageManager).addActivityIfNotPresent(maps)

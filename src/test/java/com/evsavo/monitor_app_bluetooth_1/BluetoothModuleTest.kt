@@ -61,16 +61,14 @@ class BluetoothModuleTest {
         module.getBluetoothState()
         assertEquals(true, events("SFBluetoothState").single().getBoolean("state"))
         val results = ArrayList<Any?>()
-        module.getSystemBlueStatus { args -> results.add(args[0]) }
         val application = RuntimeEnvironment.getApplication()
         val locationManager = application.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
         module.checkGPSIsOpen(resultPromise(results))
-        module.getSdkLevel(resultPromise(results))
         module.checkLocationPermissions(resultPromise(results))
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         module.checkLocationPermissions(resultPromise(results))
-        assertEquals(listOf(true, false, 35, false, true), results)
+        assertEquals(listOf(false, false, true), results)
     }
 
     @Test

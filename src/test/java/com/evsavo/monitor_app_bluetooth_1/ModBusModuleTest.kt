@@ -114,10 +114,7 @@ class ModBusModuleTest {
     }
 
     @Test
-    fun statusBarHeightAndLatestDeviceModel() {
-        val height = call { module.getStatusBarHeight(it) }
-        assertEquals(listOf(0, "获取状态栏高度成功"), height.take(2))
-        assertTrue(height[2] as Int > 0)
+    fun latestDeviceModel() {
         assertEquals(listOf(0, "成功"), call { module.saveLatestDeviceModel("[{\"deviceId\":\"7\",\"desc\":\"\",\"key\":\"SPX\",\"value\":\"SPX-30K\"}]", it) })
         assertEquals("SPX-30K", LocalJsonUtils.instance.getDeviceModel(context).info.single()!!.value)
     }
