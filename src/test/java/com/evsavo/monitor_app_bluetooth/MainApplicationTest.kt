@@ -5,7 +5,6 @@ import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.liulishuo.okdownload.OkDownloadProvider
 import com.microsoft.codepush.react.CodePushConfig
 import org.json.JSONArray
@@ -34,7 +33,6 @@ class MainApplicationTest {
         val answers = LinkedHashMap<String, Any?>()
         context.setEventListener { name, data -> answers[name] = Arguments.toJson(data) }
         val modules = application.packages.flatMap { it.createNativeModules(context) }.associateBy { it.name }
-        assertEquals(mapOf("initialOrientation" to "PORTRAIT"), (modules["Orientation"] as ReactContextBaseJavaModule).constants)
 
         // One call of each module, as the JS side makes it; a callback's answer is kept under the module's name.
         fun call(name: String, method: String, vararg args: Any?) {

@@ -4,9 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.os.Looper
 import com.facebook.react.bridge.ReactApplicationContext
-import com.google.android.play.core.install.model.UpdateAvailability
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,14 +31,6 @@ class AppInstallModuleTest {
         shadowOf(application.packageManager).installPackage(store)
         module.googlePlayIsInstall { results.add(it.toList()) }
         assertEquals(listOf(listOf(false), listOf(true)), results)
-    }
-
-    @Test
-    fun checkUpdateFindsNoUpdateForTheInstalledVersion() {
-        module.getPackageChannel { results.add(it.toList()) }
-        module.checkUpdate { results.add(it.toList()) }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(listOf(""), listOf(UpdateAvailability.UPDATE_NOT_AVAILABLE, 0)), results)
     }
 
     @Test

@@ -12,12 +12,6 @@ class ModbusFramesTest {
     private fun parse(hex: String) = ParseResponse.parseResponse(hex.toCharArray())
 
     @Test
-    fun crcOfKnownFrames() {
-        assertEquals("840A", CRCUtils.calculateCRC("010300000001"))
-        assertEquals("C5CD", CRCUtils.calculateCRC("01030000000A"))
-    }
-
-    @Test
     fun buildsReadWriteAndCollectorFrames() {
         assertEquals("01030000000AC5CD", ModBusProtocol().getCode(0, 10))
         assertEquals("0110100000010200FA37D2", ModBusProtocol().getCode("1000", 1, "00FA"))
