@@ -3,6 +3,7 @@
 package devices
 
 import android.os.Looper
+import com.evsavo.monitor_app_bluetooth.db.DbManager
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.Promise
@@ -41,6 +42,15 @@ fun callbackResult(millis: Long, action: (Callback) -> Unit): List<Any?> {
     action(Callback { args -> result = args.map { Arguments.toJson(it) } })
     assertTrue("timed out", runLooperUntil(millis, 20, 5) { result != null })
     return result!!
+}
+
+/**
+ * Lets the newer tree's DbManager open its database again from the asset (each test's application
+ * has its own files).
+ */
+fun resetDbManager() {
+    DbManager.mDataBase?.close()
+    DbManager::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(DbManager, false)
 }
 
 /** A promise that adds the value it is resolved with, or the code it is rejected with, to [results]. */

@@ -14,6 +14,7 @@ import com.evsavo.monitor_app_bluetooth.utils.Protocol
 import com.facebook.react.bridge.Arguments
 import devices.HostEvents
 import devices.InverterStandIn
+import devices.resetDbManager
 import devices.resultPromise
 import devices.runLooperUntil
 import kotlinx.coroutines.Dispatchers
@@ -21,6 +22,7 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -54,14 +56,12 @@ class DeviceStackTest {
         device = InverterStandIn.attach("SPX030INV00000000001", mac, -57, file.path)
         val context = events.context()
         bluetooth = BluetoothModule(context)
-        // Each test's application has its own files: the database is opened again from the asset.
-        DbManager.mDataBase?.close()
-        DbManager::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(DbManager, false)
+        resetDbManager()
         mqtt = MqttModule(context)
     }
 
     /** Runs the main looper and real time together until [done] or 8 s. */
-    private fun await(done: () -> Boolean) { runLooperUntil(8000, 50, 50, done) }
+    private fun await(done: () -> Boolean) = assertTrue("timed out", runLooperUntil(8000, 50, 50, done))
 
     private fun connect(probe: Int?) {
         start(probe)

@@ -10,12 +10,14 @@ import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReadableMap
 import devices.HostEvents
 import devices.InverterStandIn
+import devices.resetDbManager
 import devices.runLooperUntil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -42,7 +44,7 @@ class FunctionRequestTest {
         device = InverterStandIn.attach("SPX030INV00000000001", mac, -57, file.path)
         val context = events.context()
         bluetooth = BluetoothModule(context)
-        DbManager::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(DbManager, false)
+        resetDbManager()
         mqtt = MqttModule(context)
         if (polled == null) return
         bluetooth.connectBleWithUUIDString(mac)
@@ -51,7 +53,7 @@ class FunctionRequestTest {
         assertEquals(protocol, DeviceInfo.instance.currProtocol)
     }
 
-    private fun await(done: () -> Boolean) { runLooperUntil(8000, 50, 50, done) }
+    private fun await(done: () -> Boolean) = assertTrue("timed out", runLooperUntil(8000, 50, 50, done))
 
     /** Sends one command and gives back the payload of its answer. */
     private fun command(id: String, functionName: String, params: String = "{}"): JSONObject {

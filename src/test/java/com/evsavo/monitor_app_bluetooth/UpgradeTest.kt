@@ -2,18 +2,19 @@ package com.evsavo.monitor_app_bluetooth
 
 import com.evsavo.monitor_app_bluetooth.bridge.rn.BluetoothModule
 import com.evsavo.monitor_app_bluetooth.bridge.rn.MqttModule
-import com.evsavo.monitor_app_bluetooth.db.DbManager
 import com.evsavo.monitor_app_bluetooth.protocol.BluetoothOrderManager
 import com.evsavo.monitor_app_bluetooth.utils.BluetoothSource
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReadableMap
 import devices.HostEvents
 import devices.InverterStandIn
+import devices.resetDbManager
 import devices.resultPromise
 import devices.runLooperUntil
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -41,8 +42,7 @@ class UpgradeTest {
         device = InverterStandIn.attach("SPX030INV00000000001", "AA:BB:CC:DD:EE:01", -57, registers.path)
         val context = events.context()
         bluetooth = BluetoothModule(context)
-        DbManager.mDataBase?.close()
-        DbManager::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(DbManager, false)
+        resetDbManager()
         mqtt = MqttModule(context)
         bluetooth.connectBleWithUUIDString("AA:BB:CC:DD:EE:01")
         await { events("SFConnectBlueShowPassword").isNotEmpty() && BluetoothOrderManager.isLoop }
@@ -54,7 +54,7 @@ class UpgradeTest {
         await { !BluetoothOrderManager.isLoop && BluetoothSource.instance.notifyCallback == null }
     }
 
-    private fun await(seconds: Int = 20, done: () -> Boolean) { runLooperUntil(seconds * 1000L, 50, 20, done) }
+    private fun await(seconds: Int = 20, done: () -> Boolean) = assertTrue("timed out", runLooperUntil(seconds * 1000L, 50, 20, done))
 
     /** The payloads of [topic] for request [id]. */
     private fun payloads(topic: String, id: String) = events("nativeResponse").filter { it.getString("topicName") == topic }

@@ -7,13 +7,13 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
-import android.os.Looper
 import android.util.Base64
 import android.view.WindowManager
 import com.evsavo.monitor_app_bluetooth_1.utils.LocalJsonUtils
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
+import devices.runLooperUntil
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,11 +34,9 @@ class BasicSupportModuleTest {
     private val results = ArrayList<List<Any?>>()
     private val callback = Callback { args -> synchronized(results) { results.add(args.map { Arguments.toJson(it) }) } }
 
-    /** The results once [count] have come (or after 5 s), cleared. */
+    /** The results once [count] have come (failing after 5 s), cleared. */
     private fun taken(count: Int = 1): List<List<Any?>> {
-        val until = System.currentTimeMillis() + 5000
-        while (synchronized(results) { results.size } < count && System.currentTimeMillis() < until) Thread.sleep(10)
-        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("timed out", runLooperUntil(5000, 10, 10) { synchronized(results) { results.size } >= count })
         return synchronized(results) { results.toList().also { results.clear() } }
     }
 

@@ -14,6 +14,7 @@ import devices.resultPromise
 import devices.runLooperUntil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -46,7 +47,7 @@ class BluetoothModuleTest {
 
     /** Runs the looper (and real time, for the module's Timer) until the event has come. */
     private fun awaitEvent(name: String, count: Int = 1): List<JSONObject> {
-        runLooperUntil(5000, 50, 50) { events(name).size >= count }
+        assertTrue("timed out", runLooperUntil(5000, 50, 50) { events(name).size >= count })
         return events(name)
     }
 

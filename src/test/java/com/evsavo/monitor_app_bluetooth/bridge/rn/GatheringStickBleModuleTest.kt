@@ -3,8 +3,8 @@ package com.evsavo.monitor_app_bluetooth.bridge.rn
 import com.evsavo.monitor_app_bluetooth.utils.BluetoothSource
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
-import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableArray
+import devices.HostEvents
 import devices.StickStandIn
 import devices.callbackResult
 import devices.runLooperUntil
@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import java.io.File
 
 /** SFRNGatheringStickBle (newer tree), the stick connected through SFBlueToothManager. */
@@ -34,12 +33,12 @@ class GatheringStickBleModuleTest {
     fun setThenGetParametersRoundTrip() {
         val file = File(folder.root, "params.json").apply { writeText("""{"0002": "6B6579"}""") }
         val stick = StickStandIn.attach("SF1027STICK000000001", "AA:BB:CC:DD:EE:02", -60, file.path)
-        val context = ReactApplicationContext(RuntimeEnvironment.getApplication())
-        val states = ArrayList<Int>()
-        context.setEventListener { name, data -> if (name == "SFConnectBlueState") states.add((Arguments.toJson(data) as JSONObject).getInt("state")) }
+        val events = HostEvents()
+        val context = events.context()
+        fun states() = events("SFConnectBlueState").map { it.getInt("state") }
         val bluetooth = BluetoothModule(context)
         bluetooth.connectBleWithUUIDString(stick.mac)
-        await { 1 in states }
+        await { 1 in states() }
         val module = GatheringStickBleModule(context)
         val set = JSONArray("""[{"paramsId": "0001", "type": "UTF-8", "packData": "HomeNet"}, {"paramsId": "0005", "type": "U16", "packData": "300"}]""")
         assertEquals(listOf(0, "成功"), call { module.setGatheringStickWithParams(Arguments.fromJson(set) as ReadableArray, it) })
@@ -51,6 +50,6 @@ class GatheringStickBleModuleTest {
         assertEquals(listOf("0001" to "HomeNet", "0002" to "key", "0005" to "300"),
             (0 until list.length()).map { (list[it] as JSONObject).let { p -> p.getString("paramsId") to p.getString("packData") } })
         bluetooth.cancelAllBleConnect()
-        await { 3 in states && BluetoothSource.instance.notifyCallback == null }
+        await { 3 in states() && BluetoothSource.instance.notifyCallback == null }
     }
 }

@@ -48,7 +48,7 @@ class SupportModulesTest {
     }
 
     /** Runs the main looper in real time until [done] holds (at most 10 s). */
-    private fun until(done: () -> Boolean) { runLooperUntil(10000, 20, 20) { synchronized(results) { synchronized(events) { done() } } } }
+    private fun until(done: () -> Boolean) = assertTrue("timed out", runLooperUntil(10000, 20, 20) { synchronized(results) { synchronized(events) { done() } } })
 
     @Test
     fun appInstallCountsAPlayStoreWithServicesPathsAsMissing() {
