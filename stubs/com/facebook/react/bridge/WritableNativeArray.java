@@ -23,12 +23,7 @@ public class WritableNativeArray implements WritableArray {
     }
 
     @Override public void pushString(String value) { values.add(value); }
-    @Override public void pushInt(int value) { values.add(value); }
-    @Override public void pushDouble(double value) { values.add(value); }
-    @Override public void pushBoolean(boolean value) { values.add(value); }
-    @Override public void pushNull() { values.add(null); }
     @Override public void pushMap(ReadableMap value) { values.add(value); }
-    @Override public void pushArray(ReadableArray value) { values.add(value); }
 
     @Override
     public String toString() {
