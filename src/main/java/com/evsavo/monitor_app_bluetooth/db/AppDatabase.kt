@@ -1,13 +1,6 @@
 package com.evsavo.monitor_app_bluetooth.db
 
-import androidx.room.Database
 import androidx.room.RoomDatabase
-import com.evsavo.monitor_app_bluetooth.db.bean.BitBean
-import com.evsavo.monitor_app_bluetooth.db.bean.ChipVersionBean
-import com.evsavo.monitor_app_bluetooth.db.bean.FunctionAboutBean
-import com.evsavo.monitor_app_bluetooth.db.bean.GroupInterfaceBean
-import com.evsavo.monitor_app_bluetooth.db.bean.InterfaceBean
-import com.evsavo.monitor_app_bluetooth.db.bean.PlatformFaultBean
 import com.evsavo.monitor_app_bluetooth.db.dao.BitBeanDao
 import com.evsavo.monitor_app_bluetooth.db.dao.ChipVersionDao
 import com.evsavo.monitor_app_bluetooth.db.dao.FaultBeanDao
@@ -20,15 +13,8 @@ import com.evsavo.monitor_app_bluetooth.db.dao.PlatformFaultDao
 
 /**
  * Room generates each abstract DAO accessor; the capitalised function names match their DAO types
- * and are what callers use. AppDatabase_Impl (hand-kept, no annotation processor) holds the
- * schema; version must equal the user_version of the asset sofarsolar.db.
+ * and are what callers use.
  */
-@Database(
-    entities = [BitBean::class, ChipVersionBean::class, FunctionAboutBean::class, GroupInterfaceBean::class,
-        InterfaceBean::class, PlatformFaultBean::class],
-    version = 1,
-    exportSchema = false
-)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun ChipVersionDao(): ChipVersionDao
     abstract fun MappingTableDao(): MappingTableDao
