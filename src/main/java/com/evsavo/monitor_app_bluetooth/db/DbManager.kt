@@ -307,8 +307,7 @@ object DbManager {
         }
     }
 
-    suspend fun getFaultDataForEventId(eventId:Int,tableName: String?): List<BaseFaultBean>{
-        if (tableName == null) return ArrayList()
+    suspend fun getFaultDataForEventId(eventId:Int,tableName: String): List<BaseFaultBean>{
         mDataBase?.let {
             val baseFaultBeanDao = it.FaultBeanDao()
             baseFaultBeanDao?.let{

@@ -29,7 +29,7 @@ object DataFormatUtil {
     /**
      *格式化历史事件信息
      * */
-    suspend fun formatHistoryEventData(it: ResultBean?, tableName: String?): List<Map<String, Any>> {
+    suspend fun formatHistoryEventData(it: ResultBean?, tableName: String): List<Map<String, Any>> {
         val data = it?.data
         val list = ArrayList<Map<String, Any>>()
         // Each event takes four registers: the event number, then year/month, day/hour and

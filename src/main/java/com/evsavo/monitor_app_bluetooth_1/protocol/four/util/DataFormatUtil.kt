@@ -17,7 +17,7 @@ object DataFormatUtil {
     /**
      * 格式化历史事件数据
      */
-    suspend fun formatHistoryEventData(it: ResultBean?, tableName: String?): WritableArray {
+    suspend fun formatHistoryEventData(it: ResultBean?, tableName: String): WritableArray {
         val resultArray = it?.data
         val devDataList: WritableArray = Arguments.createArray()
         //循环包发回来的多组数据解析
