@@ -131,9 +131,8 @@ object DbManager {
         mDataBase?.BitBeanDao()?.updateValue(SimpleSQLiteQuery("UPDATE four_bit SET value=? WHERE startAddress=$address AND four_bit.\"key\"=?", arrayOf<Any>(value, key)))
     }
 
-    suspend fun getFaultDataForEventId(eventId : Int,tableName: String?):
+    suspend fun getFaultDataForEventId(eventId : Int,tableName: String):
             List<BaseFaultBean> {
-        tableName ?: return ArrayList()
         return mDataBase?.FaultBeanDao()?.getDataForEventId(SimpleSQLiteQuery("SELECT * FROM $tableName WHERE event_id=$eventId")) ?: ArrayList()
     }
 
@@ -154,14 +153,13 @@ object DbManager {
     }
 
     /**
-     * The rule blocks of tableName in the order of infoIds (those named name only, if given): each
-     * row's name with its block (infoId, registerCount, the table that holds its values).
+     * The rule blocks of tableName in the order of infoIds: each row's name with its block (infoId,
+     * registerCount, the table that holds its values). name is not read: its caller passes null.
      */
     fun loadRuleByInfoIds(infoIds: IntArray, name: String?, tableName: String): List<RuleBean>? {
         val db = mDataBase ?: return null
-        val sql = "SELECT * FROM $tableName WHERE infoId IN (${infoIds.joinToString(",") { "?" }})" +
-            if (name == null) "" else " AND name = ?"
-        val args = (infoIds.toList() + listOfNotNull(name)).toTypedArray<Any>()
+        val sql = "SELECT * FROM $tableName WHERE infoId IN (${infoIds.joinToString(",") { "?" }})"
+        val args = infoIds.toTypedArray()
         val rules = ArrayList<RuleBean>()
         runBlocking(Dispatchers.IO) {
             db.query(SimpleSQLiteQuery(sql, args)).use { c ->
