@@ -51,7 +51,8 @@ class HostExample {
         val application = RuntimeEnvironment.getApplication() as MainApplication
         // Android creates the manifest's providers at start (okdownload takes its Context there).
         Robolectric.setupContentProvider(OkDownloadProvider::class.java)
-        // The device's storage has room (okdownload checks; Robolectric's StatFs reports none by default).
+        // The device's storage has room (okdownload checks; Robolectric's StatFs reports none by
+        // default).
         ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 20, 1 shl 20)
         System.getProperty("device.name")?.let { name ->
             InverterStandIn.attach(
@@ -68,7 +69,8 @@ class HostExample {
         context.setEventListener { name, data ->
             print(JSONObject().put("event", name).put("data", Arguments.toJson(data)))
         }
-        // -Dwifi.module=mac,ssid,password: the Wi-Fi module stand-in on a free loopback port, where SmartLink sends.
+        // -Dwifi.module=mac,ssid,password: the Wi-Fi module stand-in on a free loopback port, where
+        // SmartLink sends.
         System.getProperty("wifi.module")?.split(",", limit = 3)?.let { (mac, ssid, password) ->
             System.setProperty("smartlink.address", "127.0.0.1:" + devices.WifiModuleStandIn.start(0, mac, ssid, password).port)
         }
@@ -138,7 +140,9 @@ class HostExample {
         else -> value
     }
 
-    /** Lets real time and the main looper's clock run on together, so timers and posts both fire. */
+    /**
+     * Lets real time and the main looper's clock run on together, so timers and posts both fire.
+     */
     private fun idle(millis: Long) {
         val looper = shadowOf(Looper.getMainLooper())
         looper.idle()

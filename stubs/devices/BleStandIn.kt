@@ -41,7 +41,10 @@ abstract class BleStandIn(
     /** Manufacturer data the advertisement carries, if any. */
     protected open val manufacturer: ByteArray? = null
 
-    /** Takes the whole frames at the head of rx (bytes written on this connection) and answers each by send. */
+    /**
+     * Takes the whole frames at the head of rx (bytes written on this connection) and answers each
+     * by send.
+     */
     protected abstract fun receive(rx: MutableList<Byte>, send: (ByteArray) -> Unit)
 
     private val main = Handler(Looper.getMainLooper())

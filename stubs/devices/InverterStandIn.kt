@@ -11,19 +11,20 @@ import java.util.UUID
 /**
  * A BLE inverter seen through Robolectric's stock shadows (no @Config shadows needed).
  *
- * After [attach]: the adapter is on; a BluetoothLeScanner scan reports the device (name, MAC,
- * RSSI, advertisement bytes) when it starts and again every [ADVERTISING_INTERVAL_MS] while it runs; connectGatt on the MAC connects and offers the Nordic UART
- * service (write 6E400002, notify 6E400003 with its CCCD). Bytes written to 6E400002 are
- * collected until a whole Modbus RTU frame is there; a frame with a good CRC-16/MODBUS is
- * answered by notifications on 6E400003 of at most MTU-3 bytes (once the CCCD is enabled):
- * 0x03/0x04 read [registers] (missing ones read 0), 0x06/0x10 write into them, protocol four's
- * 0x41/0x42 files, 0x43, 0x2B and 0x50/0x51 firmware frames are answered as fourAnswer says, any other
- * function gets exception 01; a register the file gives as null is refused with exception 02.
- * Exception replies carry function 0x90 under a protocol-three name (the app's protocol three
- * reads only that), function | 0x80 otherwise. Address 0 (broadcast) is executed without an
- * answer. Firmware frames ("GE" 47 45, CRC-16 of the body, command, length, data) get plain
- * acknowledgements: handshake ([handshakeVersion], 256-byte packets), [firmwareVersion], and code 00
- * for download, packets and check. Every gatt callback reaches the app on the main looper.
+ * After [attach]: the adapter is on; a BluetoothLeScanner scan reports the device (name, MAC, RSSI,
+ * advertisement bytes) when it starts and again every [ADVERTISING_INTERVAL_MS] while it runs;
+ * connectGatt on the MAC connects and offers the Nordic UART service (write 6E400002, notify
+ * 6E400003 with its CCCD). Bytes written to 6E400002 are collected until a whole Modbus RTU frame
+ * is there; a frame with a good CRC-16/MODBUS is answered by notifications on 6E400003 of at most
+ * MTU-3 bytes (once the CCCD is enabled): 0x03/0x04 read [registers] (missing ones read 0),
+ * 0x06/0x10 write into them, protocol four's 0x41/0x42 files, 0x43, 0x2B and 0x50/0x51 firmware
+ * frames are answered as fourAnswer says, any other function gets exception 01; a register the file
+ * gives as null is refused with exception 02. Exception replies carry function 0x90 under a
+ * protocol-three name (the app's protocol three reads only that), function | 0x80 otherwise.
+ * Address 0 (broadcast) is executed without an answer. Firmware frames ("GE" 47 45, CRC-16 of the
+ * body, command, length, data) get plain acknowledgements: handshake ([handshakeVersion], 256-byte
+ * packets), [firmwareVersion], and code 00 for download, packets and check. Every gatt callback
+ * reaches the app on the main looper.
  */
 class InverterStandIn private constructor(
     name: String,
@@ -121,7 +122,8 @@ class InverterStandIn private constructor(
     override fun receive(rx: MutableList<Byte>, send: (ByteArray) -> Unit) {
         while (rx.size >= 4) {
             if (rx[0] == 0x47.toByte() && rx[1] == 0x45.toByte()) {
-                // firmware frame: 47 45, CRC of the body, then command, length (little-endian), data
+                // firmware frame: 47 45, CRC of the body, then command, length (little-endian),
+                // data
                 if (rx.size < 8) return
                 val length = 8 + ((rx[6].toInt() and 0xFF) or ((rx[7].toInt() and 0xFF) shl 8))
                 if (rx.size < length) return
@@ -213,7 +215,9 @@ class InverterStandIn private constructor(
         return byteArrayOf(0x47, 0x45, crc.toByte(), (crc ushr 8).toByte()) + answer
     }
 
-    /** Length of the protocol-four frame at the head of rx; null while its length bytes are missing. */
+    /**
+     * Length of the protocol-four frame at the head of rx; null while its length bytes are missing.
+     */
     private fun fourFrameLength(rx: List<Byte>): Int? {
         fun at(i: Int) = if (rx.size > i) rx[i].toInt() and 0xFF else null
         fun u16(i: Int) = at(i)?.let { h -> at(i + 1)?.let { (h shl 8) or it } }
@@ -237,10 +241,10 @@ class InverterStandIn private constructor(
 
     /**
      * Protocol four's file, history, identification and firmware frames: file info answers the
-     * file's code (its position, from 1) and length; reads and writes work on the kept bytes;
-     * 0x43 answers the "history" file; 0x2B lists the device name (0x87) and [identifiers];
-     * 0x50 frames build [image]; 0x51 01/07 start the upgrade, whose progress 0x51 02/06 report
-     * (0x51 02 query type 0: the targets the image holds, bit 0 = target 1, once there is an image).
+     * file's code (its position, from 1) and length; reads and writes work on the kept bytes; 0x43
+     * answers the "history" file; 0x2B lists the device name (0x87) and [identifiers]; 0x50 frames
+     * build [image]; 0x51 01/07 start the upgrade, whose progress 0x51 02/06 report (0x51 02 query
+     * type 0: the targets the image holds, bit 0 = target 1, once there is an image).
      */
     private fun fourAnswer(frame: ByteArray): ByteArray {
         fun u16(i: Int) = ((frame[i].toInt() and 0xFF) shl 8) or (frame[i + 1].toInt() and 0xFF)

@@ -26,7 +26,10 @@ class StickStandIn private constructor(
     val params: MutableMap<String, String>,
 ) : BleStandIn(name, mac, rssi) {
     companion object {
-        /** Call once Robolectric runs. [paramsFile]: a JSON object of parameter id -> value as hex bytes. */
+        /**
+         * Call once Robolectric runs. [paramsFile]: a JSON object of parameter id -> value as hex
+         * bytes.
+         */
         @JvmStatic
         fun attach(name: String, mac: String, rssi: Int, paramsFile: String): StickStandIn {
             val json = JSONObject(File(paramsFile).readText())

@@ -25,7 +25,10 @@ class HostEvents : ArrayList<Pair<String, JSONObject>>() {
     operator fun invoke(name: String) = synchronized(this) { filter { it.first == name }.map { it.second } }
 }
 
-/** Runs the main looper and real time together ([idle] ms, then [sleep] ms) until [done] holds or [millis] have passed; gives done(). */
+/**
+ * Runs the main looper and real time together ([idle] ms, then [sleep] ms) until [done] holds or
+ * [millis] have passed; gives done().
+ */
 fun runLooperUntil(millis: Long, idle: Long, sleep: Long, done: () -> Boolean): Boolean {
     val until = System.currentTimeMillis() + millis
     while (!done()) {
@@ -36,7 +39,10 @@ fun runLooperUntil(millis: Long, idle: Long, sleep: Long, done: () -> Boolean): 
     return true
 }
 
-/** Calls [action] with a callback; gives the callback's arguments (values as JSON), failing if none come in [millis]. */
+/**
+ * Calls [action] with a callback; gives the callback's arguments (values as JSON), failing if none
+ * come in [millis].
+ */
 fun callbackResult(millis: Long, action: (Callback) -> Unit): List<Any?> {
     var result: List<Any?>? = null
     action(Callback { args -> result = args.map { Arguments.toJson(it) } })
@@ -53,7 +59,9 @@ fun resetDbManager() {
     DbManager::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(DbManager, false)
 }
 
-/** A promise that adds the value it is resolved with, or the code it is rejected with, to [results]. */
+/**
+ * A promise that adds the value it is resolved with, or the code it is rejected with, to [results].
+ */
 fun resultPromise(results: MutableList<Any?>) = object : Promise {
     override fun resolve(value: Any?) { results.add(value) }
     override fun reject(code: String?, message: String?) { results.add(code) }

@@ -30,7 +30,9 @@ public class Arguments {
         return result;
     }
 
-    /** Host side: a JSON value (JSONObject, JSONArray, String, Number, Boolean) as JS would pass it. */
+    /**
+     * Host side: a JSON value (JSONObject, JSONArray, String, Number, Boolean) as JS would pass it.
+     */
     public static Object fromJson(Object json) {
         if (json instanceof JSONObject) {
             WritableNativeMap map = new WritableNativeMap();

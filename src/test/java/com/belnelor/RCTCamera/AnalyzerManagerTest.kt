@@ -31,7 +31,9 @@ class AnalyzerManagerTest {
         }
     }
 
-    /** A white greyscale camera frame (one byte a pixel) with the codes drawn black at their places. */
+    /**
+     * A white greyscale camera frame (one byte a pixel) with the codes drawn black at their places.
+     */
     private fun frame(vararg codes: Triple<BitMatrix, Int, Int>): ByteArray {
         val data = ByteArray(size * size) { 0xFF.toByte() }
         for ((matrix, left, top) in codes) {

@@ -32,7 +32,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** The newer tree's SFBlueToothManager and SFNearFieldCommuication against the inverter stand-in. */
+/**
+ * The newer tree's SFBlueToothManager and SFNearFieldCommuication against the inverter stand-in.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DeviceStackTest {
     @get:Rule

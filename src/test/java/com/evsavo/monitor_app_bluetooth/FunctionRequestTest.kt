@@ -25,7 +25,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** SFNearFieldCommuication.command's function requests (other than readData/setData) against the inverter stand-in. */
+/**
+ * SFNearFieldCommuication.command's function requests (other than readData/setData) against the
+ * inverter stand-in.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FunctionRequestTest {
     @get:Rule
@@ -38,7 +41,10 @@ class FunctionRequestTest {
     private lateinit var mqtt: MqttModule
     private var connected = false
 
-    /** Connects the stand-in with these registers (20000 = 1: protocol four) and waits for polling to store [polled]. */
+    /**
+     * Connects the stand-in with these registers (20000 = 1: protocol four) and waits for polling
+     * to store [polled].
+     */
     private fun connect(registers: String, polled: String?, protocol: Protocol) {
         val file = File(folder.root, "registers.json").apply { writeText(registers) }
         device = InverterStandIn.attach("SPX030INV00000000001", mac, -57, file.path)

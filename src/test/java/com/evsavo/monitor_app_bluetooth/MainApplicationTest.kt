@@ -34,7 +34,8 @@ class MainApplicationTest {
         context.setEventListener { name, data -> answers[name] = Arguments.toJson(data) }
         val modules = application.packages.flatMap { it.createNativeModules(context) }.associateBy { it.name }
 
-        // One call of each module, as the JS side makes it; a callback's answer is kept under the module's name.
+        // One call of each module, as the JS side makes it; a callback's answer is kept under the
+        // module's name.
         fun call(name: String, method: String, vararg args: Any?) {
             val module: NativeModule = modules.getValue(name)
             val callback = Callback { result -> answers[name] = Arguments.toJson(result.toList()) }

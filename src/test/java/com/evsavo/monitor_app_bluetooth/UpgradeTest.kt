@@ -24,7 +24,10 @@ import unnamed.SaftyRuleUtlis
 import java.io.File
 import java.util.zip.CRC32
 
-/** SFNearFieldCommuication upgrade, cancelUpgrade and the SGP transfer against the inverter stand-in. */
+/**
+ * SFNearFieldCommuication upgrade, cancelUpgrade and the SGP transfer against the inverter
+ * stand-in.
+ */
 @RunWith(RobolectricTestRunner::class)
 class UpgradeTest {
     @get:Rule
@@ -62,7 +65,10 @@ class UpgradeTest {
 
     private fun map(json: String) = Arguments.fromJson(JSONObject(json)) as ReadableMap
 
-    /** Upgrades with [file]: "code progress result" of each `upgrade` event until a result other than 0. */
+    /**
+     * Upgrades with [file]: "code progress result" of each `upgrade` event until a result other
+     * than 0.
+     */
     private fun upgrade(id: String, file: String): List<String> {
         mqtt.upgrade(map("""{"requestId": "$id", "nodeId": "PCS", "fileUrl": "$file", "firmRole": 2}"""))
         await { payloads("upgrade", id).any { it.getInt("result") != 0 } }
@@ -95,7 +101,9 @@ class UpgradeTest {
         return File(folder.root, "fw.bin").apply { writeBytes(bytes) }.path
     }
 
-    /** A safety rule text: header, two rules of 64 values, closed by the checksum the code computes. */
+    /**
+     * A safety rule text: header, two rules of 64 values, closed by the checksum the code computes.
+     */
     private fun safety(): String {
         val body = "Country:1,2,300;\n" + (1..2).joinToString("") { r -> "Rule$r:" + (1..64).joinToString(",") { "${r * 100 + it}" } + ";\n" }
         val text = body + SaftyRuleUtlis.getCS(SaftyRuleUtlis.getHeader(body) + SaftyRuleUtlis.getRuleContent(body)!!.joinToString(""))

@@ -27,7 +27,10 @@ import java.nio.ByteOrder
 import java.time.LocalDateTime
 import java.util.zip.CRC32
 
-/** ModBusModule (SFRNModbus_1) and FirmwareUpdateModule (SFRNFirmwareUpdate_1) on the protocol the device name gives. */
+/**
+ * ModBusModule (SFRNModbus_1) and FirmwareUpdateModule (SFRNFirmwareUpdate_1) on the protocol the
+ * device name gives.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ModBusModuleTest {
     @get:Rule
@@ -38,7 +41,9 @@ class ModBusModuleTest {
     private val module = ModBusModule(context)
     private lateinit var device: InverterStandIn
 
-    /** Attaches the stand-in under name with these registers (address -> value) and connects to it. */
+    /**
+     * Attaches the stand-in under name with these registers (address -> value) and connects to it.
+     */
     private fun connect(name: String, vararg registers: Pair<Int, Int>) {
         val file = File(folder.root, "$name.json").apply { writeText(JSONObject(registers.associate { (a, v) -> "$a" to v }).toString()) }
         val mac = "AA:BB:CC:DD:EE:%02X".format(events.size)
@@ -122,12 +127,14 @@ class ModBusModuleTest {
     @Test
     fun firmwareUpdateOnEachProtocolWithProgressQueries() {
         val firmware = FirmwareUpdateModule(context)
-        // Protocol three: an MCU image of 2048 bytes whose last 8 hold the size less 0x800 and a CRC-32.
+        // Protocol three: an MCU image of 2048 bytes whose last 8 hold the size less 0x800 and a
+        // CRC-32.
         connect(three, 0x203F to 0x0808)
         firmware.startFirmwareUpdateWithContent(hex(ByteArray(2048) { if (it >= 2040) 0 else it.toByte() }), 2, true, 2)
         assertEquals(listOf("sharkHand", "queryFirmware", "startFirmwareDownload", "distributeFirmware", "checkFirmware"), firmwareSteps())
         assertEquals("8-8", (call { module.getUpdateProgress(it) }[2] as JSONObject).getString("value"))
-        // Protocol four: body + sign block (layout 01, name at 33, length little-endian at 2040, CRC-32 at 2044).
+        // Protocol four: body + sign block (layout 01, name at 33, length little-endian at 2040,
+        // CRC-32 at 2044).
         connect(four)
         events.clear()
         val body = ByteArray(64) { it.toByte() }

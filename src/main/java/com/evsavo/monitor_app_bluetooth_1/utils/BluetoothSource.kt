@@ -200,7 +200,10 @@ class BluetoothSource {
         )
     }
 
-    /** The named form protocol four's callers use; fastMode (firmware data frames) writes the same way. */
+    /**
+     * The named form protocol four's callers use; fastMode (firmware data frames) writes the same
+     * way.
+     */
     fun write(order: String, protocol: Protocol, fastMode: Boolean = false, callback: ((ResultBean) -> Unit)? = null) =
         write(order, protocolVersion = protocol, callBack = callback)
 

@@ -4,7 +4,9 @@ import java.io.DataOutputStream
 
 object ShellUtils {
 
-    /** result: the shell's exit code (-1 when the shell could not run); the two texts it printed. */
+    /**
+     * result: the shell's exit code (-1 when the shell could not run); the two texts it printed.
+     */
     class CommandResult(val result: Int, val successMsg: String, val errorMsg: String)
 
     /** 执行命令: runs [cmd] in "su" when [isRooted], else in "sh". */

@@ -15,7 +15,8 @@ class ModbusFramesTest {
     fun buildsReadWriteAndCollectorFrames() {
         assertEquals("01030000000AC5CD", ModBusProtocol().getCode(0, 10))
         assertEquals("0110100000010200FA37D2", ModBusProtocol().getCode("1000", 1, "00FA"))
-        // Wrapped for a collector stick: command 0001 for a read, request id, 0001, length, frame, CRC.
+        // Wrapped for a collector stick: command 0001 for a read, request id, 0001, length, frame,
+        // CRC.
         val packed = ModBusProtocol().packingCode("01030000000AC5CD")
         assertEquals("0001", packed.substring(0, 4))
         assertEquals("00010008" + "01030000000AC5CD", packed.substring(8, 32))

@@ -13,7 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Maps raw query rows of platform_fault to PlatformFaultBean; only columns present in the result are set.
+ * Maps raw query rows of platform_fault to PlatformFaultBean; only columns present in the result
+ * are set.
  */
 public final class PlatformFaultDao_Impl implements PlatformFaultDao {
   private final RoomDatabase __db;

@@ -52,7 +52,10 @@ object DataConversionManager {
         }
     }
 
-    /** The other function requests, each to the code that carries it out; an unknown name fails with RESULT.FAIL. */
+    /**
+     * The other function requests, each to the code that carries it out; an unknown name fails with
+     * RESULT.FAIL.
+     */
     private fun function(requestBody: RequestBody, done: FuncCallback) {
         val params = requestBody.params ?: HashMap()
         val nodeId = requestBody.nodeId ?: ""
@@ -95,7 +98,9 @@ object DataConversionManager {
 
     fun transferG3Sgp(map: Map<String, Any>) = FunctionConversionFactory.startTransferFileForSGP(map)
 
-    /** Puts the outcome into the response: result 1 and code "0" on success, else 2 and the code. */
+    /**
+     * Puts the outcome into the response: result 1 and code "0" on success, else 2 and the code.
+     */
     fun handleResult(responseBody: ResponseBody, bean: CallbackBean, callback: (ResponseBody) -> Unit) {
         responseBody.result = if (bean.code == 0) MqttResultCode.SUCCESS else MqttResultCode.FAIL
         responseBody.code = bean.code.toString()
@@ -125,7 +130,10 @@ object DataConversionManager {
         }
     }
 
-    /** The info rows the mapping rows name for the current protocol, with the first half of each 32-bit pair, in address order. */
+    /**
+     * The info rows the mapping rows name for the current protocol, with the first half of each
+     * 32-bit pair, in address order.
+     */
     suspend fun getInfoListFromMappingList(mappingList: List<MappingBean>): List<BaseInfoBean> {
         val keys = mappingList.mapNotNull { if (isG4()) it.fourKey else it.threeKey }
         if (keys.isEmpty()) return ArrayList()
@@ -165,7 +173,10 @@ object DataConversionManager {
     /** No monitorKey of the shipped mapping rows needs special handling. */
     fun handSpecialFields(body: HashMap<String, String>): HashMap<String, String> = body
 
-    /** Puts the values JS gave (dataMap, by monitorKey; parts split at ",") into the beans of each group. */
+    /**
+     * Puts the values JS gave (dataMap, by monitorKey; parts split at ",") into the beans of each
+     * group.
+     */
     fun reversalValueToInfoBean(group: Map<String, HashMap<Int, BaseInfoBean>>, dataMap: HashMap<String, String>) {
         group.forEach { (monitorKey, parts) ->
             val values = dataMap[monitorKey]?.split(",") ?: return@forEach
@@ -175,7 +186,9 @@ object DataConversionManager {
         }
     }
 
-    /** The beans to write, in register order (a 32-bit pair stays together, its first half first). */
+    /**
+     * The beans to write, in register order (a 32-bit pair stays together, its first half first).
+     */
     fun handleShadowRegisterData(list: List<BaseInfoBean>): List<BaseInfoBean> =
         list.sortedWith(HandleShadowRegisterDataComparator<BaseInfoBean>())
 
@@ -196,7 +209,10 @@ object DataConversionManager {
         }
     }
 
-    /** Writes the mode to Energy_Storage_Mode_Control, then reads the mode's registers into the database. */
+    /**
+     * Writes the mode to Energy_Storage_Mode_Control, then reads the mode's registers into the
+     * database.
+     */
     fun loadNewData(mode: String?, params: HashMap<String, String>, list: List<FunctionAboutBean>, callback: FuncCallback) {
         GlobalScope.launch(Dispatchers.IO) {
             val modeBean = DbManager.loadDataByKeys(arrayListOf("Energy_Storage_Mode_Control"), DeviceInfo.instance.currProtocol)
@@ -211,11 +227,17 @@ object DataConversionManager {
         }
     }
 
-    /** G3 keeps one battery configuration at 4164: it is read again first; G4 reads from the database. */
+    /**
+     * G3 keeps one battery configuration at 4164: it is read again first; G4 reads from the
+     * database.
+     */
     fun loadBatteryConfigData(batteryId: String, callback: FuncCallback) {
         if (isG4()) callback(CallbackBean()) else LoadBatteryConfigCallback(callback).invoke(ResultBean(0))
     }
 
-    /** The G3 battery configuration block: 23 registers from 4164, as LoadBatteryConfigCallback reads it. */
+    /**
+     * The G3 battery configuration block: 23 registers from 4164, as LoadBatteryConfigCallback
+     * reads it.
+     */
     fun getBatteryParamsCount(params: HashMap<String, String>) = 23
 }

@@ -118,7 +118,10 @@ public class BleBluetooth {
         return bluetoothGatt;
     }
 
-    /** Active disconnect: a connected link reports onDisConnected(true, ...); a pending connect just ends. */
+    /**
+     * Active disconnect: a connected link reports onDisConnected(true, ...); a pending connect just
+     * ends.
+     */
     public void disconnect() {
         activeDisconnect = true;
         if (state == STATE_CONNECTED && bluetoothGatt != null) {

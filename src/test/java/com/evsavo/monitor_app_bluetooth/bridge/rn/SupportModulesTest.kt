@@ -34,7 +34,10 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.time.Duration
 
-/** The newer tree's SFRNAppInstall, SFRNDownloadFile, SFBasicSupport, SFRNWifiConfigureManager: what differs from the `_1` twins. */
+/**
+ * The newer tree's SFRNAppInstall, SFRNDownloadFile, SFBasicSupport, SFRNWifiConfigureManager: what
+ * differs from the `_1` twins.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SupportModulesTest {
     private val application = RuntimeEnvironment.getApplication()

@@ -26,7 +26,10 @@ import org.robolectric.RobolectricTestRunner
 import unnamed.SaftyRuleUtlis
 import java.io.File
 
-/** Protocol-four jobs through ModBusModule4 (created as ModBusModule creates it) against the inverter stand-in. */
+/**
+ * Protocol-four jobs through ModBusModule4 (created as ModBusModule creates it) against the
+ * inverter stand-in.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ModBusModule4Test {
     @get:Rule
@@ -37,7 +40,10 @@ class ModBusModule4Test {
     private lateinit var module: ModBusModule4
     private lateinit var device: InverterStandIn
 
-    /** Attaches the stand-in under a protocol-four name with these registers (address -> value), connects. */
+    /**
+     * Attaches the stand-in under a protocol-four name with these registers (address -> value),
+     * connects.
+     */
     private fun connect(vararg registers: Pair<Int, Int>) {
         val file = File(folder.root, "registers.json")
         file.writeText(JSONObject(registers.associate { (address, value) -> "$address" to value }).toString())
@@ -86,7 +92,8 @@ class ModBusModule4Test {
         poll()
         val pv = call { module.getPVInput(it) }[2] as JSONArray
         assertEquals("-2.00", pv.key("PV_Input_2").getString("value"))
-        // A key of the template the database lacks, and a key only four_newField adds for the template.
+        // A key of the template the database lacks, and a key only four_newField adds for the
+        // template.
         assertEquals("0", pv.key("PV_Input_3").getString("hasContain"))
         assertEquals("12.34", pv.key("PV_Total_Power").getString("value"))
         // Fault1 bits 0 and 1 name their faults; Fault3..Fault28 are not in the database.

@@ -23,7 +23,10 @@ import org.robolectric.RobolectricTestRunner
 import unnamed.SaftyRuleUtlis
 import java.io.File
 
-/** Protocol-three jobs through ModBusModule3 (created as ModBusModule creates it) against the inverter stand-in. */
+/**
+ * Protocol-three jobs through ModBusModule3 (created as ModBusModule creates it) against the
+ * inverter stand-in.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ModBusModule3Test {
     @get:Rule
@@ -34,7 +37,10 @@ class ModBusModule3Test {
     private lateinit var module: ModBusModule3
     private lateinit var device: InverterStandIn
 
-    /** Attaches the stand-in under a protocol-three name with these registers (hex address -> value, null: refused), connects. */
+    /**
+     * Attaches the stand-in under a protocol-three name with these registers (hex address -> value,
+     * null: refused), connects.
+     */
     private fun connect(vararg registers: Pair<String, Int?>) {
         val json = JSONObject()
         registers.forEach { (address, value) -> json.put(address.toInt(16).toString(), value ?: JSONObject.NULL) }

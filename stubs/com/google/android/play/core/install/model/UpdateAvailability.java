@@ -1,4 +1,5 @@
-// Stand-in for Google Play's in-app update (an app store, not on this machine): update availability.
+// Stand-in for Google Play's in-app update (an app store, not on this machine): update
+// availability.
 package com.google.android.play.core.install.model;
 
 public final class UpdateAvailability {

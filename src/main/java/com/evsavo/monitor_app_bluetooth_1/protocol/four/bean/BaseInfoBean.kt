@@ -24,7 +24,9 @@ open class BaseInfoBean {
     var reserved3: String? = null
     var tableName: String? = null // 所在表名
 
-    /** true for an entry that stands for a bit field of a register (four_bit), not a whole register. */
+    /**
+     * true for an entry that stands for a bit field of a register (four_bit), not a whole register.
+     */
     var bit: Boolean = false
 
     fun isBit(): Boolean = bit
