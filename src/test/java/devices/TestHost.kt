@@ -3,6 +3,7 @@
 package devices
 
 import android.os.Looper
+import com.evsavo.monitor_app_bluetooth.db.DbManager
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.Promise
@@ -24,7 +25,10 @@ class HostEvents : ArrayList<Pair<String, JSONObject>>() {
     operator fun invoke(name: String) = synchronized(this) { filter { it.first == name }.map { it.second } }
 }
 
-/** Runs the main looper and real time together ([idle] ms, then [sleep] ms) until [done] holds or [millis] have passed; gives done(). */
+/**
+ * Runs the main looper and real time together ([idle] ms, then [sleep] ms) until [done] holds or
+ * [millis] have passed; gives done().
+ */
 fun runLooperUntil(millis: Long, idle: Long, sleep: Long, done: () -> Boolean): Boolean {
     val until = System.currentTimeMillis() + millis
     while (!done()) {
@@ -35,7 +39,10 @@ fun runLooperUntil(millis: Long, idle: Long, sleep: Long, done: () -> Boolean): 
     return true
 }
 
-/** Calls [action] with a callback; gives the callback's arguments (values as JSON), failing if none come in [millis]. */
+/**
+ * Calls [action] with a callback; gives the callback's arguments (values as JSON), failing if none
+ * come in [millis].
+ */
 fun callbackResult(millis: Long, action: (Callback) -> Unit): List<Any?> {
     var result: List<Any?>? = null
     action(Callback { args -> result = args.map { Arguments.toJson(it) } })
@@ -43,7 +50,18 @@ fun callbackResult(millis: Long, action: (Callback) -> Unit): List<Any?> {
     return result!!
 }
 
-/** A promise that adds the value it is resolved with, or the code it is rejected with, to [results]. */
+/**
+ * Lets the newer tree's DbManager open its database again from the asset (each test's application
+ * has its own files).
+ */
+fun resetDbManager() {
+    DbManager.mDataBase?.close()
+    DbManager::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(DbManager, false)
+}
+
+/**
+ * A promise that adds the value it is resolved with, or the code it is rejected with, to [results].
+ */
 fun resultPromise(results: MutableList<Any?>) = object : Promise {
     override fun resolve(value: Any?) { results.add(value) }
     override fun reject(code: String?, message: String?) { results.add(code) }

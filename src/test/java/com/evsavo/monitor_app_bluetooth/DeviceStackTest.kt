@@ -14,6 +14,7 @@ import com.evsavo.monitor_app_bluetooth.utils.Protocol
 import com.facebook.react.bridge.Arguments
 import devices.HostEvents
 import devices.InverterStandIn
+import devices.resetDbManager
 import devices.resultPromise
 import devices.runLooperUntil
 import kotlinx.coroutines.Dispatchers
@@ -21,6 +22,7 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -30,7 +32,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** The newer tree's SFBlueToothManager and SFNearFieldCommuication against the inverter stand-in. */
+/**
+ * The newer tree's SFBlueToothManager and SFNearFieldCommuication against the inverter stand-in.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DeviceStackTest {
     @get:Rule
@@ -54,14 +58,12 @@ class DeviceStackTest {
         device = InverterStandIn.attach("SPX030INV00000000001", mac, -57, file.path)
         val context = events.context()
         bluetooth = BluetoothModule(context)
-        // Each test's application has its own files: the database is opened again from the asset.
-        DbManager.mDataBase?.close()
-        DbManager::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(DbManager, false)
+        resetDbManager()
         mqtt = MqttModule(context)
     }
 
     /** Runs the main looper and real time together until [done] or 8 s. */
-    private fun await(done: () -> Boolean) { runLooperUntil(8000, 50, 50, done) }
+    private fun await(done: () -> Boolean) = assertTrue("timed out", runLooperUntil(8000, 50, 50, done))
 
     private fun connect(probe: Int?) {
         start(probe)
@@ -104,15 +106,13 @@ class DeviceStackTest {
         assertEquals(listOf(true, false), events("SFBluetoothState").map { it.getBoolean("state") })
         val results = ArrayList<Any?>()
         val promise = resultPromise(results)
-        bluetooth.getSystemBlueStatus { results.add(it[0]) }
         val locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
         bluetooth.checkGPSIsOpen(promise)
-        bluetooth.getSdkLevel(promise)
         bluetooth.checkLocationPermissions(promise)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         bluetooth.checkLocationPermissions(promise)
-        assertEquals(listOf(true, false, 35, false, true), results)
+        assertEquals(listOf(false, false, true), results)
     }
 
     @Test

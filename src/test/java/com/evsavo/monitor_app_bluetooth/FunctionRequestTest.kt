@@ -10,12 +10,14 @@ import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReadableMap
 import devices.HostEvents
 import devices.InverterStandIn
+import devices.resetDbManager
 import devices.runLooperUntil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -23,7 +25,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** SFNearFieldCommuication.command's function requests (other than readData/setData) against the inverter stand-in. */
+/**
+ * SFNearFieldCommuication.command's function requests (other than readData/setData) against the
+ * inverter stand-in.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FunctionRequestTest {
     @get:Rule
@@ -36,13 +41,16 @@ class FunctionRequestTest {
     private lateinit var mqtt: MqttModule
     private var connected = false
 
-    /** Connects the stand-in with these registers (20000 = 1: protocol four) and waits for polling to store [polled]. */
+    /**
+     * Connects the stand-in with these registers (20000 = 1: protocol four) and waits for polling
+     * to store [polled].
+     */
     private fun connect(registers: String, polled: String?, protocol: Protocol) {
         val file = File(folder.root, "registers.json").apply { writeText(registers) }
         device = InverterStandIn.attach("SPX030INV00000000001", mac, -57, file.path)
         val context = events.context()
         bluetooth = BluetoothModule(context)
-        DbManager::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(DbManager, false)
+        resetDbManager()
         mqtt = MqttModule(context)
         if (polled == null) return
         bluetooth.connectBleWithUUIDString(mac)
@@ -51,7 +59,7 @@ class FunctionRequestTest {
         assertEquals(protocol, DeviceInfo.instance.currProtocol)
     }
 
-    private fun await(done: () -> Boolean) { runLooperUntil(8000, 50, 50, done) }
+    private fun await(done: () -> Boolean) = assertTrue("timed out", runLooperUntil(8000, 50, 50, done))
 
     /** Sends one command and gives back the payload of its answer. */
     private fun command(id: String, functionName: String, params: String = "{}"): JSONObject {

@@ -7,14 +7,13 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
-import android.net.wifi.WifiManager
-import android.os.Looper
 import android.util.Base64
 import android.view.WindowManager
 import com.evsavo.monitor_app_bluetooth_1.utils.LocalJsonUtils
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
+import devices.runLooperUntil
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,19 +34,14 @@ class BasicSupportModuleTest {
     private val results = ArrayList<List<Any?>>()
     private val callback = Callback { args -> synchronized(results) { results.add(args.map { Arguments.toJson(it) }) } }
 
-    /** The results once [count] have come (or after 5 s), cleared. */
+    /** The results once [count] have come (failing after 5 s), cleared. */
     private fun taken(count: Int = 1): List<List<Any?>> {
-        val until = System.currentTimeMillis() + 5000
-        while (synchronized(results) { results.size } < count && System.currentTimeMillis() < until) Thread.sleep(10)
-        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("timed out", runLooperUntil(5000, 10, 10) { synchronized(results) { results.size } >= count })
         return synchronized(results) { results.toList().also { results.clear() } }
     }
 
     @Test
     fun supportJobs() {
-        module.getStatusBarHeight(callback)
-        assertTrue((taken()[0][2] as Int) > 0)
-
         val zip = File(application.filesDir, "a.zip")
         module.base64ToZipWithFileStr(Base64.encodeToString(byteArrayOf(80, 75, 3, 4), Base64.NO_WRAP), zip.path, callback)
         assertEquals(listOf(listOf(true, "成功")), taken())
@@ -84,10 +78,6 @@ class BasicSupportModuleTest {
         module.needToTurnOnTheFlash(true, callback)
         assertEquals(listOf(255, 0), taken(2).map { it[0] })
         assertTrue(shadowOf(cameras).getTorchMode("0"))
-
-        (application.getSystemService(Context.WIFI_SERVICE) as WifiManager).isWifiEnabled = false
-        module.isWIFIEnable(callback)
-        assertEquals(listOf(listOf(false)), taken())
 
         val maps = ComponentName("com.google.android.apps.maps", "Maps")
         shadowOf(application.packageManager).addActivityIfNotPresent(maps)

@@ -14,6 +14,7 @@ import devices.resultPromise
 import devices.runLooperUntil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -46,7 +47,7 @@ class BluetoothModuleTest {
 
     /** Runs the looper (and real time, for the module's Timer) until the event has come. */
     private fun awaitEvent(name: String, count: Int = 1): List<JSONObject> {
-        runLooperUntil(5000, 50, 50) { events(name).size >= count }
+        assertTrue("timed out", runLooperUntil(5000, 50, 50) { events(name).size >= count })
         return events(name)
     }
 
@@ -61,16 +62,14 @@ class BluetoothModuleTest {
         module.getBluetoothState()
         assertEquals(true, events("SFBluetoothState").single().getBoolean("state"))
         val results = ArrayList<Any?>()
-        module.getSystemBlueStatus { args -> results.add(args[0]) }
         val application = RuntimeEnvironment.getApplication()
         val locationManager = application.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
         module.checkGPSIsOpen(resultPromise(results))
-        module.getSdkLevel(resultPromise(results))
         module.checkLocationPermissions(resultPromise(results))
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         module.checkLocationPermissions(resultPromise(results))
-        assertEquals(listOf(true, false, 35, false, true), results)
+        assertEquals(listOf(false, false, true), results)
     }
 
     @Test

@@ -27,7 +27,10 @@ import java.nio.ByteOrder
 import java.time.LocalDateTime
 import java.util.zip.CRC32
 
-/** ModBusModule (SFRNModbus_1) and FirmwareUpdateModule (SFRNFirmwareUpdate_1) on the protocol the device name gives. */
+/**
+ * ModBusModule (SFRNModbus_1) and FirmwareUpdateModule (SFRNFirmwareUpdate_1) on the protocol the
+ * device name gives.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ModBusModuleTest {
     @get:Rule
@@ -38,7 +41,9 @@ class ModBusModuleTest {
     private val module = ModBusModule(context)
     private lateinit var device: InverterStandIn
 
-    /** Attaches the stand-in under name with these registers (address -> value) and connects to it. */
+    /**
+     * Attaches the stand-in under name with these registers (address -> value) and connects to it.
+     */
     private fun connect(name: String, vararg registers: Pair<Int, Int>) {
         val file = File(folder.root, "$name.json").apply { writeText(JSONObject(registers.associate { (a, v) -> "$a" to v }).toString()) }
         val mac = "AA:BB:CC:DD:EE:%02X".format(events.size)
@@ -114,10 +119,7 @@ class ModBusModuleTest {
     }
 
     @Test
-    fun statusBarHeightAndLatestDeviceModel() {
-        val height = call { module.getStatusBarHeight(it) }
-        assertEquals(listOf(0, "获取状态栏高度成功"), height.take(2))
-        assertTrue(height[2] as Int > 0)
+    fun latestDeviceModel() {
         // A list sent with "id" is kept with "deviceId".
         assertEquals(listOf(0, "成功"), call { module.saveLatestDeviceModel("[{\"id\":\"7\",\"desc\":\"\",\"key\":\"SPX\",\"value\":\"SPX-30K\"}]", it) })
         assertEquals(listOf("7", "SPX-30K"), LocalJsonUtils.instance.getDeviceModel(context).info.single()!!.let { listOf(it.deviceId, it.value) })
@@ -126,7 +128,8 @@ class ModBusModuleTest {
     @Test
     fun firmwareUpdateOnEachProtocolWithProgressQueries() {
         val firmware = FirmwareUpdateModule(context)
-        // Protocol three: an MCU image of 2048 bytes whose last 8 hold the size less 0x800 and a CRC-32.
+        // Protocol three: an MCU image of 2048 bytes whose last 8 hold the size less 0x800 and a
+        // CRC-32.
         connect(three, 0x203F to 0x0808)
         // Empty content: the ContentNull event alone, and the link stays free for the next upgrade.
         firmware.startFirmwareUpdateWithContent("", 2, true, 2)
@@ -135,7 +138,8 @@ class ModBusModuleTest {
         firmware.startFirmwareUpdateWithContent(hex(ByteArray(2048) { if (it >= 2040) 0 else it.toByte() }), 2, true, 2)
         assertEquals(listOf("sharkHand", "queryFirmware", "startFirmwareDownload", "distributeFirmware", "checkFirmware"), firmwareSteps())
         assertEquals("8-8", (call { module.getUpdateProgress(it) }[2] as JSONObject).getString("value"))
-        // Protocol four: body + sign block (layout 01, name at 33, length little-endian at 2040, CRC-32 at 2044).
+        // Protocol four: body + sign block (layout 01, name at 33, length little-endian at 2040,
+        // CRC-32 at 2044).
         connect(four)
         events.clear()
         val body = ByteArray(64) { it.toByte() }

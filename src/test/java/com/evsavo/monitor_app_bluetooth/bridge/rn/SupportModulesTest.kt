@@ -34,7 +34,10 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.time.Duration
 
-/** The newer tree's SFRNAppInstall, SFRNDownloadFile, SFBasicSupport, SFRNWifiConfigureManager: what differs from the `_1` twins. */
+/**
+ * The newer tree's SFRNAppInstall, SFRNDownloadFile, SFBasicSupport, SFRNWifiConfigureManager: what
+ * differs from the `_1` twins.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SupportModulesTest {
     private val application = RuntimeEnvironment.getApplication()
@@ -48,7 +51,7 @@ class SupportModulesTest {
     }
 
     /** Runs the main looper in real time until [done] holds (at most 10 s). */
-    private fun until(done: () -> Boolean) { runLooperUntil(10000, 20, 20) { synchronized(results) { synchronized(events) { done() } } } }
+    private fun until(done: () -> Boolean) = assertTrue("timed out", runLooperUntil(10000, 20, 20) { synchronized(results) { synchronized(events) { done() } } })
 
     @Test
     fun appInstallCountsAPlayStoreWithServicesPathsAsMissing() {
