@@ -1,7 +1,7 @@
--- The asset database sofarsolar.db of com.evsavo.monitor_app_bluetooth (Room, AppDatabase version 1).
--- Built by pom.xml with sqlite3 at build time. Tables and columns as db/AppDatabase_Impl and the SQL
--- in db/DbManager read them; rows only for the jobs the README names (polling, readData, setData,
--- the function requests).
+-- The asset database sofarsolar.db of com.evsavo.monitor_app_bluetooth (Room, AppDatabase
+-- version 1). Built by pom.xml with sqlite3 at build time. Tables and columns as
+-- db/AppDatabase_Impl and the SQL in db/DbManager read them; rows only for the jobs the README
+-- names (polling, readData, setData, the function requests).
 PRAGMA user_version = 1;
 
 -- Info tables: one row per register, value = the register as hex (filled by polling).
@@ -82,7 +82,8 @@ CREATE TABLE three_chipversion (id INTEGER NOT NULL PRIMARY KEY, chipCode INTEGE
 CREATE TABLE platform_fault (id INTEGER NOT NULL PRIMARY KEY, objectName TEXT, eventId TEXT, "desc" TEXT,
     G3_Num TEXT, G4_Num TEXT, G3_Fault_Code TEXT, G4_Fault_Code TEXT);
 
--- Protocol three: PV1 voltage/current, total energy (32 bits, high word first), power limit (settable).
+-- Protocol three: PV1 voltage/current, total energy (32 bits, high word first), power limit
+-- (settable).
 INSERT INTO three_pvInput (id, name, "key", startAddress, addressType, dataType, unit, accuracy, tableName) VALUES
     (1, 'PV1 voltage', 'PV1_Voltage', 1412, 'R', 'U16', 'V', '0.1', 'three_pvInput'),
     (2, 'PV1 current', 'PV1_Current', 1413, 'R', 'U16', 'A', '0.01', 'three_pvInput');

@@ -1,22 +1,22 @@
 package com.evsavo.monitor_app_bluetooth
 
-import android.os.Looper
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.liulishuo.okdownload.OkDownloadProvider
 import com.microsoft.codepush.react.CodePushConfig
+import devices.runLooperUntil
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.obrotia.orientation.TurboOrientationPackage
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainApplicationTest {
@@ -57,11 +57,7 @@ class MainApplicationTest {
         call("SFRNDownloadFile_1", "getAppFlolderPath")
         call("SFBasicSupport_1", "getStatusBarHeight")
         call("SFRNGatheringStickBle_1", "getGatheringStickWithParams", stickParams())
-        val until = System.currentTimeMillis() + 5000
-        while (answers.size < 14 && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        assertTrue("timed out", runLooperUntil(5000, 0, 20) { answers.size >= 14 })
         val height = """[0,"获取状态栏高度成功",24]"""
         val noDevice = """[10000,"蓝牙发送数据失败",null]"""
         assertEquals(
