@@ -4,10 +4,12 @@ package devices
 
 import android.os.Looper
 import com.evsavo.monitor_app_bluetooth.db.DbManager
+import com.evsavo.monitor_app_bluetooth_1.protocol.four.BluetoothOrderManager
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
@@ -66,3 +68,9 @@ fun resultPromise(results: MutableList<Any?>) = object : Promise {
     override fun resolve(value: Any?) { results.add(value) }
     override fun reject(code: String?, message: String?) { results.add(code) }
 }
+
+/**
+ * Lets a resumeLoop still queued on the older tree's order thread run first, so that the pause
+ * at the start of the next protocol-four call waits for the order that it sends.
+ */
+fun settleOrderLoop() = runBlocking(BluetoothOrderManager.threadContext) {}

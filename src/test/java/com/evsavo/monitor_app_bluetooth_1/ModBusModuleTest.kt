@@ -8,6 +8,7 @@ import devices.HostEvents
 import devices.InverterStandIn
 import devices.callbackResult
 import devices.runLooperUntil
+import devices.settleOrderLoop
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
@@ -59,6 +60,7 @@ class ModBusModuleTest {
     /** Leaves protocol four's polling loop stopped for the next test. */
     @After
     fun quiet() {
+        settleOrderLoop()
         var paused = false
         pauseLoop { paused = true }
         await { paused }
@@ -66,7 +68,10 @@ class ModBusModuleTest {
 
     private fun await(done: () -> Boolean) = assertTrue("timed out", runLooperUntil(20000, 20, 5, done))
 
-    private fun call(action: (Callback) -> Unit) = callbackResult(20000, action)
+    private fun call(action: (Callback) -> Unit): List<Any?> {
+        settleOrderLoop()
+        return callbackResult(20000, action)
+    }
 
     private fun JSONArray.value(key: String) = (0 until length()).map { getJSONObject(it) }.first { it.getString("key") == key }.getString("value")
 

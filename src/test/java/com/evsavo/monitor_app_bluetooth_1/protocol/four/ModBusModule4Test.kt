@@ -10,6 +10,7 @@ import devices.HostEvents
 import devices.InverterStandIn
 import devices.callbackResult
 import devices.runLooperUntil
+import devices.settleOrderLoop
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
@@ -58,6 +59,7 @@ class ModBusModule4Test {
     /** Leaves the polling loop stopped after its current order, for the next test. */
     @After
     fun quiet() {
+        settleOrderLoop()
         var paused = false
         pauseLoop { paused = true }
         await { paused }
@@ -67,7 +69,10 @@ class ModBusModule4Test {
     private fun await(done: () -> Boolean) = assertTrue("timed out", runLooperUntil(20000, 20, 5, done))
 
     /** The callback's arguments, values as JSON. */
-    private fun call(action: (Callback) -> Unit) = callbackResult(20000, action)
+    private fun call(action: (Callback) -> Unit): List<Any?> {
+        settleOrderLoop()
+        return callbackResult(20000, action)
+    }
 
     private fun JSONArray.key(key: String) = (0 until length()).map { getJSONObject(it) }.first { it.optString("key") == key }
 
