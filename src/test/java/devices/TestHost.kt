@@ -5,6 +5,7 @@ package devices
 import android.os.Looper
 import com.evsavo.monitor_app_bluetooth.db.DbManager
 import com.evsavo.monitor_app_bluetooth_1.protocol.four.BluetoothOrderManager
+import com.evsavo.monitor_app_bluetooth_1.protocol.four.pauseLoop
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.Promise
@@ -74,3 +75,11 @@ fun resultPromise(results: MutableList<Any?>) = object : Promise {
  * at the start of the next protocol-four call waits for the order that it sends.
  */
 fun settleOrderLoop() = runBlocking(BluetoothOrderManager.threadContext) {}
+
+/** Leaves the older tree's polling loop paused after its current order, for the next test. */
+fun pauseOrderLoop() {
+    settleOrderLoop()
+    var paused = false
+    pauseLoop { paused = true }
+    assertTrue("timed out", runLooperUntil(20000, 20, 5) { paused })
+}

@@ -1,12 +1,12 @@
 package com.evsavo.monitor_app_bluetooth_1
 
 import com.evsavo.monitor_app_bluetooth_1.protocol.four.DbManager
-import com.evsavo.monitor_app_bluetooth_1.protocol.four.pauseLoop
 import com.evsavo.monitor_app_bluetooth_1.utils.LocalJsonUtils
 import com.facebook.react.bridge.Callback
 import devices.HostEvents
 import devices.InverterStandIn
 import devices.callbackResult
+import devices.pauseOrderLoop
 import devices.runLooperUntil
 import devices.settleOrderLoop
 import kotlinx.coroutines.Dispatchers
@@ -57,14 +57,8 @@ class ModBusModuleTest {
     private val three = "SP3-INVERTER"
     private val four = "SPX030INV00000000001"
 
-    /** Leaves protocol four's polling loop stopped for the next test. */
     @After
-    fun quiet() {
-        settleOrderLoop()
-        var paused = false
-        pauseLoop { paused = true }
-        await { paused }
-    }
+    fun quiet() = pauseOrderLoop()
 
     private fun await(done: () -> Boolean) = assertTrue("timed out", runLooperUntil(20000, 20, 5, done))
 

@@ -9,6 +9,7 @@ import com.facebook.react.bridge.ReadableMap
 import devices.HostEvents
 import devices.InverterStandIn
 import devices.callbackResult
+import devices.pauseOrderLoop
 import devices.runLooperUntil
 import devices.settleOrderLoop
 import kotlinx.coroutines.Dispatchers
@@ -56,14 +57,8 @@ class ModBusModule4Test {
         await { DbManager.getMDataBase() != null }
     }
 
-    /** Leaves the polling loop stopped after its current order, for the next test. */
     @After
-    fun quiet() {
-        settleOrderLoop()
-        var paused = false
-        pauseLoop { paused = true }
-        await { paused }
-    }
+    fun quiet() = pauseOrderLoop()
 
     /** Runs the main looper (and real time) until done() holds. */
     private fun await(done: () -> Boolean) = assertTrue("timed out", runLooperUntil(20000, 20, 5, done))
