@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowWifiInfo
 import java.io.File
 import java.lang.reflect.Method
 import java.time.Duration
@@ -82,8 +83,10 @@ class HostExample {
         // SmartLink sends.
         System.getProperty("wifi.module")?.split(",", limit = 3)?.let { (mac, ssid, password) ->
             System.setProperty("smartlink.address", "127.0.0.1:" + devices.WifiModuleStandIn.start(0, mac, ssid, password).port)
-            // The Wi-Fi network's DHCP gateway (Robolectric gives none): this machine, 127.0.0.1.
+            // The phone's connection to that network (Robolectric gives none), whose DHCP gateway
+            // is this machine, 127.0.0.1.
             val wifi = application.getSystemService(Context.WIFI_SERVICE) as WifiManager
+            shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID(ssid) })
             shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { gateway = 0x0100007F }) // low byte first
         }
         val modules = LinkedHashMap<String, NativeModule>()

@@ -49,7 +49,7 @@ class DeviceStackTest {
     // Protocol three: 350.0 V, 8.12 A, 12345.6 kWh (high word first), limit 100.0 %.
     // Protocol four: 348.0 V, 7.90 A, 12345.6 kWh (low word first), limit 80.0 %.
     private val registers = """{"1412": 3500, "1413": 812, "1670": 1, "1671": 57920, "4353": 1000,
-        "1414": 3480, "1415": 790, "1668": 57920, "1669": 1, "4609": 800"""
+        "1414": 3480, "1415": 790, "1668": 57920, "1669": 1, "4609": 800, "1536": 1111"""
 
     /** Characters 3..5 "030" name a protocol-four device; register 20000 answers the probe. */
     private fun start(probe: Int?) {
@@ -157,6 +157,12 @@ class DeviceStackTest {
         bluetooth.bluetoothWriteData("01030584000284EE")
         await { events("SFBlueTransmissionNotify").isNotEmpty() }
         assertEquals("0103040DAC032C3993", events("SFBlueTransmissionNotify").single().getString("notifyHex").uppercase())
+        // customCommand: 119 registers from 0x0600 come in two notifications, joined in one answer.
+        val answer = command("c", "customCommand", """{"content": "0103060000770564"}""")
+        assertEquals("0", answer.getString("code"))
+        val content = answer.getJSONObject("params").getString("content")
+        assertEquals(5 + 2 * 119, content.length / 2)
+        assertTrue(content.startsWith("0103ee0457"))
     }
 
     @Test

@@ -257,7 +257,7 @@ class BluetoothSource {
 
                 override fun onCharacteristicChanged(data: ByteArray?) {
                     GlobalScope.launch(threadContext) {
-                        val msg = characteristic?.value
+                        val msg = data
                         LogUtil.i(TAG, "onCharacteristicChanged=${HexUtil.formatHexString(msg, true)}")
                         msg?.let {
                             var result: ResultBean

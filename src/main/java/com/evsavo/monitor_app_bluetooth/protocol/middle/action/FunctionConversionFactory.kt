@@ -756,7 +756,7 @@ object FunctionConversionFactory {
                             // stepResult "1", "2" or "3". A read failure gives "4" with the device
                             // code.
                             val result = (it.data as Array<String?>?)?.get(0)?.hexHigh()
-                            when (result) {
+                            when (result?.uppercase()) {
                                 "64" -> "1"
                                 "FF" -> "2"
                                 else -> "3"
