@@ -133,5 +133,6 @@ class AnalyzerManager(
                 Log.w(TAG, "addOnFailureListener e=" + e)
                 onFailure(e)
             }
+            .addOnCompleteListener { mDetector.close() }
     }
 }

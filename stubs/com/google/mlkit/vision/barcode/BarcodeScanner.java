@@ -53,4 +53,8 @@ public class BarcodeScanner {
             reader.reset();
         }
     }
+
+    /** Releases the scanner; zxing's reader holds nothing to free. */
+    public void close() {
+    }
 }
