@@ -50,6 +50,7 @@ class BluetoothManager(val context: Context) {
      * 监听蓝牙开关状态  true- 打开  false- 关闭
      * */
     fun getCurrentBluetoothState(callback:((Boolean) -> Unit)) {
+        mReceive?.let { context.unregisterReceiver(it) }
         mReceive = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 if (intent?.action == BluetoothAdapter.ACTION_STATE_CHANGED) {
