@@ -67,6 +67,8 @@ internal class ConnectGattCallback(private val manager:BluetoothManager, private
         BleManager.getInstance().setMtu(bleDevice, 244, object : BleMtuChangedCallback() {
             override fun onSetMTUFailure(exception: BleException?) {
                 LogUtil.e(manager.TAG, "MTU设置失败 code=" + exception?.code + " exception=" + exception?.description)
+                manager.currConnectState = 4
+                BleManager.getInstance().disconnectAllDevice()
                 connectStateCallback.invoke(4, bleDevice?.name + "MTU设置失败")
             }
 
@@ -97,8 +99,10 @@ internal class ConnectGattCallback(private val manager:BluetoothManager, private
                     BluetoothSource.getInstance().notifyMsg()
                     // Connected state and isSelfCallback fire 1000 ms after the channel is set, on
                     // a Timer thread.
-                    Timer().schedule(object:TimerTask(){
+                    val timer = Timer()
+                    timer.schedule(object:TimerTask(){
                         override fun run() {
+                            timer.cancel()
                             //通知设备蓝牙连接成功
                             DeviceInfo.getInstance().deviceConnectSuccess()
                             LogUtil.i(manager.TAG, "MTU设置成功， 值为$mtu")
@@ -107,6 +111,10 @@ internal class ConnectGattCallback(private val manager:BluetoothManager, private
                             isSelfCallback.invoke(true)
                         }
                     }, 1000)
+                } else {
+                    manager.currConnectState = 4
+                    BleManager.getInstance().disconnectAllDevice()
+                    connectStateCallback.invoke(4, bleDevice?.name + "未找到蓝牙服务")
                 }
             }
         })
