@@ -140,7 +140,7 @@ class AppInstallModule(val reactContext: ReactApplicationContext) :
                         val params = Arguments.createMap()
                         params.putInt("state", InstallStatus.DOWNLOADING);
                         params.putString("event", "DOWNLOADING");
-                        params.putInt("progress", (bytesDownloaded/totalBytesToDownload).toInt());
+                        params.putInt("progress", if (totalBytesToDownload > 0) (bytesDownloaded * 100 / totalBytesToDownload).toInt() else 0);
                         sendEvent(reactContext, "GoogleInstallState", params);
                     }
                     InstallStatus.DOWNLOADED -> {
@@ -157,6 +157,7 @@ class AppInstallModule(val reactContext: ReactApplicationContext) :
                         sendEvent(reactContext, "GoogleInstallState", params);
                     }
                     InstallStatus.FAILED -> {
+                        mAppUpdateManager?.unregisterListener(this)
                         val params = Arguments.createMap()
                         params.putInt("state", InstallStatus.FAILED);
                         params.putString("event", "FAILED");
@@ -165,7 +166,7 @@ class AppInstallModule(val reactContext: ReactApplicationContext) :
                         LogUtil.e(TAG, "下载失败 installState.installStatus()=${installState.installStatus()}")
                     }
                     InstallStatus.CANCELED -> {
-
+                        mAppUpdateManager?.unregisterListener(this)
                         val params = Arguments.createMap()
                         params.putInt("state", InstallStatus.CANCELED);
                         params.putString("event", "CANCELED");
@@ -221,8 +222,8 @@ class AppInstallModule(val reactContext: ReactApplicationContext) :
                         val packageURI = Uri.parse("package:" + reactContext.packageName)
                         val intent =
                             Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI)
-                        // The answer arrives later in onActivityResult, which passes resultCode ==
-                        // RESULT_OK to requestResultCallback.
+                        // The answer arrives later in onActivityResult, which checks the permission
+                        // again for requestResultCallback.
                         reactContext.startActivityForResult(
                             intent, REQUEST_INSTALL_CODE, Bundle()
                         )
@@ -263,9 +264,9 @@ class AppInstallModule(val reactContext: ReactApplicationContext) :
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     private fun checkPer(context: Context, callback: (Boolean) -> Unit) {
-        // Only above API 26 is canRequestPackageInstalls consulted. On API 26 and lower the
+        // From API 26 on, canRequestPackageInstalls is consulted. Below API 26 the
         // callback always gets true.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val hasPer: Boolean = context.packageManager.canRequestPackageInstalls()
             callback(hasPer)
         } else {
@@ -278,7 +279,7 @@ class AppInstallModule(val reactContext: ReactApplicationContext) :
         when (requestCode) {
             REQUEST_INSTALL_CODE -> {
                 // With no pending callback, the result is ignored.
-                requestResultCallback?.let { it(resultCode == Activity.RESULT_OK) }
+                requestResultCallback?.let { checkPer(reactContext, it) }
             }
             GOOGLE_REQUEST_UPDATE_CODE -> {
                  LogUtil.e("Update", "resultCode=" + resultCode)
