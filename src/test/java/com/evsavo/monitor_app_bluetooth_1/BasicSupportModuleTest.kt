@@ -67,7 +67,7 @@ class BasicSupportModuleTest {
         module.closeOnScreen(callback)
         module.controlPasswordSecure(false, callback)
         assertEquals(0, activity.window.attributes.flags and flags)
-        assertEquals(listOf(listOf(0, "成功"), listOf(0, "成功")), taken(2))
+        assertEquals(List(4) { listOf(0, "成功") }, taken(4))
 
         // No camera with a flash, then one.
         module.needToTurnOnTheFlash(true, callback)

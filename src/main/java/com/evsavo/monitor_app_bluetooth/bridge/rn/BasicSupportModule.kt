@@ -130,6 +130,7 @@ class BasicSupportModule(val reactContext: ReactApplicationContext) :
         // 窗口标志只能在 UI 线程修改
         activity?.runOnUiThread {
             activity.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+            callback.invoke(0, "成功")
         }
     }
 
@@ -141,6 +142,7 @@ class BasicSupportModule(val reactContext: ReactApplicationContext) :
         val activity = reactContext.currentActivity
         activity?.runOnUiThread {
             activity.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+            callback.invoke(0, "成功")
         }
     }
 
@@ -241,18 +243,18 @@ class BasicSupportModule(val reactContext: ReactApplicationContext) :
 
         when (packageName) {
             "com.google.android.apps.maps" -> {
-                uri = Uri.parse("google.navigation:q=" + targetName)
+                uri = Uri.parse("google.navigation:q=" + Uri.encode(targetName))
             }
 
             "com.baidu.BaiduMap" -> {
                 uri =
-                    Uri.parse("baidumap://map/navi?location=,&coord_type=bd09ll&query=${targetName}" + "&src=andr.sofarsolar.app")
+                    Uri.parse("baidumap://map/navi?location=,&coord_type=bd09ll&query=${Uri.encode(targetName)}" + "&src=andr.sofarsolar.app")
             }
 
             "com.autonavi.minimap" -> {
                 intent.addCategory(Intent.CATEGORY_DEFAULT)
                 uri =
-                    Uri.parse("amapuri://route/plan/?did=&dlat=&dlon=&dname=${targetName}&dev=0&t=0")
+                    Uri.parse("amapuri://route/plan/?did=&dlat=&dlon=&dname=${Uri.encode(targetName)}&dev=0&t=0")
             }
 
             else -> {}
