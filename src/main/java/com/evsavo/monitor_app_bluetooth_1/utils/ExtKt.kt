@@ -252,8 +252,8 @@ fun ReadableMap.optString(key: String): String {
                 this.getString(key) ?: ""
             }
             ReadableType.Number -> {
-                // Numbers arrive as doubles, so 5 becomes "5.0".
-                this.getDouble(key).toString()
+                // Numbers arrive as doubles; a whole number keeps no decimal part, so 5 gives "5".
+                this.getDouble(key).let { if (it % 1.0 == 0.0) it.toLong().toString() else it.toString() }
             }
             ReadableType.Boolean -> {
                 this.getBoolean(key).toInt().toString()

@@ -79,7 +79,8 @@ fun ReadableMap.optString(key: String): String? {
                 value = getString(key)
             }
             ReadableType.Number -> {
-                value = getDouble(key).toString()
+                val number = getDouble(key)
+                value = if (number % 1.0 == 0.0) number.toLong().toString() else number.toString()
             }
             ReadableType.Boolean -> value = getBoolean(key).toInt().toString()
             else -> {
