@@ -175,7 +175,7 @@ fun testFactoryReset(): WritableMap {
     paramsMap.putString("clearEnergyHistory","1")
     paramsMap.putString("clearEventHistory","1")
     paramsMap.putString("clearSetting","1")
-    paramsMap.putString("“clearCalibrationFactor”","1")
+    paramsMap.putString("clearCalibrationFactor","1")
     map.putMap("params",paramsMap)
     return map
 }
