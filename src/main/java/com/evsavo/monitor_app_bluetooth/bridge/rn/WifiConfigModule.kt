@@ -24,6 +24,7 @@ import com.facebook.react.bridge.WritableMap
 import com.hiflying.smartlink.OnSmartLinkListener
 import com.hiflying.smartlink.SmartLinkedModule
 import com.hiflying.smartlink.v7.MulticastSmartLinker
+import java.net.Inet4Address
 import java.net.InterfaceAddress
 import java.net.NetworkInterface
 import java.util.Enumeration
@@ -171,16 +172,18 @@ class WifiConfigModule(val reactContext: ReactApplicationContext) : ReactContext
                 val localDhcpInfo: DhcpInfo = localWifiManager.dhcpInfo
                 val i = localDhcpInfo.gateway
                 gateway_ip = String.format("%d.%d.%d.%d", i and 0xFF, i shr 8 and 0xFF, i shr 16 and 0xFF, i shr 24 and 0xFF)
+                val w = localDhcpInfo.ipAddress
+                val wifi_ip = String.format("%d.%d.%d.%d", w and 0xFF, w shr 8 and 0xFF, w shr 16 and 0xFF, w shr 24 and 0xFF)
                 try {
                     val inetAddressList = getInetAddresses()
                     for (interfaceAddress in inetAddressList) {
                         if (!interfaceAddress.getAddress().isLoopbackAddress()) {
                             val hostAddress: String = interfaceAddress.getAddress().hostAddress.toString()
                             val skipData: Boolean = inDSLITERange(hostAddress)
-                            // Every matching address overwrites the last one, so the final
-                            // non-loopback, non-DS-Lite address across all interfaces wins. That
-                            // address can be IPv6.
-                            if (!skipData) ip_address = hostAddress
+                            // Only IPv4 addresses are taken. Once the Wi-Fi DHCP address is
+                            // found it is kept; otherwise the last non-loopback, non-DS-Lite
+                            // IPv4 address across all interfaces wins.
+                            if (!skipData && interfaceAddress.getAddress() is Inet4Address && ip_address != wifi_ip) ip_address = hostAddress
                         }
                     }
                 } catch (e: java.lang.Exception) {
