@@ -15,34 +15,28 @@ import com.evsavo.monitor_app_bluetooth.db.bean.InterfaceBean
 import com.evsavo.monitor_app_bluetooth.db.bean.MappingBean
 import com.evsavo.monitor_app_bluetooth.utils.LogUtil
 import com.evsavo.monitor_app_bluetooth.utils.Protocol
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 
 object DbManager {
     private const val assetsDbPath="sofarsolar.db"
     private const val dbName = "sofarsolar.db"
     private var hasInit:Boolean = false
     const val TAG = "DbManager"
+    @Volatile
     var mDataBase: AppDatabase? = null
     fun init(applicationContext: Context){
-        // The flag is set before the database exists, so a second call returns even while the
-        // first build is still running.
+        // The flag is set before the database is built, so a second call returns at once.
         if (hasInit) return
         hasInit = true
-        // The database is built off the main thread, so mDataBase stays null for a while after
-        // init returns. Until then every query here returns an empty list and every update does
-        // nothing.
-        GlobalScope.launch(Dispatchers.IO) {
-            // On first open Room copies the database from the bundled asset. On a version change
-            // with no migration it drops and recreates the database instead of failing.
-            mDataBase = Room.databaseBuilder(applicationContext,
-                AppDatabase::class.java, dbName)
-                .createFromAsset(assetsDbPath)
-                .fallbackToDestructiveMigration()
-                .build()
-            LogUtil.e(TAG, "mDataBase=" + mDataBase)
-        }
+        // build() only creates the Room instance; the file is opened lazily on the first query,
+        // which runs off the main thread. mDataBase is therefore set before init returns.
+        // On first open Room copies the database from the bundled asset. On a version change
+        // with no migration it drops and recreates the database instead of failing.
+        mDataBase = Room.databaseBuilder(applicationContext,
+            AppDatabase::class.java, dbName)
+            .createFromAsset(assetsDbPath)
+            .fallbackToDestructiveMigration()
+            .build()
+        LogUtil.e(TAG, "mDataBase=" + mDataBase)
     }
 
     suspend fun getAllInterface(protocol:Protocol = Protocol.FOUR): List<InterfaceBean> {

@@ -9,10 +9,7 @@ import com.evsavo.monitor_app_bluetooth_1.protocol.four.bean.BitBean
 import com.evsavo.monitor_app_bluetooth_1.protocol.four.bean.InterfaceBean
 import com.evsavo.monitor_app_bluetooth_1.protocol.four.bean.NewFieldBean
 import com.evsavo.monitor_app_bluetooth_1.protocol.four.action.RuleBean
-import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 object DbManager {
@@ -24,6 +21,7 @@ object DbManager {
     private val dbName = "sofarsolar_1.0.db"
     private val assetsDbPath = "sofarsolar_1.0.db"
 
+    @Volatile
     private var mDataBase: AppDatabase? = null
 
     fun getMDataBase(): AppDatabase? {
@@ -34,30 +32,22 @@ object DbManager {
         this.mDataBase = mDataBase
     }
 
-    // Builds the Room database from the bundled asset once, off the caller's thread
-    @OptIn(DelicateCoroutinesApi::class)
+    // Builds the Room database from the bundled asset once; Room opens the file on the first query
     fun init(applicationContext : Context) {
         if(hasInit){
             return
         }
-        // Set before the build is launched, so a second init call returns early instead of
-        // building another database.
+        // Set before the build, so a second init call returns early instead of building another
+        // database.
         hasInit = true
-        // The database is built asynchronously, so until it is assigned every getter below returns
-        // an empty list and every update does nothing.
-        GlobalScope.launch {
-
-            // createFromAsset seeds a new database file from the bundled copy, and
-            // fallbackToDestructiveMigration recreates it when the schema version changes,
-            // dropping stored values.
-            mDataBase = Room.databaseBuilder(
-                applicationContext,
-                AppDatabase::class.java,
-                dbName,
-            ).createFromAsset(assetsDbPath).fallbackToDestructiveMigration().build()
-
-
-        }
+        // createFromAsset seeds a new database file from the bundled copy, and
+        // fallbackToDestructiveMigration recreates it when the schema version changes,
+        // dropping stored values.
+        mDataBase = Room.databaseBuilder(
+            applicationContext,
+            AppDatabase::class.java,
+            dbName,
+        ).createFromAsset(assetsDbPath).fallbackToDestructiveMigration().build()
     }
 
     suspend fun getAllInterface(): List<InterfaceBean> {
