@@ -123,7 +123,7 @@ enum class FirmwareUpdateStatus(val code:Int,val msg: String) {
     /**
      * 未知错误
      */
-    SFFirmwareCodeTypeUnknowError(0xfe, "时间错误"),
+    SFFirmwareCodeTypeUnknowError(0xfe, "未知错误"),
     /**
      * 蓝牙数据传输超时
      */
