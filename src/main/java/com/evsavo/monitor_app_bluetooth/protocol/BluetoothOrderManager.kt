@@ -103,6 +103,7 @@ object BluetoothOrderManager {
             LogUtil.w(TAG, "stopLooper=$stopLooper" + " 不执行轮询，直接返回")
             return
         }
+        mHandle.removeMessages(WAITE)
         isLoop = true
 
         if (orderList.isEmpty()) {
@@ -232,16 +233,13 @@ object BluetoothOrderManager {
                 isLoop = false
                 return
             }
-            if (result.code == 10000) {
-                isLoop = false
-            }
         }
         nextOrder()
     }
 
     internal fun nextOrder() {
         // Advanced before the pause check so a resumed loop does not repeat the order just done.
-        currLoopIndex++
+        if (!stopLooper) currLoopIndex++
         if (mOrderFinishCallbackList.isNotEmpty()) {
             LogUtil.i(TAG, "pause loop part 2")
             mOrderFinishCallbackList.forEach {
