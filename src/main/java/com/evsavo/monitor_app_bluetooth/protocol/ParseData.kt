@@ -445,7 +445,7 @@ object ParseData {
                     // Reverses type 1: "a-b" becomes two 2-digit hex bytes. Other data types, or a
                     // value without exactly one separator, give "0000".
                     infoBean.value = when (infoBean.dataType){
-                        "U16"->{
+                        "U16", "I16"->{
                             val list = infoBean.value!!.split(dataSpace)
                             if (list.size == 2) {
                                 "${ParseUtil.decimalToHexString(list[0]).zeroPadding(2)}${ParseUtil.decimalToHexString(list[1]).zeroPadding(2)}"
@@ -496,7 +496,8 @@ object ParseData {
                 -> {
                     val list = infoBean.value!!.split(dataSpaceSpot)
                     infoBean.value = if (list.size == 2) {
-                        "${ParseUtil.decimalToHexString(list[0]).zeroPadding(2)}${ParseUtil.decimalToHexString(list[1]).zeroPadding(2)}"
+                        if (infoBean.dataType == "BCD16") "${list[0].zeroPadding(2)}${list[1].zeroPadding(2)}"
+                        else "${ParseUtil.decimalToHexString(list[0]).zeroPadding(2)}${ParseUtil.decimalToHexString(list[1]).zeroPadding(2)}"
                     }else{
                         "0000"
                     }
