@@ -198,7 +198,16 @@ object FunG4Impl : FunInterface {
     }
 
     override fun readIvScanData(channel: Int, callback: (CallbackBean) -> Unit) {
-        RWFile.readIvScan(1, ArrayList(), callback)
+        // The channel goes to 0xA445 first (protocol three writes it to 0x1028), then the pages
+        // are read from the first.
+        val order = ModBusProtocol().getCode(0xA445, 1, ParseUtil.decimalToHexString(channel).zeroPadding(4))
+        BluetoothSource.getInstance().write(order, protocolVersion = Protocol.FOUR) {
+            if (it.isSuccess()) {
+                RWFile.readIvScan(1, ArrayList(), callback)
+            } else {
+                callback.invoke(CallbackBean(it.code, it.message))
+            }
+        }
     }
 
     override fun remoteDebugTrigger(manualTrigger: String?, suspend: String?, callback: (CallbackBean) -> Unit) {
@@ -258,9 +267,8 @@ object FunG4Impl : FunInterface {
      */
     fun startUsbUpgrade(callback: (CallbackBean) -> Unit) {
         BluetoothOrderBuildManager.readByKeyList(arrayListOf("Modbus_Protocol_Version")) {
-            // When the version read returns no data, nothing is written and the callback is never
-            // invoked.
-            if (it.data != null) {
+            // When the version read returns no data, nothing is written and the callback gets 255.
+            if (!(it.data as? List<*>).isNullOrEmpty()) {
                 val version = optString(
                     (it.data as List<*>)[0] as Map<*, *>,
                     "value",
@@ -270,8 +278,8 @@ object FunG4Impl : FunInterface {
                     append(deviceAddress)
                     append(funFrameworkUpdate)
                     // Devices reporting a protocol version below "1.2" get subcommand 01 and all
-                    // others get 07. The comparison is a plain string comparison.
-                    val content = if (version < "1.2") {
+                    // others get 07. The parts of the version are compared as numbers.
+                    val content = if (isVersionBelow(version, "1.2")) {
                         "01"
                     } else {
                         "07"
@@ -292,8 +300,21 @@ object FunG4Impl : FunInterface {
                         callback.invoke(CallbackBean(resultBean.code, resultBean.message, contentMap))
                     }
                 }
+            } else {
+                callback.invoke(CallbackBean(255, "Modbus_Protocol_Version 无数据"))
             }
         }
+    }
+
+    private fun isVersionBelow(version: String, target: String): Boolean {
+        val a = version.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        val b = target.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = a.getOrElse(i) { 0 }
+            val y = b.getOrElse(i) { 0 }
+            if (x != y) return x < y
+        }
+        return false
     }
 
     /**
