@@ -138,6 +138,8 @@ class ModBusModule4Test {
         val array = Arguments.fromJson(region) as ReadableArray
         assertEquals(listOf(0, "成功"), call { module.setPowerOnConfig(array, it) })
         assertArrayEquals(bytes(90, 2300), device.files["safety"]!!.copyOf(4))
+        // An empty list writes nothing and still answers.
+        assertEquals(listOf(0x10, "安规信息不正确"), call { module.setPowerOnConfig(Arguments.fromJson(JSONArray()) as ReadableArray, it) })
     }
 
     @Test

@@ -350,8 +350,12 @@ object SafetyRule4 {
                                                 delay(500)
                                                 callback?.invoke(7)//数据库存储回复关机指令完毕
                                             }
+                                        } else {
+                                            callback?.invoke(6)//回复关机失败
                                         }
                                     }
+                                } else {
+                                    callback?.invoke(4)//写入失败
                                 }
                             }
                         } else {
