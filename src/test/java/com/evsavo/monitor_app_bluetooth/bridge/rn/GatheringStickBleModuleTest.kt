@@ -31,7 +31,7 @@ class GatheringStickBleModuleTest {
 
     @Test
     fun setThenGetParametersRoundTrip() {
-        val file = File(folder.root, "params.json").apply { writeText("""{"0002": "6B6579"}""") }
+        val file = File(folder.root, "params.json").apply { writeText("""{"0002": "6B6579", "0999": "01"}""") }
         val stick = StickStandIn.attach("SF1027STICK000000001", "AA:BB:CC:DD:EE:02", -60, file.path)
         val events = HostEvents()
         val context = events.context()
@@ -42,8 +42,9 @@ class GatheringStickBleModuleTest {
         val module = GatheringStickBleModule(context)
         val set = JSONArray("""[{"paramsId": "0001", "type": "UTF-8", "packData": "HomeNet"}, {"paramsId": "0005", "type": "U16", "packData": "300"}]""")
         assertEquals(listOf(0, "成功"), call { module.setGatheringStickWithParams(Arguments.fromJson(set) as ReadableArray, it) })
-        assertEquals(mapOf("0001" to "486F6D654E6574", "0002" to "6B6579", "0005" to "012C"), stick.params)
-        val get = JSONArray("""[{"paramsId": "0001"}, {"paramsId": "0002"}, {"paramsId": "0005"}]""")
+        assertEquals(mapOf("0001" to "486F6D654E6574", "0002" to "6B6579", "0005" to "012C", "0999" to "01"), stick.params)
+        // 0999 is no parameter the app knows: its answer is left out.
+        val get = JSONArray("""[{"paramsId": "0001"}, {"paramsId": "0002"}, {"paramsId": "0005"}, {"paramsId": "0999"}]""")
         val result = call { module.getGatheringStickWithParams(Arguments.fromJson(get) as ReadableArray, it) }
         assertEquals(0, result[0])
         val list = result[2] as JSONArray

@@ -105,8 +105,8 @@ class BaseSetting {
                     // persists for later callers.
                     blueParams.packData = packData
                 }
-                // Every id must exist in blueParamsList, or this throws.
-                list.add(beanToDataMap(blueParams!!) as Map<String, Any>)
+                // An id missing from blueParamsList is skipped.
+                list.add(beanToDataMap(blueParams ?: return@forEach) as Map<String, Any>)
             }
         }
         return list
@@ -126,8 +126,8 @@ class BaseSetting {
                 val blueParams = blueParamsList.find { it.paramsId == paramsId }
                 blueParams?.let {
                     it.packData = ParseUtil.unicodeToString(ParseUtil.hexToASCII(packData))
+                    list.add(beanToDataMap(it) as Map<String, Any>)
                 }
-                list.add(beanToDataMap(blueParams!!) as Map<String, Any>)
             }
         }
         return list

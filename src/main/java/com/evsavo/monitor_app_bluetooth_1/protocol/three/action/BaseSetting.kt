@@ -1658,8 +1658,8 @@ class BaseSetting {
                         else -> value
                     }
                 }
-                // Every id must be in getBlueParamsList(); an unknown id throws here.
-                val beanToMap = beanToMap(blueParamBean!!)
+                // An id missing from getBlueParamsList() is skipped.
+                val beanToMap = beanToMap(blueParamBean ?: return@forEach)
 
                 arr.pushMap(beanToMap)
             }
