@@ -382,6 +382,7 @@ class FirmwareUpdate {
         val code = ModBusProtocol().getCode(8248, 1)
         BluetoothSource.getInstance().write(code, callBack = {
             if (it.isSuccess()) {
+                lastQueryTime = System.currentTimeMillis()
                 finish(ParseUtil.hexStringToDecimal(hexLow(it.data!![0]!!)))
             } else {
                 // A failed read reports 0, so polling continues until a timeout or a cancellation
@@ -463,11 +464,12 @@ class FirmwareUpdate {
         }
         val code = ModBusProtocol().getCode(8255, 1)
         BluetoothSource.getInstance().write(code, callBack = {
+            var progress = 0
             if (it.isSuccess()) {
                 // Only a successful reply refreshes lastQueryTime, so isTimeOutPeriod ends the
                 // upgrade after timeOutPeriod seconds without one.
                 lastQueryTime = System.currentTimeMillis()
-                val progress = ParseUtil.hexStringToDecimal(hexLow(it.data!![0]!!))
+                progress = ParseUtil.hexStringToDecimal(hexLow(it.data!![0]!!))
                 callback.invoke(it.code, progress)
             } else {
                 callback.invoke(it.code, 0)
@@ -476,6 +478,9 @@ class FirmwareUpdate {
                 LogUtil.w(TAG, "查询bin升级进度中，上层主动停止升级")
                 sendStatusMsg(4, "cancelUpgradeForce")
                 updateEnd()
+                return@write
+            }
+            if (progress >= 100) {
                 return@write
             }
             queryCurrChipVersion { isUpgradeSuccess ->
@@ -868,6 +873,7 @@ class FirmwareUpdate {
         // A size of subcontractSize bytes is twice as many hex chars, so 256 gives 512-char
         // packages, and the last package may be shorter.
         val packetSize = subcontractSize * 2
+        packges.clear()
         for (index in charArray.indices step packetSize) {
             val nextIndex = (index + packetSize).coerceAtMost(charArray.size)
             val subString = charArray.concatToString(index, nextIndex)
