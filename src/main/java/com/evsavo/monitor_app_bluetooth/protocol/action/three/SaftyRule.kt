@@ -25,6 +25,7 @@ class SaftyRule {
                     val ruleContent = SaftyRuleUtlis.getRuleContent(text)
                     val tt = Timer()
                     tt.schedule(800L) { //延时800毫秒 再写入安规
+                        tt.cancel()
                         // Segments go out one at a time; the first failed write ends the chain
                         // with false, and an empty or null list reports true.
                         writeRule(ruleContent, 0,){
@@ -90,6 +91,7 @@ class SaftyRule {
                     // The next block is read only after this one succeeds, each call starting from
                     // its own timer.
                     tt.schedule(100L) { //100毫秒后读取下一段
+                        tt.cancel()
                         readRule(list,index+1,builder,callBack)
                     }
                 }else{
@@ -115,6 +117,7 @@ class SaftyRule {
                 if(it.isSuccess()){
                     val tt = Timer()
                     tt.schedule(100 * 1L) { //100毫秒后写入下一段
+                        tt.cancel()
                         writeRule(list,index+1,callBack)
                     }
                 }else{

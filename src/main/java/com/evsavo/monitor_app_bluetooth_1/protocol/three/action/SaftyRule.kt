@@ -53,6 +53,7 @@ class SaftyRule {
                     // Waits 800 ms after the header write before the first block write. Each Timer
                     // callback runs on that timer's own thread, not the caller's.
                     timer.schedule(800) {
+                        timer.cancel()
                         // Success, code 2 failure and the read-back all go out on the same
                         // SFCheckSatftyRuleFile event. Listeners tell the three code 0 events
                         // apart only by msg.
@@ -79,6 +80,7 @@ class SaftyRule {
                                     }
                                     val timer2 = Timer()
                                     timer2.schedule(800) {
+                                        timer2.cancel()
                                         // Reads back as many 64-register blocks as were written,
                                         // so the comparison covers exactly the written range.
                                         readRule(reactContext, ruleContent, 0, sb) {
