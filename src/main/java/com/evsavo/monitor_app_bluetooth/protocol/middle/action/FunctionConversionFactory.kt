@@ -48,9 +48,9 @@ object FunctionConversionFactory {
         val ivScanEnable = params["ivScanEnable"]
         val forceScan = params["forceScan"]
         if (ivScanPeriod.isNullOrEmpty() || ivScanEnable.isNullOrEmpty()) {
-            // With period or enable missing, a present forceScan of any value, not only "1",
-            // switches straight to IV scan without setting a period.
-            forceScan?.apply {
+            // With period or enable missing, a forceScan of "1" switches straight to IV scan
+            // without setting a period.
+            forceScan?.takeIf { it == "1" }?.apply {
                 FunRequest.setIVScanActive(callback)
             } ?: run {
                 callback.invoke(
@@ -309,7 +309,9 @@ object FunctionConversionFactory {
     fun readEvents(nodeId: String, callback: FuncCallback) {
         // Each module type needs its own realtime list request. Types not listed, such as BMS,
         // send no request.
+        var parsed = false
         nodeId.parseNodeId { moduleType, params1, params2 ->
+            parsed = true
             val callback2: FuncCallback = {
                 it.handEventData(moduleType,callback)
             }
@@ -320,7 +322,11 @@ object FunctionConversionFactory {
                 "PCS" -> FunRequest.getPCSRealtimeList(callback2)
                 "PCU" -> FunRequest.getPCURealtimeList(params1, callback2)
                 "DCDC" -> FunRequest.getDCDCRealtimeList(callback2)
+                else -> callback.invoke(CallbackBean(22, "不支持的模块类型"))
             }
+        }
+        if (!parsed) {
+            callback.invoke(CallbackBean(22, "不支持的模块类型"))
         }
     }
 
@@ -433,7 +439,7 @@ object FunctionConversionFactory {
                 val p = if (isG3) 0x5145 else 0xA9BA
                 ModBusProtocol().getCode(p, 1,ParseUtil.decimalToHexString(params1).zeroPadding(4))//2位数(01-01)
             }
-            "BAT","PCS","BATP" -> {
+            "BAT","PCS","BATP","TERMINAL" -> {
                 finish(CallbackBean())
                 return
             }
