@@ -196,6 +196,7 @@ class BluetoothSource {
                         )
                         msg.data = bundle
                         msg.what = TIMEOUT + 1
+                        msg.obj = orderBean
                         handle.sendMessageDelayed(msg,orderBean.delayMillis)
                     }else{
                         // 写入成功后 post 超时任务
@@ -210,10 +211,11 @@ class BluetoothSource {
                 override fun onWriteFailure(exception: BleException?) {
                     LogUtil.i(TAG, "onWriteFailure currTransmissionDeviceType=${currTransmissionDeviceType} code=${orderBean.code}${exception?.description}")
                     // For the collector a GattException is ignored. notifyCallback stays set, so
-                    // the order is still treated as in flight.
+                    // the order is still treated as in flight until its reply or timeout.
                     if (currTransmissionDeviceType == TransmissionDeviceType.BLUE_COLLECTOR) {
                         if (exception is GattException) {
                             // 蓝牙采集棒忽略 GattException
+                            handle.sendEmptyMessageDelayed(TIMEOUT, orderBean.delayMillis)
                             return
                         }
                     }
@@ -469,12 +471,19 @@ class BluetoothSource {
                 TIMEOUT -> {
                     // 需要主动通知，否则后续可能会出现无限等待
                     val result = ResultBean(13, "蓝牙接收数据超时")
-                    // The callback runs on the main thread here, and notifyCallback is cleared
-                    // afterwards so nextTask() can dispatch.
-                    notifyCallback?.invoke(result)
-                    notifyCallback = null
-                    LogUtil.e(TAG, "Notify等待超时")
-                    nextTask()
+                    // notifyCallback is checked and cleared on the send thread, and the callback
+                    // then runs on the main thread, so nextTask() can dispatch.
+                    val pending = notifyCallback
+                    GlobalScope.launch(threadContext) {
+                        if (notifyCallback === pending) {
+                            notifyCallback = null
+                            LogUtil.e(TAG, "Notify等待超时")
+                            if (pending != null) {
+                                GlobalScope.launch(Dispatchers.Main) { pending.invoke(result) }
+                            }
+                            nextTask()
+                        }
+                    }
                 }
                 TIMEOUT + 1 -> {
                     val updatedData = msg.data
@@ -482,8 +491,13 @@ class BluetoothSource {
                     val updatedMsgString: String? = updatedData.getString("code")
                     val updatedFailedResend: Boolean? = updatedData.getBoolean("failedResend")
                     val updatedDelayMillies : Long = updatedData.getLong("delayMillis")
+                    val order = msg.obj as? BluetoothOrder
 
-                    if(updatedMsgString != null){
+                    // As for TIMEOUT, the slot is checked and taken on the send thread, and only
+                    // while the order still holds it.
+                    val pending = notifyCallback
+                    if(updatedMsgString != null) GlobalScope.launch(threadContext) {
+                        if (pending == null || notifyCallback !== pending) return@launch
                         // Both callbacks move to the resent order. Clearing notifyCallback frees
                         // the slot so nextTask() can send the resend once it reaches the front of
                         // the queue.
@@ -492,7 +506,7 @@ class BluetoothSource {
                         val mWriteCallbackTemp = mWriteCallback
                         mWriteCallback = null
                         //重传：write 里生成新的 bluetoothOrder 加入 orderQueue
-                        write(updatedMsgString,delayMillis = updatedDelayMillies, failedResend = updatedFailedResend ?: false, attempNum = updatedAttempNum, writeCallback = mWriteCallbackTemp, callBack = callBackTemp)
+                        write(updatedMsgString, isTransmission = order?.isTransmission ?: false, protocolVersion = order?.protocolVersion, orderType = order?.orderType, deviceType = order?.deviceType, isCustomCommand = order?.isCustomCommand ?: false, delayMillis = updatedDelayMillies, failedResend = updatedFailedResend ?: false, attempNum = updatedAttempNum, writeCallback = mWriteCallbackTemp, callBack = callBackTemp)
                     }
                 }
             }
