@@ -71,7 +71,7 @@ fun beanToDataMap(obj: Any): Map<String, Any?> {
     val fields = obj.javaClass.declaredFields
     for (field in fields) {
         field.isAccessible = true
-        val value = if (field.type.javaClass == String::class.java) {
+        val value = if (field.type == String::class.java) {
             field.get(obj)
         } else {
             // A field named "value" is stored as its toString() text; every other field keeps its
@@ -90,7 +90,7 @@ fun beanToDataMap(obj: Any): Map<String, Any?> {
         it.name != "shadow\$_klass_" && it.name != "shadow\$_monitor_"
     }.forEach { field ->
         field.isAccessible = true
-        val value = if (field.type.javaClass == String::class.java) {
+        val value = if (field.type == String::class.java) {
             field.get(obj)
         } else {
             if (field.name == "value") {
@@ -300,8 +300,8 @@ fun Double.round(scale: Int): Double {
     if (scale < 0) {
         throw IllegalArgumentException("The scale must be a positive integer or zero")
     }
-    // BigDecimal(double) takes the exact binary value, so 2.675.round(2) gives 2.67.
-    val b: BigDecimal = BigDecimal(this)
+    // BigDecimal.valueOf uses the double's decimal text, so 2.675.round(2) gives 2.68.
+    val b: BigDecimal = BigDecimal.valueOf(this)
     return b.setScale(scale, BigDecimal.ROUND_HALF_UP).toDouble()
 }
 
