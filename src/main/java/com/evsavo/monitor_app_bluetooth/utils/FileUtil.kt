@@ -49,7 +49,7 @@ object FileUtil {
     @Throws(IOException::class)
     fun getHexFromFile(context: Context, fileName: String): String {
         // Reads the whole asset into memory; IOException goes to the caller.
-        val bytes = context.assets.open(fileName).readBytes()
+        val bytes = context.assets.open(fileName).use { it.readBytes() }
 
         var hexString = ParseUtil.byte2Hex(bytes)
 
@@ -64,7 +64,7 @@ object FileUtil {
         try {
             // Only a missing file maps to ""; other IOExceptions propagate. An empty file also
             // returns "".
-            val bytes = FileInputStream(File(filePath)).readBytes()
+            val bytes = FileInputStream(File(filePath)).use { it.readBytes() }
 
             var hexString = ParseUtil.byte2Hex(bytes)
 
@@ -90,12 +90,14 @@ object FileUtil {
             // Uses the default charset. Lines are joined with "\n" with no trailing newline, so
             // "\r\n" endings come back as "\n".
             val reader = BufferedReader(InputStreamReader(stream))
-            var line: String? = reader.readLine()
-            while (line != null) {
-                sBuilder.append(line)
-                line = reader.readLine()
-                if (line != null) {
-                    sBuilder.append("\n")
+            reader.use {
+                var line: String? = reader.readLine()
+                while (line != null) {
+                    sBuilder.append(line)
+                    line = reader.readLine()
+                    if (line != null) {
+                        sBuilder.append("\n")
+                    }
                 }
             }
 
