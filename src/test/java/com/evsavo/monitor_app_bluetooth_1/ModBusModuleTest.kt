@@ -122,6 +122,9 @@ class ModBusModuleTest {
         // A list sent with "id" is kept with "deviceId".
         assertEquals(listOf(0, "成功"), call { module.saveLatestDeviceModel("[{\"id\":\"7\",\"desc\":\"\",\"key\":\"SPX\",\"value\":\"SPX-30K\"}]", it) })
         assertEquals(listOf("7", "SPX-30K"), LocalJsonUtils.instance.getDeviceModel(context).info.single()!!.let { listOf(it.deviceId, it.value) })
+        // Only the key is renamed: "id" inside a value stays.
+        call { module.saveLatestDeviceModel("[{\"id\":\"8\",\"desc\":\"\",\"key\":\"HYD\",\"value\":\"Hybrid\"}]", it) }
+        assertEquals("Hybrid", LocalJsonUtils.instance.getDeviceModel(context).info.single()!!.value)
     }
 
     @Test

@@ -30,7 +30,7 @@ class LocalJsonUtils {
         // The literal "error" and empty strings are never stored, so the previously saved model
         // stays in place.
         if (jsonStr != "error" && jsonStr.isNotEmpty()) {
-            val json = jsonStr.replace("id", "deviceId")
+            val json = jsonStr.replace(Regex("\"id\"(\\s*:)"), "\"deviceId\"\$1")
             context.getSharedPreferences(DEVICE_INFO_FILE, Context.MODE_PRIVATE)
                 .edit()
                 .putString(DEVICE_INFO_KEY, json)
