@@ -166,7 +166,7 @@ object ParseResponse {
                                     index > 31
                                 }
                             val desCryptionDataStr =
-                                list.map { "$it" }.reduce { acc, s -> acc + s }
+                                list.joinToString("")
                             // Content past the first 32 chars is hex-encoded ASCII. Trim drops
                             // surrounding whitespace from the decoded version text.
                             val versionStr = ParseUtil.hexToASCII(desCryptionDataStr)

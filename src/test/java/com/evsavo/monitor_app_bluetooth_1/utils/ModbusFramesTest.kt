@@ -24,6 +24,12 @@ class ModbusFramesTest {
     }
 
     @Test
+    fun firmwareVersionReplyWithNothingAfterItsHeader() {
+        val body = "1080" + "0010" + "0".repeat(32)
+        assertEquals("", ParseResponse.parseFirmwareUpdateResponse(("4745" + CRCUtils.calculateCRC(body) + body).toCharArray()).message)
+    }
+
+    @Test
     fun parsesReadReplyByLength() {
         val good = parse("01030400010002" + "2A32")
         assertEquals(0, good.code)
