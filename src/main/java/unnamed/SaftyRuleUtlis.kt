@@ -200,7 +200,8 @@ object SaftyRuleUtlis {
      * The checksum covers the header followed by every rule line in source order.
      */
     fun verificationCS(source: String): Boolean {
-        val header = getHeader(source)
+        // Text without a header line, such as an empty file, fails the check.
+        val header = getHeader(source) ?: return false
         val tail = getTail(source)
         val ruleContent = getRuleContent(source)
         val sb = StringBuilder()

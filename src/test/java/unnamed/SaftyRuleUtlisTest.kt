@@ -29,5 +29,6 @@ class SaftyRuleUtlisTest {
         val text = signed(body)
         assertTrue(SaftyRuleUtlis.verificationCS(text))
         assertFalse(SaftyRuleUtlis.verificationCS(text.replace("4750", "4700")))
+        assertFalse(SaftyRuleUtlis.verificationCS(""))
     }
 }

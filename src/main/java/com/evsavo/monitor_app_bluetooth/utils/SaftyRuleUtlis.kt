@@ -23,6 +23,9 @@ object SaftyRuleUtlis {
             // 获取第一行数据
             br = stringToBufferedReader(source)
             line = br.readLine()
+            if (line == null) {
+                return null
+            }
             position = line.lastIndexOf(":")
             if (position < 0) {
                 return null
