@@ -70,7 +70,7 @@ class AppInstallModule(val reactContext: ReactApplicationContext):
         when(requestCode){
             REQUEST_INSTALL_CODE ->{
                 //android 8.x
-                requestResultCallback?.invoke(resultCode == Activity.RESULT_OK)
+                checkPer(reactContext) { requestResultCallback?.invoke(it) }
             }
             // The flow result is only logged. Progress and completion reach JS through the
             // registered install listener.
@@ -192,7 +192,7 @@ class AppInstallModule(val reactContext: ReactApplicationContext):
                             val param = Arguments.createMap().apply {
                                 putInt("state", InstallStatus.DOWNLOADING)
                                 putString("event","DOWNLOADING")
-                                putInt("progress",(bytesDownloaded / totalBytesToDownload).toInt())
+                                putInt("progress",if(totalBytesToDownload > 0) (bytesDownloaded * 100 / totalBytesToDownload).toInt() else 0)
                             }
                             reactContext.sendEvent("GoogleInstallState",param)
                         }
@@ -204,6 +204,7 @@ class AppInstallModule(val reactContext: ReactApplicationContext):
                             }
                             reactContext.sendEvent("GoogleInstallState",param)
                             LogUtil.e(TAG,"下载失败 installState.installStatus()=${installState.installStatus()}")
+                            mAppUpdateManager?.unregisterListener(this)
                         }
                         InstallStatus.DOWNLOADED ->{
                             //下载完成
@@ -228,6 +229,7 @@ class AppInstallModule(val reactContext: ReactApplicationContext):
                             }
                             reactContext.sendEvent("GoogleInstallState",params)
                             LogUtil.i(TAG,"下载失败 installState.installStatus()=${installState.installStatus()}")
+                            mAppUpdateManager?.unregisterListener(this)
                         }
                         else -> {
                             val params = Arguments.createMap().apply {
@@ -310,9 +312,9 @@ class AppInstallModule(val reactContext: ReactApplicationContext):
     }
 
     private fun checkPer(context: Context,callback: (Boolean) -> Unit){
-        // Only above API level O is the unknown-sources permission queried. Older levels are
+        // From API level O on, the unknown-sources permission is queried. Older levels are
         // treated as allowed.
-        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             callback.invoke(context.packageManager.canRequestPackageInstalls())
         }else{
             callback.invoke(true)
