@@ -88,7 +88,10 @@ class BasicSupportModule (
         // is not invoked.
         var act:Activity? = reactContext.currentActivity
         if (act != null) {
-            act.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+            act.runOnUiThread(Runnable {
+                act.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                callback.invoke(0, "成功")
+            })
         }
     }
 
@@ -96,7 +99,10 @@ class BasicSupportModule (
     fun closeOnScreen(callback: Callback) {
         var act:Activity? = reactContext.currentActivity
         if (act != null) {
-            act.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+            act.runOnUiThread(Runnable {
+                act.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                callback.invoke(0, "成功")
+            })
         }
     }
 
