@@ -21,4 +21,8 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
     public Map<String, Object> getConstants() {
         return null;
     }
+
+    /** The host calls this once when it drops the module. */
+    public void invalidate() {
+    }
 }

@@ -245,22 +245,26 @@ class BluetoothModule(val reactContext: ReactApplicationContext) :
 
             override fun onConnectSuccess(bleDevice: BleDevice, gatt: BluetoothGatt?, status: Int) {
                 // Service lookup and notification setup run only inside onMtuChanged. If the
-                // 244-byte MTU request fails, only a log line is written, and JS never receives
-                // the connected state.
+                // 244-byte MTU request fails, JS receives the failed state and the link is
+                // closed.
                 BleManager.getInstance().setMtu(
                     bleDevice,
                     244,
                     object : BleMtuChangedCallback() {
                         override fun onSetMTUFailure(exception: BleException?) {
                             LogUtil.e("BluetoothModule", "MTU设置失败")
+                            val map = Arguments.createMap()
+                            map.putInt("state", 4)
+                            map.putString("msg", bleDevice.name + "蓝牙连接失败,请重新尝试")
+                            reactContext.sendEvent("SFConnectBlueState", map)
+                            BleManager.getInstance().disconnectAllDevice()
                         }
 
                         override fun onMtuChanged(mtu: Int) {
                             val bluetoothGatt = BleManager.getInstance().getBluetoothGatt(bleDevice)
                             // The service is matched by lowercased string, so a service UUID given
                             // in any letter case from inputWriteUUID still matches. If no service
-                            // matches, nothing further happens: no connected event, no password
-                            // prompt, and the link stays open.
+                            // matches, the link is closed and JS gets the disconnected state.
                             val service = bluetoothGatt
                                 .services.find { it.uuid.toString().lowercase() == UUID.lowercase() }
                             if (service != null) {
@@ -270,8 +274,10 @@ class BluetoothModule(val reactContext: ReactApplicationContext) :
                                 // The connected and password events reach JS 1000 ms after
                                 // notifications are enabled. They fire on a Timer thread, and each
                                 // successful connect creates a new Timer.
-                                Timer().schedule(object : TimerTask() {
+                                val timer = Timer()
+                                timer.schedule(object : TimerTask() {
                                     override fun run() {
+                                        timer.cancel()
                                         LogUtil.i(
                                             "BluetoothModule",
                                             "MTU设置成功， 值为" + mtu
@@ -292,6 +298,8 @@ class BluetoothModule(val reactContext: ReactApplicationContext) :
                                         )
                                     }
                                 }, 1000)
+                            } else {
+                                BleManager.getInstance().disconnectAllDevice()
                             }
                         }
                     })
@@ -404,5 +412,10 @@ class BluetoothModule(val reactContext: ReactApplicationContext) :
     override fun getName(): String {
         // JS code reaches this module under this name.
         return "SFBlueToothManager_1"
+    }
+
+    override fun invalidate() {
+        reactContext.unregisterReceiver(mReceive)
+        super.invalidate()
     }
 }
