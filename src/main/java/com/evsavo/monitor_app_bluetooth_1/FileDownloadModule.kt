@@ -193,12 +193,13 @@ class FileDownloadModule(val reactContext: ReactApplicationContext) :
                             val oldFile = task.file
                             // fileId comes from JS and may contain separators or "..", so the
                             // target must resolve inside the download folder.
-                            if (isInsideFolder(task.parentFile, File(newPath))) {
-                                oldFile?.renameTo(File(newPath))
+                            if (isInsideFolder(task.parentFile, File(newPath)) &&
+                                oldFile?.renameTo(File(newPath)) == true
+                            ) {
                                 map.putBoolean("isSuccess", true)
                                 map.putString("filePath", newPath)
                             } else {
-                                LogUtil.e(TAG, "invalid target path for fileId=${info.fileId}")
+                                LogUtil.e(TAG, "cannot move download to target path for fileId=${info.fileId}")
                                 map.putBoolean("isSuccess", false)
                                 map.putString("filePath", "")
                             }

@@ -99,10 +99,9 @@ class FileDownloadModule(val reactContext: ReactApplicationContext) :
                         val parentDir = task.parentFile
                         val targetPath = "${parentDir.path}/${fileId}.${fType}"
                         val newFile = File(targetPath)
-                        if (isInsideDir(parentDir, newFile)) {
+                        val oldFile = task.file
+                        if (isInsideDir(parentDir, newFile) && oldFile?.renameTo(newFile) == true) {
                             filePath = targetPath
-                            val oldFile = task.file
-                            oldFile?.renameTo(newFile)
                         } else {
                             isSuccess = false
                         }
