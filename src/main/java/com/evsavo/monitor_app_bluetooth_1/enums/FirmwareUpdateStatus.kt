@@ -36,5 +36,5 @@ enum class FirmwareUpdateStatus(val code: Int, val msg: String) {
     SFFirmwareCodeTypeDataLengthError(26, "数据长度错误"),
     SFFirmwareCodeTypeCommunicationError(27, "电池通信错误，无法升级（BMS/PCU/BDU）"),
     SFFirmwareCodeTypeTimeError(28, "时间错误"),
-    SFFirmwareCodeTypeUnknowError(254, "时间错误")
+    SFFirmwareCodeTypeUnknowError(254, "未知错误")
 }
