@@ -200,7 +200,9 @@ public class BleManager {
         String mac = device.getAddress();
         boolean seen = scanResults.containsKey(mac);
         scanResults.put(mac, bleDevice);
-        seenDevices.put(mac, bleDevice);
+        synchronized (seenDevices) {
+            seenDevices.put(mac, bleDevice);
+        }
         if (!(seen && scanRuleConfig.isAutoRepeatFilter())) {
             scanCallback.onScanning(bleDevice);
         }
@@ -245,7 +247,10 @@ public class BleManager {
         } catch (SecurityException ignored) {
             // no BLUETOOTH_CONNECT: fall back on the advertised name
         }
-        BleDevice seen = seenDevices.get(address);
+        BleDevice seen;
+        synchronized (seenDevices) {
+            seen = seenDevices.get(address);
+        }
         if (seen != null) {
             return connect(new BleDevice(device, name != null ? name : seen.getName(), seen.getRssi(),
                     seen.getScanRecord()), bleGattCallback);
