@@ -323,6 +323,10 @@ public class BleBluetooth {
             callback.onReadFailure(new OtherException("this characteristic not support read!"));
             return;
         }
+        if (readCallback != null) {
+            callback.onReadFailure(new OtherException("another read is in progress"));
+            return;
+        }
         readCallback = callback;
         BleManager.mainHandler().removeCallbacks(readTimeout);
         BleManager.mainHandler().postDelayed(readTimeout, BleManager.getInstance().getOperateTimeout());
