@@ -673,11 +673,10 @@ class ModBusModule4:ModBusFunInterface {
                 keys.add("Serial_Number" + i)
             }
             // Serial_Number0..Serial_Number9 are hex-decoded to ASCII and joined in the order
-            // loadDataByKeys returns them. reduce needs at least one loaded entry and throws when
-            // there is none.
+            // loadDataByKeys returns them. With no loaded entry the result is empty.
             val data = DbManager.loadDataByKeys(keys).map { info ->
                 return@map ParseUtil.hexToASCII(info.value)
-            }.reduce { sum, elem -> sum + elem }
+            }.fold("") { sum, elem -> sum + elem }
 
             // Fall back to the Bluetooth device name when the serial number is missing or too short
             val typeCode = if(data.isNullOrEmpty() || data.length < 20) {
