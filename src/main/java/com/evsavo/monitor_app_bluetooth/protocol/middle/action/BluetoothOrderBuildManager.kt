@@ -265,6 +265,8 @@ object BluetoothOrderBuildManager {
         BluetoothSource.instance.write(code,
             protocolVersion = DeviceInfo.instance.currProtocol,
             callBack = { result ->
+                // A failed write leaves the database as it is.
+                if (!result.isSuccess()) return@write callBack(result)
                 GlobalScope.launch(Dispatchers.IO) {
                     val dataList = DbManager.loadDataByStartAddress(address, DeviceInfo.instance.currProtocol)
                     val nodeArray = Array(params.length / 4) { "" }
@@ -276,7 +278,7 @@ object BluetoothOrderBuildManager {
                         }
                     }
                     // Requires at least one stored row at this address. The database is updated
-                    // and callBack runs on an IO thread, whatever the write result was.
+                    // and callBack runs on an IO thread.
                     DbManager.updateValue(address, dataList[0].tableName!!, nodeArray)
                     callBack(result)
                 }

@@ -36,7 +36,12 @@ object ModbusRequest {
         pauseLoop {
             val code = ModBusProtocol().getCode(address, count, params)
             BluetoothSource.getInstance().write(code, protocol = Protocol.FOUR) {
-                updateDbData(address, params) {
+                if (it.isSuccess()) {
+                    updateDbData(address, params) {
+                        resumeLoop()
+                        callBack(it)
+                    }
+                } else {
                     resumeLoop()
                     callBack(it)
                 }
