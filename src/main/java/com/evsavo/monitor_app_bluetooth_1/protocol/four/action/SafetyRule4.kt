@@ -120,9 +120,10 @@ object SafetyRule4 {
                 add(array.getMap(i).mapToBean())
             }
         }
-        // For an empty array nothing is written and callback is never invoked.
+        // For an empty array nothing is written and callback gets 0x10.
         if (infoList.isNullOrEmpty()) {
             LogUtil.e(TAG, "writeSafetyRegionWithData: infoList isNullOrEmpty")
+            callback.invoke(0x10, "安规信息不正确")
             return
         }
         writeSafetyRegionWithList(infoList, callback)
