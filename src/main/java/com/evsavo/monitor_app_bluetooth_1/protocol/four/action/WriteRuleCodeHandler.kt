@@ -32,9 +32,9 @@ class WriteRuleCodeHandler(private val reactContext: ReactApplicationContext) :
                     protocol = Protocol.FOUR,
                     callback = WriteRuleResultHandler(reactContext)
                 )
+        } else {
+            // Runs only for a nonzero code, which sends no event.
+            resumeLoop()
         }
-        // Runs on every path, right after the verify request is queued. A nonzero code sends no
-        // event.
-        resumeLoop()
     }
 }
