@@ -297,7 +297,7 @@ object ParseData {
                         result = ParseUtil.ASCIIToHex(infoBean.value!!.substring(0, 1)).zeroPadding(2) +
                                 ParseUtil.ASCIIToHex(infoBean.value!!.substring(1, 2)).zeroPadding(2)
                     }
-                } else if (infoBean.dataType == "U16") {
+                } else if (infoBean.dataType == "U16" || infoBean.dataType == "I16") {
                     // 1-1000
                     val split = infoBean.value!!.split(dataSpace)
                     // Anything but exactly two parts leaves "0000".
