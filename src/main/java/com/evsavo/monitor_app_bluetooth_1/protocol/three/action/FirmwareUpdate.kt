@@ -515,6 +515,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext?) {
             this.mcuCodeName = resultOperatingVersionHex
 
             //多少包数据
+            this.packges.clear()
             var len = this.subcontractSize * 2;
             var i = 0
             while (i < contentArr.size) {
