@@ -159,6 +159,7 @@ class SaftyRule {
                     }
                     val timer2 = Timer()
                     timer2.schedule(100) {
+                        timer2.cancel()
                         readRule(reactContext, list, index + 1, builder, callBack = callBack)
                     }
                 } else {
@@ -198,6 +199,7 @@ class SaftyRule {
                     // Leaves 100 ms between block writes. The next index is written only after the
                     // previous one succeeds.
                     timer2.schedule(100) {
+                        timer2.cancel()
                         writeRule(reactContext, list, index + 1, callBack)
                     }
                 } else {
@@ -267,6 +269,14 @@ class SaftyRule {
 
                     }
 
+                } else {
+                    val map = Arguments.createMap()
+                    map.putInt("code", 16)
+                    map.putString("msg", "读取失败")
+                    map.putBoolean("isEnd", true)
+                    map.putString("ver", "")
+                    map.putDouble("progress", 0.0)
+                    reactContext.sendEvent("SFReadSafetyRules", map)
                 }
 
             }
@@ -339,6 +349,7 @@ class SaftyRule {
 
                         val timer2 = Timer()
                         timer2.schedule(100) {
+                            timer2.cancel()
                             readDeviceRules(
                                 reactContext,
                                 index + 1,
