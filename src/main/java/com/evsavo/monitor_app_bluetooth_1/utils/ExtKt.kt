@@ -341,9 +341,9 @@ fun String.toLongSafe(): Long {
 fun Double.round(scale: Int): Double {
     require(scale >= 0) {
         throw IllegalArgumentException("The scale must be a positive integer or zero") }
-    // BigDecimal(double) keeps the exact binary value, so 2.675 (stored slightly below) rounds to
-    // 2.67.
-    return BigDecimal(this).setScale(scale, BigDecimal.ROUND_HALF_UP).toDouble()
+    // BigDecimal.valueOf uses the double's shortest decimal text, so 2.675 rounds to
+    // 2.68.
+    return BigDecimal.valueOf(this).setScale(scale, BigDecimal.ROUND_HALF_UP).toDouble()
 }
 
 /**
@@ -394,10 +394,10 @@ fun String.decimalPlaces(): Int {
  * byte[]数据反序，高低字节 以4位为单位处理
  */
 fun dataWithReverse(data: String): String {
-    // Swaps halves recursively while the length is a multiple of 4. "AAAABBBBCCCCDDDD" becomes
-    // "DDDDCCCCBBBBAAAA". A half whose length is not a multiple of 4 stays as is.
+    // Reverses the byte order when the length is a multiple of 4. "AAAABBBBCCCCDDDD" becomes
+    // "DDDDCCCCBBBBAAAA". Other lengths stay as is.
     if (data.isNotEmpty() && data.length % 4 == 0) {
-        return dataWithReverse(data.substring(data.length / 2)) + dataWithReverse(data.substring(0, data.length / 2))
+        return data.chunked(2).reversed().joinToString("")
     }
     return data
 }
