@@ -54,7 +54,7 @@ object FileUtil {
     @Throws(IOException::class)
     fun getHexFromFile(context: Context, fileName: String): String {
         val inputStream: InputStream = context.assets.open(fileName)
-        return ParseUtil.byte2Hex(inputStream.readBytes())
+        return inputStream.use { ParseUtil.byte2Hex(it.readBytes()) }
     }
 
     /**
@@ -64,7 +64,7 @@ object FileUtil {
         try {
             val file = File(filePath)
             val inputStream= FileInputStream(file)
-            return ParseUtil.byte2Hex(inputStream.readBytes())
+            return inputStream.use { ParseUtil.byte2Hex(it.readBytes()) }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         }
@@ -84,6 +84,7 @@ object FileUtil {
             val file = File(filePath)
             val instream: InputStream = FileInputStream(file)
             val inputreader = BufferedReader(InputStreamReader(instream))
+            inputreader.use {
             var line: String? = inputreader.readLine()
             while (line != null) {
                 sb.append(line)
@@ -93,6 +94,7 @@ object FileUtil {
                 if (line != null) {
                     sb.append("\n")
                 }
+            }
             }
             return sb.toString()
         } catch (e: FileNotFoundException) {
