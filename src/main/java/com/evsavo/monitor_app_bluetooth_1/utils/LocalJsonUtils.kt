@@ -49,10 +49,11 @@ class LocalJsonUtils private constructor() {
         val stringBuilder = StringBuilder()
         try {
             val assetManager = context.assets
-            val bf = BufferedReader(InputStreamReader(assetManager.open(fileName), "utf-8"))
-            var line: String?
-            while (bf.readLine().also { line = it } != null) {
-                stringBuilder.append(line)
+            BufferedReader(InputStreamReader(assetManager.open(fileName), "utf-8")).use { bf ->
+                var line: String?
+                while (bf.readLine().also { line = it } != null) {
+                    stringBuilder.append(line)
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -438,7 +439,7 @@ class LocalJsonUtils private constructor() {
      */
     fun saveLatestDeviceModel(context: Context, jsonStr: String?) {
         if (jsonStr != "error" && !jsonStr.isNullOrEmpty()) {
-            val json = jsonStr.replace("id", "deviceId")
+            val json = jsonStr.replace(Regex("\"id\"(\\s*:)"), "\"deviceId\"\$1")
             val sharedPreferences: SharedPreferences =
                 context.getSharedPreferences(DEVICE_INFO_FILE, Context.MODE_PRIVATE)
             sharedPreferences.edit().putString(DEVICE_INFO_KEY, json).commit()
