@@ -206,7 +206,7 @@ class ModBusProtocol {
      * 自增请求序号，超出范围后归零
      */
     private fun getReqId(): Int {
-        if (reqId > 0xffff) {
+        if (reqId >= 0xffff) {
             reqId = 0x00
         } else {
             reqId++

@@ -21,6 +21,12 @@ class ModbusFramesTest {
         assertEquals("0001", packed.substring(0, 4))
         assertEquals("00010008" + "01030000000AC5CD", packed.substring(8, 32))
         assertEquals(CRCUtils.calculateCRC(packed.dropLast(4)), packed.takeLast(4))
+        // The request id after 0xFFFF is 0000, so the frame keeps its layout.
+        ModBusProtocol.reqId = 0xFFFE
+        val last = ModBusProtocol().packingCode("01030000000AC5CD")
+        val next = ModBusProtocol().packingCode("01030000000AC5CD")
+        assertEquals(listOf("FFFF", "0000"), listOf(last, next).map { it.substring(4, 8).uppercase() })
+        assertEquals(last.length, next.length)
     }
 
     @Test
