@@ -161,7 +161,7 @@ object ParseResponse {
 
                             // The first 32 payload chars are skipped, and the rest is hex-encoded
                             // ASCII with surrounding whitespace trimmed.
-                            result.message = ParseUtil.hexToASCII(charsList.filterIndexed { index, _ -> index > 31 }.map { it.toString() }.reduce { acc, s -> acc + s }).trim()
+                            result.message = ParseUtil.hexToASCII(charsList.filterIndexed { index, _ -> index > 31 }.joinToString("")).trim()
 
                         }
                     }
