@@ -17,8 +17,11 @@ object ShellUtils {
                 it.write("$cmd\nexit\n".toByteArray())
                 it.flush()
             }
+            var errorMsg = ""
+            val errorThread = Thread { errorMsg = process.errorStream.bufferedReader().readText() }
+            errorThread.start()
             val successMsg = process.inputStream.bufferedReader().readText()
-            val errorMsg = process.errorStream.bufferedReader().readText()
+            errorThread.join()
             CommandResult(process.waitFor(), successMsg, errorMsg)
         } catch (e: Exception) {
             CommandResult(-1, "", e.toString())
