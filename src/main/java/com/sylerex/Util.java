@@ -26,8 +26,7 @@ public class Util {
      */
     public static Map<String, String> parseBundleConfigXml(Context context) {
         Map<String, String> key_map = new HashMap<>();
-        try {
-            InputStream inputStream = context.getAssets().open("bundleConfig.xml");
+        try (InputStream inputStream = context.getAssets().open("bundleConfig.xml")) {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.parse(inputStream);
