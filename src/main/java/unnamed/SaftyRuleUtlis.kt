@@ -21,6 +21,7 @@ object SaftyRuleUtlis {
         return try {
             val bufferedReader = stringToBufferedReader(source)
             val str: String? = bufferedReader.readLine()
+            if (str == null) return null
             val index = str!!.lastIndexOf(":")
             if (index < 0) {
                 null
