@@ -308,7 +308,7 @@ object FunctionConversionFactory {
 
     fun readEvents(nodeId: String, callback: FuncCallback) {
         // Each module type needs its own realtime list request. Types not listed, such as BMS,
-        // send no request.
+        // send no request and answer 22.
         var parsed = false
         nodeId.parseNodeId { moduleType, params1, params2 ->
             parsed = true
