@@ -224,7 +224,7 @@ class BluetoothSource {
                     val callback = notifyCallback
                     notifyCallback = null
                     // 主动通知写入失败
-                    callback?.invoke(ResultBean(10000, "蓝牙发送数据失败"))
+                    callback?.invoke(ResultBean(RESULT.SEND_FAIL, "蓝牙发送数据失败"))
                     nextTask()
                 }
             })
@@ -282,7 +282,7 @@ class BluetoothSource {
                                 // Collector frames are read by byte index up to byte 8, plus two
                                 // trailing bytes, so anything under 11 bytes is rejected.
                                 if (msg.size < 11) {
-                                    result = ResultBean(255, "未知错误")
+                                    result = ResultBean(RESULT.UnKnownError, "未知错误")
                                 } else {
                                     val sendReqId = HexUtil.formatHexString(
                                         msg.copyOfRange(2, 4)
@@ -316,7 +316,7 @@ class BluetoothSource {
                                         )
                                     ) == "00"
                                     if (!isDone) {
-                                        result = ResultBean(254, "采集棒蓝牙传输结果错误")
+                                        result = ResultBean(RESULT.GatheringStickBleResError, "采集棒蓝牙传输结果错误")
                                     } else {
                                         result = if (resultTag == "00") {
                                             ParseResponse.parseBlueCollectorResponse(msg)
@@ -380,7 +380,7 @@ class BluetoothSource {
         // msgList holds two hex characters per byte, so fewer than 8 characters means fewer than 4
         // bytes.
         if (msgList.size < 8) {
-            return ResultBean(255, "未知错误", sendStr = sendCode, responseStr = repData)
+            return ResultBean(RESULT.UnKnownError, "未知错误", sendStr = sendCode, responseStr = repData)
         }
 
         val result = when (protocolVersion) {
@@ -470,7 +470,7 @@ class BluetoothSource {
             when (msg.what) {
                 TIMEOUT -> {
                     // 需要主动通知，否则后续可能会出现无限等待
-                    val result = ResultBean(13, "蓝牙接收数据超时")
+                    val result = ResultBean(RESULT.TIME_OUT, "蓝牙接收数据超时")
                     // notifyCallback is checked and cleared on the send thread, and the callback
                     // then runs on the main thread, so nextTask() can dispatch.
                     val pending = notifyCallback

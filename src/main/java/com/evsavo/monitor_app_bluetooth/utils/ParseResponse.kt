@@ -33,7 +33,7 @@ object ParseResponse {
                         else -> {
                             // Codes without a listed message, including 6, collapse to 0xFF, so
                             // the caller only ever sees a listed code or 0xFF.
-                            resultBean.code = 0xFF
+                            resultBean.code = RESULT.UnKnownError
                             "未知错误"
                         }
                     }
@@ -55,7 +55,7 @@ object ParseResponse {
                             // and 10..13.
                             if (chars.size < 6 + length * 2 + 4) {
                                 //需要合并数据包
-                                resultBean.code = 10001
+                                resultBean.code = RESULT.MERGE
                                 resultBean.message = "需要合并数据包"
                             } else if (chars.size == 6 + length * 2 + 4) {
                                 for (i in 6 until 6 + length * 2 step 4) {
@@ -63,7 +63,7 @@ object ParseResponse {
                                 }
                                 resultBean.data = data
                             } else {
-                                resultBean.code = 0x0010
+                                resultBean.code = RESULT.FAIL
                                 resultBean.message = "读取设备返回结果错误"
                             }
                         }
@@ -458,7 +458,7 @@ object ParseResponse {
         val data = Array(length / 2) { "" }
         if (chars.size < 6 + length * 2 + 4) {
             //需要合并数据包
-            resultBean.code = 10001
+            resultBean.code = RESULT.MERGE
             resultBean.message = "需要合并数据包"
         } else if (chars.size == 6 + length * 2 + 4) {
             for (i in 6 until 6 + length * 2 step 4) {
@@ -466,7 +466,7 @@ object ParseResponse {
             }
             resultBean.data = data
         } else {
-            resultBean.code = 0x0010
+            resultBean.code = RESULT.FAIL
             resultBean.message = "读取设备返回结果错误"
         }
         return resultBean
@@ -490,7 +490,7 @@ object ParseResponse {
 
             "02" -> {//读取错误码
                 if (chars.size < 28) {
-                    resultBean.code = 16
+                    resultBean.code = RESULT.FAIL
                     resultBean.message = "失败"
                 } else {
                     val str = "${chars[22]}" + "${chars[23]}" + "${chars[24]}" + "${chars[25]}"
@@ -500,7 +500,7 @@ object ParseResponse {
                         }
 
                         "0001" -> {//参数错误
-                            resultBean.code = 16
+                            resultBean.code = RESULT.FAIL
                             resultBean.message = "失败"
                         }
                     }
@@ -542,7 +542,7 @@ object ParseResponse {
                 val data = Array(length / 2) { "" }
                 if (chars.size < 18 + length * 2 + 4) {
                     //需要合并数据包
-                    resultBean.code = 10001
+                    resultBean.code = RESULT.MERGE
                     resultBean.message = "需要合并数据包"
                 } else if (chars.size == 18 + length * 2 + 4) {
                     for (i in 18 until 18 + length * 2 step 4) {
@@ -550,7 +550,7 @@ object ParseResponse {
                     }
                     resultBean.data = data
                 } else {
-                    resultBean.code = 0x0010
+                    resultBean.code = RESULT.FAIL
                     resultBean.message = "读取设备返回结果错误"
                 }
             }
@@ -561,7 +561,7 @@ object ParseResponse {
     fun parseDeviceCodeResponse(chars: CharArray): ResultBean {
         val resultBean = ResultBean(0)
         if (chars.size < 16) {
-            resultBean.code = 0x0010
+            resultBean.code = RESULT.FAIL
             resultBean.message = "读取设备返回结果错误"
             return resultBean
         }
@@ -571,7 +571,7 @@ object ParseResponse {
         // A CRC mismatch is reported as an incomplete packet (10001), not as a read error. The
         // match only succeeds if calculateCRC returns uppercase hex.
         if (verifyCode != responseCode.uppercase()) {
-            resultBean.code = 10001
+            resultBean.code = RESULT.MERGE
             resultBean.message = "需要合并数据包"
         } else {
             val data = ArrayList<String>()
@@ -641,7 +641,7 @@ object ParseResponse {
                     resultBean.message = "无权限"
                 }
                 else ->{
-                    resultBean.code = 0xFF
+                    resultBean.code = RESULT.UnKnownError
                     resultBean.message = "未知错误"
                 }
             }
@@ -656,7 +656,7 @@ object ParseResponse {
         var data: Array<String>?
         val resultBean = ResultBean(0)
         if (value.size < 9) {
-            resultBean.code = 0x0010
+            resultBean.code = RESULT.FAIL
             resultBean.message = "读取设备返回结果错误"
             return resultBean
         }
@@ -665,7 +665,7 @@ object ParseResponse {
         val isSuccess = HexUtil.formatHexString(value.copyOfRange(8, 9))
         if (isSuccess == "01") {
             //蓝牙数采执行失败
-            resultBean.code = 0xFE
+            resultBean.code = RESULT.GatheringStickBleResError
         } else if (isSuccess == "00") {
             //蓝牙执行成功
             resultBean.code = 0
@@ -675,7 +675,7 @@ object ParseResponse {
                 HexUtil.formatHexString(value.copyOfRange(6, 8))
             )
             if (length < 0 || 9 + length > value.size) {
-                resultBean.code = 0x0010
+                resultBean.code = RESULT.FAIL
                 resultBean.message = "读取设备返回结果错误"
                 return resultBean
             }

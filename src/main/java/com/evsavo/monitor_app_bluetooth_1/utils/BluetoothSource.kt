@@ -138,7 +138,7 @@ class BluetoothSource {
         // nothing and calls its own callBack at once with code 15.
         if (notifyCallback != null) {
             //接口调用没有一致性
-            callBack?.invoke(ResultBean(15, "接口调用没有一致性"))
+            callBack?.invoke(ResultBean(RESULT.WriteFrequently, "接口调用没有一致性"))
             LogUtil.e(TAG, "$code  写入过于频繁")
             return
         }
@@ -193,7 +193,7 @@ class BluetoothSource {
                 override fun onWriteFailure(exception: BleException?) {
                     val notifyCallback = notifyCallback
                     this@BluetoothSource.notifyCallback = null
-                    notifyCallback?.invoke(ResultBean(10000, "蓝牙发送数据失败"))
+                    notifyCallback?.invoke(ResultBean(RESULT.SEND_FAIL, "蓝牙发送数据失败"))
                     LogUtil.i(TAG, "onWriteFailure  code=$code${exception?.description}")
                 }
             }
@@ -270,7 +270,7 @@ class BluetoothSource {
                                         // code 254, and the payload is not parsed.
                                         if (responseCode != "00") {
                                             ResultBean(
-                                                254,
+                                                RESULT.GatheringStickBleResError,
                                                 "采集棒蓝牙传输结果错误"
                                             )
                                         } else {
@@ -285,7 +285,7 @@ class BluetoothSource {
                                         }
                                     }
                                     //未知错误
-                                    else ResultBean(255, "未知错误")
+                                    else ResultBean(RESULT.UnKnownError, "未知错误")
 
                                 } else {
                                     parseData(it.toList())
@@ -330,7 +330,7 @@ class BluetoothSource {
         // Fewer than 8 hex characters means under 4 bytes. The request still completes, with code
         // 255.
         return if (hexChars.size < 8) {
-            ResultBean(255, "返回数据有误${String(hexChars)}")
+            ResultBean(RESULT.UnKnownError, "返回数据有误${String(hexChars)}")
         } else {
             when (protocolVersion) {
                 Protocol.THREE -> {
@@ -425,7 +425,7 @@ class BluetoothSource {
                 // and reports code 13.
                 TIMEOUT -> {
                     val resultBean =
-                        ResultBean(13, "蓝牙接收数据超时")
+                        ResultBean(RESULT.TIME_OUT, "蓝牙接收数据超时")
                     notifyCallback?.invoke(resultBean)
                     notifyCallback = null
                     LogUtil.e(TAG, "Notify等待超时")

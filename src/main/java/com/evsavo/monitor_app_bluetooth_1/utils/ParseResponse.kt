@@ -41,7 +41,7 @@ object ParseResponse {
                     }
                     else -> {
                         // Unknown exception codes collapse to 255.
-                        result.code = 255
+                        result.code = RESULT.UnKnownError
                         "未知错误"
                     }
                 }
@@ -62,12 +62,12 @@ object ParseResponse {
                     // caller to join it with the next packet and parse again. Any other length
                     // mismatch is reported as 16.
                     if (chars.size < last) {
-                        result.code = 10001
+                        result.code = RESULT.MERGE
                         result.message = "需要合并数据包"
                         return result
                     }
                     if (chars.size != last) {
-                        result.code = 16
+                        result.code = RESULT.FAIL
                         result.message = "读取设备返回结果错误"
                         return result
                     }
@@ -478,12 +478,12 @@ object ParseResponse {
         val resultStr = Array(code / 2) { "" }
         val last = code * 2 + 6 + 4
         if (chars.size < last) {
-            result.code = 10001
+            result.code = RESULT.MERGE
             result.message = "需要合并数据包"
             return result
         }
         if (chars.size != last) {
-            result.code = 16
+            result.code = RESULT.FAIL
             result.message = "读取设备返回结果错误"
             return result
         }
@@ -520,7 +520,7 @@ object ParseResponse {
             // Failure is only when the frame is shorter than 28 chars or the status at 22..25 is
             // "0001"; any other status counts as success.
             if (chars.size < 28 || chars[22].toString() + chars[23].toString() + chars[24].toString() + chars[25].toString() == "0001") {
-                result.code=16
+                result.code = RESULT.FAIL
                 result.message = "失败"
             }
 
@@ -563,13 +563,13 @@ object ParseResponse {
                 // registers are read.
                 val last = code * 2 + 18 + 4
                 if (chars.size < last) {
-                    result.code = 10001
+                    result.code = RESULT.MERGE
                     result.message = "需要合并数据包"
                     return result
                 }
 
                 if (chars.size != last) {
-                    result.code = 16
+                    result.code = RESULT.FAIL
                     result.message = "读取设备返回结果错误"
                     return result
                 }
@@ -593,7 +593,7 @@ object ParseResponse {
 
         val result = ResultBean(0)
         if (chars.size < 16) {
-            result.code = 16
+            result.code = RESULT.FAIL
             result.message = "读取设备返回结果错误"
             return result
         }
@@ -605,7 +605,7 @@ object ParseResponse {
         // calculateCRC can match. A mismatch is reported as an incomplete frame (10001), not as an
         // error.
         if (crc != crcStr.uppercase()) {
-            result.code = 10001
+            result.code = RESULT.MERGE
             result.message = "需要合并数据包"
             return result
         }
@@ -684,7 +684,7 @@ object ParseResponse {
                     "无权限"
                 }
                 else -> {
-                    result.code = 255
+                    result.code = RESULT.UnKnownError
                     "未知错误"
                 }
             }
@@ -703,7 +703,7 @@ object ParseResponse {
 
         val result = ResultBean(0)
         if (errorStr == "01") {
-            result.code = 254
+            result.code = RESULT.GatheringStickBleResError
         } else if (errorStr == "00") {
             result.code = 0
             // The payload length is the 2 bytes at 6..7 read as one hex number. The payload starts
