@@ -212,7 +212,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext?) {
 
             // Each write carries at most 220 bytes (440 hex chars), so a longer packet is split
             // across several writes.
-            var len = content.substring(index, min(index + 220 * 2, content.length))
+            var frame = content.substring(index, min(index + 220 * 2, content.length))
             if (index == 0) {
 
                 // The length field counts the payload bytes plus 12 header bytes: CRC32, address
@@ -235,11 +235,11 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext?) {
                 // The CRC covers the header and the whole packet. Only the first 440 hex chars of
                 // data go out in this write, and the rest follow without a header.
                 var calBody = KFirmwareUpdateDistribute + lenHex + this.firewareCRC32Hex + addressHex + sizeFirmHex + content
-                len = KFirmwareUpdateDistribute + lenHex + this.firewareCRC32Hex + addressHex + sizeFirmHex + len
+                frame = KFirmwareUpdateDistribute + lenHex + this.firewareCRC32Hex + addressHex + sizeFirmHex + frame
 
 
                 var calculateCRC = CRCUtils.calculateCRC(calBody)
-                len = KFirmwareUpdateMark + calculateCRC + len
+                frame = KFirmwareUpdateMark + calculateCRC + frame
 
                 //首包写出后继续下发剩余数据
                 val writeCallback: () -> Unit = {
@@ -248,7 +248,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext?) {
 
                 // The response to this first write is the only result reported for the packet.
                 // writeCallback sends the remaining pieces once this frame is written.
-                BluetoothSource.getInstance().write(len, delayMillis = 10000L, writeCallback = writeCallback) {
+                BluetoothSource.getInstance().write(frame, delayMillis = 10000L, writeCallback = writeCallback) {
                     if (it.isSuccess()) {
                         callback(FirmwareUpdateStatus.SFFirmwareCodeTypeSuccess.code, FirmwareUpdateStatus.SFFirmwareCodeTypeSuccess.msg, null)
                     } else {
@@ -260,7 +260,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext?) {
             } else {
                 // Each later piece is chained on completion of the previous write, so the pieces
                 // leave in order. The recursion ends when index reaches the end of content.
-                BluetoothSource.getInstance().writeNoCallBack(len) {
+                BluetoothSource.getInstance().writeNoCallBack(frame) {
                     firmwareDistributionSend(content, index + 220 * 2, callback)
 
                 }
@@ -370,10 +370,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext?) {
         }
         var body = cmdVersionHex + projNameHex + firewareVersionHex + sizeHex + this.firewareCRC32Hex + cmdTypeHex
         var calculateCRC = CRCUtils.calculateCRC(body)
-        var crc32 = KFirmwareUpdateMark + calculateCRC + body
-
-
-        return crc32
+        return KFirmwareUpdateMark + calculateCRC + body
     }
 
 
@@ -555,8 +552,7 @@ class FirmwareUpdate(val reactContext: ReactApplicationContext?) {
     fun getSharkHandInstruction(): String {
         // The length "0400" is the 4-byte payload that follows it.
         var calculateCRC = CRCUtils.calculateCRC("00000400011e0401")
-        var sharkHand: String = this.KFirmwareUpdateMark + calculateCRC + "00000400011e0401"
-        return sharkHand
+        return this.KFirmwareUpdateMark + calculateCRC + "00000400011e0401"
     }
 
 
