@@ -560,10 +560,9 @@ class FirmwareUpdate {
         // This assumes firewareCRC32Hex is 8 hex chars.
         val data_final = "${KFirmwareUpdateCheck}0a00$firewareCRC32Hex${"0".repeat(10)}$data_1"
 
-        val af = CRCUtils.calculateCRC(data_final)
+        val crc = CRCUtils.calculateCRC(data_final)
 
-        val headerAndBody = "$KFirmwareUpdateMark$af$data_final"
-        return headerAndBody
+        return "$KFirmwareUpdateMark$crc$data_final"
     }
 
     /**
@@ -615,9 +614,9 @@ class FirmwareUpdate {
                 // The CRC covers a frame holding the whole package, even though this frame carries
                 // only the first 440 hex chars. The remainder follows in raw writes with no header
                 // of their own.
-                val af = CRCUtils.calculateCRC(data_final)
+                val crc = CRCUtils.calculateCRC(data_final)
 
-                val headerAndBody = "$KFirmwareUpdateMark$af$data_first"
+                val headerAndBody = "$KFirmwareUpdateMark$crc$data_first"
                 val nextAction = {
                     //发完第一条，继续发剩下的
                     firmwareDistributionSend(content, index + packLength, callback)
@@ -738,10 +737,9 @@ class FirmwareUpdate {
         // type byte instead.
         val data_final = KFirmwareUpdateFirmwareDownload + pre + data_2 + data_3 + data_1 + firewareCRC32Hex + posString
 
-        val af = CRCUtils.calculateCRC(data_final)
+        val crc = CRCUtils.calculateCRC(data_final)
 
-        val headerAndBody = "$KFirmwareUpdateMark$af$data_final"
-        return headerAndBody
+        return "$KFirmwareUpdateMark$crc$data_final"
     }
 
     /**
@@ -907,11 +905,10 @@ class FirmwareUpdate {
     /**握手指令 */
     fun getSharkHandInstruction(): String {
         val s = "00000400011e0401"
-        val af = CRCUtils.calculateCRC(s)
+        val crc = CRCUtils.calculateCRC(s)
 
         // Every frame is the "4745" mark, then the CRC of the body, then the body itself.
-        val headerAndBody = "$KFirmwareUpdateMark${af}$s"
-        return headerAndBody
+        return "$KFirmwareUpdateMark${crc}$s"
     }
 
     /**获取服务器版本**/
@@ -926,10 +923,9 @@ class FirmwareUpdate {
 
         val data_1 = "${KFirmwareUpdateGetFirmwareVersion}0100$cmd"
 
-        val af = CRCUtils.calculateCRC(data_1)
+        val crc = CRCUtils.calculateCRC(data_1)
 
-        val headerAndBody = "$KFirmwareUpdateMark$af$data_1"
-        return headerAndBody
+        return "$KFirmwareUpdateMark$crc$data_1"
     }
 
     //取消类状态(3、4)使用取消升级传入的标识上报
