@@ -23,9 +23,9 @@ class SaftyRule {
             BluetoothSource.getInstance().write(code){
                 if(it.isSuccess()){
                     val ruleContent = SaftyRuleUtlis.getRuleContent(text)
-                    val tt = Timer()
-                    tt.schedule(800L) { //延时800毫秒 再写入安规
-                        tt.cancel()
+                    val timer = Timer()
+                    timer.schedule(800L) { //延时800毫秒 再写入安规
+                        timer.cancel()
                         // Segments go out one at a time; the first failed write ends the chain
                         // with false, and an empty or null list reports true.
                         writeRule(ruleContent, 0,){
@@ -41,9 +41,9 @@ class SaftyRule {
                                     GlobalScope.launch {
                                         // The DB key is the register address in decimal: 0x2004
                                         // gives 8196.
-                                        val hexStringToDecimal = ParseUtil.hexStringToDecimal(Country_Code).toInt()
+                                        val countryCodeAddress = ParseUtil.hexStringToDecimal(Country_Code).toInt()
 
-                                        DbManager.updateValue(hexStringToDecimal,"three_coreFunction", it.data)
+                                        DbManager.updateValue(countryCodeAddress,"three_coreFunction", it.data)
                                         delay(800L);
                                         // readRule also calls back after a failed read, so the
                                         // check runs on whatever was collected so far.
@@ -77,21 +77,21 @@ class SaftyRule {
         if(index<(list?.size?:0)){
             // Block address is 0x0800 plus 0x40 per index, padded to four hex digits; e.g. index 2
             // gives 0x0880. Each block spans 64 registers, so blocks sit back to back.
-            val ruleAirss = ParseUtil.decimalToHexString(ParseUtil.hexStringToDecimal(Safty_Rule).toInt() + ParseUtil.hexStringToDecimal("40").toInt() * index)
-            val zeroPadding = zeroPadding(ruleAirss, 4)
+            val blockAddressHex = ParseUtil.decimalToHexString(ParseUtil.hexStringToDecimal(Safty_Rule).toInt() + ParseUtil.hexStringToDecimal("40").toInt() * index)
+            val blockAddress = zeroPadding(blockAddressHex, 4)
             val modBusProtocol = ModBusProtocol()
             //读取 安规
-            val code = modBusProtocol.getCode(zeroPadding, 64)
+            val code = modBusProtocol.getCode(blockAddress, 64)
             BluetoothSource.getInstance().write(code){
                 if(it.isSuccess()){
                     it.data?.forEach {
                         it?.let { builder.append(it) }
                     }
-                    val tt = Timer()
+                    val timer = Timer()
                     // The next block is read only after this one succeeds, each call starting from
                     // its own timer.
-                    tt.schedule(100L) { //100毫秒后读取下一段
-                        tt.cancel()
+                    timer.schedule(100L) { //100毫秒后读取下一段
+                        timer.cancel()
                         readRule(list,index+1,builder,callBack)
                     }
                 }else{
@@ -108,16 +108,16 @@ class SaftyRule {
         if(index<(list?.size?:0)){
             // Same addressing as readRule, so write and read-back cover identical blocks in the
             // same order.
-            val ruleAirss = ParseUtil.decimalToHexString(ParseUtil.hexStringToDecimal(Safty_Rule).toInt() + ParseUtil.hexStringToDecimal("40").toInt() * index)
-            val zeroPadding = zeroPadding(ruleAirss, 4)
+            val blockAddressHex = ParseUtil.decimalToHexString(ParseUtil.hexStringToDecimal(Safty_Rule).toInt() + ParseUtil.hexStringToDecimal("40").toInt() * index)
+            val blockAddress = zeroPadding(blockAddressHex, 4)
             val modBusProtocol = ModBusProtocol()
             //写安规
-            val code = modBusProtocol.getCode(zeroPadding, 64, list?.get(index))
+            val code = modBusProtocol.getCode(blockAddress, 64, list?.get(index))
             BluetoothSource.getInstance().write(code){
                 if(it.isSuccess()){
-                    val tt = Timer()
-                    tt.schedule(100 * 1L) { //100毫秒后写入下一段
-                        tt.cancel()
+                    val timer = Timer()
+                    timer.schedule(100 * 1L) { //100毫秒后写入下一段
+                        timer.cancel()
                         writeRule(list,index+1,callBack)
                     }
                 }else{
