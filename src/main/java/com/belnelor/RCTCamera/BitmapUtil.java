@@ -4,15 +4,15 @@ import android.graphics.Bitmap;
 
 public class BitmapUtil {
     /**
-     * Crops a width1 x height window at (left, top) from a one-byte-per-pixel buffer whose rows
+     * Crops a cropWidth x height window at (left, top) from a one-byte-per-pixel buffer whose rows
      * are rowStrip bytes apart.
      */
-    public  static Bitmap renderCroppedGreyscaleBitmap(byte[] data,int rowStrip,int width,int left,int top,int width1,int height){
-        int []pixels=new int [width1*height];
+    public  static Bitmap renderCroppedGreyscaleBitmap(byte[] data,int rowStrip,int imageHeight,int left,int top,int cropWidth,int height){
+        int []pixels=new int [cropWidth*height];
         int inputOffset=top*rowStrip+left;
         for(int y=0;y<height;y++){
-            int outOffset=y*width1;
-            for(int x=0;x<width1;x++){
+            int outOffset=y*cropWidth;
+            for(int x=0;x<cropWidth;x++){
                 // Masking turns the signed byte into 0..255.
                 int grey=data[inputOffset+x]&0xff;
                 // Multiplying by 0x010101 copies grey into red, green and blue with full alpha:
@@ -21,8 +21,8 @@ public class BitmapUtil {
             }
             inputOffset+=rowStrip;
         }
-        Bitmap bitmap=Bitmap.createBitmap(width1,height, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels,0,width1,0,0,width1,height);
+        Bitmap bitmap=Bitmap.createBitmap(cropWidth,height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels,0,cropWidth,0,0,cropWidth,height);
         return bitmap;
     }
 }
