@@ -102,9 +102,9 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
 
   override fun setParallelMasterSlave(choise: Int, callback: Callback) {
 
-    val sSaftyCodeNum = ParseUtil.decimalToHexString(choise)
-    val sSaftyCode = zeroPadding(sSaftyCodeNum, 4)
-    val code = ModBusProtocol().getCode(RegisterAddress.parallel_Master_Slave, 1, sSaftyCode)
+    val valueHex = ParseUtil.decimalToHexString(choise)
+    val paddedValue = zeroPadding(valueHex, 4)
+    val code = ModBusProtocol().getCode(RegisterAddress.parallel_Master_Slave, 1, paddedValue)
     BluetoothSource.getInstance().write(
       code,
       false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
@@ -114,9 +114,9 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
   }
 
   override fun setParallelAddress(address: Int, callback: Callback) {
-    val sSaftyCodeNum = ParseUtil.decimalToHexString(address)
-    val sSaftyCode = zeroPadding(sSaftyCodeNum, 4)
-    val code = ModBusProtocol().getCode(RegisterAddress.parallel_Address, 1, sSaftyCode)
+    val valueHex = ParseUtil.decimalToHexString(address)
+    val paddedValue = zeroPadding(valueHex, 4)
+    val code = ModBusProtocol().getCode(RegisterAddress.parallel_Address, 1, paddedValue)
     BluetoothSource.getInstance().write(code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
       SetAckCallback(callback))
   }
@@ -418,9 +418,9 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
 
 
   override fun setBatteryCommuicationProtocal(choise: Int, callback: Callback) {
-    val sSaftyCodeNum = ParseUtil.decimalToHexString(choise)
-    val sSaftyCode = zeroPadding(sSaftyCodeNum, 4)
-    val code = ModBusProtocol().getCode(RegisterAddress.batConfig_Potocol, 1, sSaftyCode)
+    val valueHex = ParseUtil.decimalToHexString(choise)
+    val paddedValue = zeroPadding(valueHex, 4)
+    val code = ModBusProtocol().getCode(RegisterAddress.batConfig_Potocol, 1, paddedValue)
     BluetoothSource.getInstance()
       .write(
         code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null,
@@ -476,21 +476,21 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
 
     // The three values go into three consecutive registers in the order parallel, slave, address.
     // getParallelControl reads the same three.
-    val sSaftyCodeNum = ParseUtil.decimalToHexString(parallel)
-    val sSaftyCode1 = zeroPadding(sSaftyCodeNum, 4)
+    val parallelHex = ParseUtil.decimalToHexString(parallel)
+    val parallelValue = zeroPadding(parallelHex, 4)
 
-    val sSaftyCodeNum2 = ParseUtil.decimalToHexString(slave)
-    val sSaftyCode2 = zeroPadding(sSaftyCodeNum2, 4)
+    val slaveHex = ParseUtil.decimalToHexString(slave)
+    val slaveValue = zeroPadding(slaveHex, 4)
 
-    val sSaftyCodeNum3 = ParseUtil.decimalToHexString(address)
-    val sSaftyCode3 = zeroPadding(sSaftyCodeNum3, 4)
+    val addressHex = ParseUtil.decimalToHexString(address)
+    val addressValue = zeroPadding(addressHex, 4)
 
 
     val code = ModBusProtocol()
       .getCode(
         RegisterAddress.parallel_Control,
         3,
-        sSaftyCode1 + sSaftyCode2 + sSaftyCode3
+        parallelValue + slaveValue + addressValue
       )
     BluetoothSource.getInstance()
       .write(code, false, Protocol.THREE, OrderType.NORMAL, 5000, false, 0, null, SetAckCallback(callback))
@@ -922,9 +922,9 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     // then repeated, so registers 0-1 and 2-3 carry the same 32-bit value. For example "AAAABBBB"
     // becomes "AAAABBBBAAAABBBB".
     val sCharging = zeroPadding(chargingNum, 8)
-    val str1 = sCharging.substring(0, 4)
-    val str2 = sCharging.substring(4)
-    val param = str1 + str2 + str1 + str2
+    val high = sCharging.substring(0, 4)
+    val low = sCharging.substring(4)
+    val param = high + low + high + low
     val code = ModBusProtocol().getCode(
       RegisterAddress.passive_Manual_Blo, 4, param
     )
@@ -942,9 +942,9 @@ class ModBusModule3 (val reactContext: ReactApplicationContext): ModBusFunInterf
     val chargingNum =
       ParseUtil.decimalToHexString(-charging.absoluteValue)
     val sCharging = zeroPadding(chargingNum, 8)
-    val str1 = sCharging.substring(0, 4)
-    val str2 = sCharging.substring(4)
-    val param = str1 + str2 + str1 + str2
+    val high = sCharging.substring(0, 4)
+    val low = sCharging.substring(4)
+    val param = high + low + high + low
     val code = ModBusProtocol().getCode(
       RegisterAddress.passive_Manual_Blo, 4, param
     )
