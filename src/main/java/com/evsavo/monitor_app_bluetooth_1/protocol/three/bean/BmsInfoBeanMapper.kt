@@ -38,13 +38,13 @@ internal class BmsInfoBeanMapper(private val info: ArrayList<BmsInfoBean>) :
                     // After reversal, the fields are 6, 6, 5, 5, 4 and 6 bits wide. They become
                     // second, minute, hour, day, month, and a year shown after "20", so the year
                     // runs from 2000 to 2063.
-                    val s6 = ParseUtil.binaryStringToDecimal(revertedString.substring(0, 6)).zeroPadding(2)
-                    val s7 = ParseUtil.binaryStringToDecimal(revertedString.substring(6, 12)).zeroPadding(2)
-                    val s8 = ParseUtil.binaryStringToDecimal(revertedString.substring(12, 17)).zeroPadding(2)
-                    val s9 = ParseUtil.binaryStringToDecimal(revertedString.substring(17, 22)).zeroPadding(2)
-                    val s10 = ParseUtil.binaryStringToDecimal(revertedString.substring(22, 26)).zeroPadding(2)
-                    val s11 = ParseUtil.binaryStringToDecimal(revertedString.substring(26, 32)).zeroPadding(2)
-                    "20$s11-$s10-$s9 $s8:$s7:$s6"
+                    val second = ParseUtil.binaryStringToDecimal(revertedString.substring(0, 6)).zeroPadding(2)
+                    val minute = ParseUtil.binaryStringToDecimal(revertedString.substring(6, 12)).zeroPadding(2)
+                    val hour = ParseUtil.binaryStringToDecimal(revertedString.substring(12, 17)).zeroPadding(2)
+                    val day = ParseUtil.binaryStringToDecimal(revertedString.substring(17, 22)).zeroPadding(2)
+                    val month = ParseUtil.binaryStringToDecimal(revertedString.substring(22, 26)).zeroPadding(2)
+                    val year = ParseUtil.binaryStringToDecimal(revertedString.substring(26, 32)).zeroPadding(2)
+                    "20$year-$month-$day $hour:$minute:$second"
                 }
 
                 else -> {

@@ -17,12 +17,10 @@ internal class DcdcInfoMapper(private val info: ArrayList<DcdcInfoBean>) :
             // The hour is the high byte, unpadded. The minute is the low byte, padded to two
             // digits, e.g. "8:05".
             dcdcInfoBean.value =  if (dcdcInfoBean.key.endsWith("_time_start") || dcdcInfoBean.key.endsWith("_time_end")) {
-                val a = s?.hexHigh()
-                val b = s?.hexLow()
-                val aa = ParseUtil.hexStringToDecimal(a)
-                val bb = ParseUtil.hexStringToDecimal(b).zeroPadding(2)
+                val hour = ParseUtil.hexStringToDecimal(s?.hexHigh())
+                val minute = ParseUtil.hexStringToDecimal(s?.hexLow()).zeroPadding(2)
 
-                "$aa:$bb"
+                "$hour:$minute"
             }else if (arrayOf(
                     "ARM_APP_version_add",
                     "ARM_APP_version_add_1",
@@ -34,12 +32,10 @@ internal class DcdcInfoMapper(private val info: ArrayList<DcdcInfoBean>) :
                     "DSP_boot_version_add_1",
                 ).contains(dcdcInfoBean.key)){
                 // Version fields show the high and low byte values joined by "-".
-                val a = s?.hexHigh()
-                val b = s?.hexLow()
-                val aa = ParseUtil.hexStringToDecimal(a)
-                val bb = ParseUtil.hexStringToDecimal(b)
+                val high = ParseUtil.hexStringToDecimal(s?.hexHigh())
+                val low = ParseUtil.hexStringToDecimal(s?.hexLow())
 
-                "$aa-$bb"
+                "$high-$low"
             }else{
 
                 when {
@@ -49,19 +45,16 @@ internal class DcdcInfoMapper(private val info: ArrayList<DcdcInfoBean>) :
                     // BCD bytes are shown as their raw hex digits, with no number conversion, so
                     // 0x12 0x30 shows as "12:30".
                     dcdcInfoBean.type == "BCD16" -> {
-                        val s1 = s?.hexHigh()
-                        val s2 = s?.hexLow()
-                        val aa = s1//BCD码专用
-                        val bb = s2//BCD码专用
-                        "$aa:$bb"
+                        //BCD码专用
+                        "${s?.hexHigh()}:${s?.hexLow()}"
                     }
                     // The previous register is the high half and this register is the low half. At
                     // index 0 no previous register exists, so the entry falls through and is read
                     // as 16 bits.
                     dcdcInfoBean.type == "U32" && index != 0 -> {
                         //与上一个寄存器拼接为32位数
-                        val s1 = data?.get(index - 1)
-                        ParseUtil.hexStringToLong(s1 + s).toLong().toString()
+                        val previous = data?.get(index - 1)
+                        ParseUtil.hexStringToLong(previous + s).toLong().toString()
                     }
                     else -> {
                         val decimal = if (dcdcInfoBean.type == "I16") {
