@@ -353,8 +353,7 @@ fun dataWithReverse(data: String): String {
 fun calculateAddress(startAddress: String, skipCount: Int): String {
     val hex = ParseUtil.decimalToHexString(ParseUtil.hexStringToDecimal(startAddress).toInt() + skipCount)
     // Padded to at least 4 chars; an address above 4 digits is not cut.
-    val dataAddress = zeroPadding(hex, 4)
-    return dataAddress
+    return zeroPadding(hex, 4)
 }
 
 /**
@@ -365,8 +364,7 @@ fun calculateAddress(startAddress: String, skipCount: Int): String {
  */
 fun calculateAddress(startAddress: Int, skipCount: Int): String {
     val hex = ParseUtil.decimalToHexString(startAddress + skipCount)
-    val dataAddress = zeroPadding(hex, 4)
-    return dataAddress
+    return zeroPadding(hex, 4)
 }
 
 

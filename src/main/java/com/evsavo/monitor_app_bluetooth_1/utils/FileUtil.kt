@@ -44,8 +44,7 @@ object FileUtil {
             return ArrayList<Byte>().toByteArray()
         // Malformed input makes decode throw IllegalArgumentException; decoderBase64File catches
         // it and returns false.
-        val decodedBytes = Base64.decode(input,Base64.NO_WRAP)
-        return decodedBytes
+        return Base64.decode(input,Base64.NO_WRAP)
     }
 
     /**

@@ -776,8 +776,7 @@ object ParseResponse {
             }
             val data = remainingBytes.substring(2, 2 + length * 2)
             if (data.startsWith("FF")) {
-                val customHex = data.substring(2)
-                return customHex
+                return data.substring(2)
             } else {
                 remainingBytes = remainingBytes.substring(2 + length * 2)
             }

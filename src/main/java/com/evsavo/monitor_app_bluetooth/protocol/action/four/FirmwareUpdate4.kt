@@ -683,15 +683,13 @@ class FirmwareUpdate4 {
     private fun isTimeOut(): Boolean {
         // timeout is in seconds and is measured from startFirmwareUpdateWithContent. The default
         // of 1800 is 30 minutes.
-        val timeOut = System.currentTimeMillis() - startUpgradeTime > timeout * 1000
-        return timeOut
+        return System.currentTimeMillis() - startUpgradeTime > timeout * 1000
     }
 
     private fun isTimeOutPeriod(): Boolean {
         // timeOutPeriod is in seconds since the last successful progress reply. Failed queries do
         // not move lastQueryTime, so repeated failures end here.
-        val periodTimeOut = System.currentTimeMillis() - lastQueryTime > timeOutPeriod * 1000
-        return periodTimeOut
+        return System.currentTimeMillis() - lastQueryTime > timeOutPeriod * 1000
     }
 
     fun readUpgradeProgress(finish: () -> Unit) {

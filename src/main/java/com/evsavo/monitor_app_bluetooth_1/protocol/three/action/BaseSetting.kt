@@ -1787,8 +1787,7 @@ class BaseSetting {
         }
         // Reversed so that period1, sent first, becomes bit 0, matching getEmsPeriodControl.
         val reverseValue = binaryString.toString().reversed()
-        val hexString = ParseUtil.binaryStringToHexString(reverseValue).zeroPadding(4)
-        return hexString
+        return ParseUtil.binaryStringToHexString(reverseValue).zeroPadding(4)
     }
 
     fun getDcdcSystemInfo(reactContext:ReactApplicationContext,it:ResultBean):WritableArray?{
