@@ -18,9 +18,9 @@ class DeviceInfo {
         set(value) {
             // Classification runs synchronously and updates the protocol and type key before the
             // new device is stored in field.
-            getBluetoothDeviceInfo(value) { p, s, t ->
-                currProtocol = p
-                deviceTypeKey = t
+            getBluetoothDeviceInfo(value) { protocol, _, typeKey ->
+                currProtocol = protocol
+                deviceTypeKey = typeKey
                 value?.let {
                     // Stored values are cleared only when the device differs from the one saved by
                     // restore(). The clear runs on IO and is not awaited.
@@ -89,8 +89,8 @@ class DeviceInfo {
     }
 
     fun deviceConnectSuccess() {
-        getBluetoothDeviceInfo(bleDevice) { p, s, _ ->
-            if (p == Protocol.FOUR) {
+        getBluetoothDeviceInfo(bleDevice) { protocol, result, _ ->
+            if (protocol == Protocol.FOUR) {
                 // FOUR stays only if the first reply item is "0001". A failed write or any other
                 // reply falls back to THREE.
                 BluetoothSource.instance.write(ModBusProtocol().getCode(2 * 10000, 1)) {
@@ -105,11 +105,11 @@ class DeviceInfo {
                     LogUtil.e(TAG, "currProtocol=$currProtocol")
                     // The loop resumes inside the reply callback, so it starts with the confirmed
                     // protocol.
-                    if (s) {
+                    if (result) {
                         resumeLoop()
                     }
                 }
-            } else if (s) {
+            } else if (result) {
                 resumeLoop()
             }
         }

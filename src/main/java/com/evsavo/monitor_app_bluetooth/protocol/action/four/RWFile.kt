@@ -125,7 +125,7 @@ object RWFile {
             val readLen = if (left > pageSize) pageSize.toLong() else left
             read(fileCode, initOffset, readLen.toInt()) {
                 if (it.isSuccess()) {
-                    it.data?.let { it1 -> data.addAll(it1) }
+                    it.data?.let { chunk -> data.addAll(chunk) }
                     readFileAllData(fileCode, length, pageSize, data, initOffset + readLen.toInt(), result)
                 } else {
                     // A failed chunk discards everything already collected and returns an empty

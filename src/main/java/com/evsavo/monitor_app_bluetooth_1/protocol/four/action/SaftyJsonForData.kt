@@ -19,8 +19,8 @@ suspend fun saftyJsonForData(
         // keep only the first registerCount values of this rule
         val mutableList: MutableList<String> = mutableListOf()
         // Extra values are dropped: registerCount 3 keeps indices 0 to 2.
-        list[index].forEachIndexed { i2, it2 ->
-            if (i2 < bean.registerCount!!) mutableList.add(it2)
+        list[index].forEachIndexed { valueIndex, value ->
+            if (valueIndex < bean.registerCount!!) mutableList.add(value)
         }
         DbManager.updateValue(bean.infoId!!, "four_saftyRule", mutableList.toTypedArray())
 
@@ -29,8 +29,8 @@ suspend fun saftyJsonForData(
             bean.infoId!!,
             bean.infoId!! + bean.registerCount!! - 1,
             "four_saftyRule"
-        ).let { it2 ->
-            map.putArray(it.name, ParseData.formatData(it2))
+        ).let { rows ->
+            map.putArray(it.name, ParseData.formatData(rows))
             try {
                 val f = SaftyRuleUtlis.stringToBufferedReader(content).readLine()
                 map.putString("header", f)
