@@ -662,11 +662,11 @@ object ParseResponse {
         }
         // Byte 8 is the status: 01 gives code 0xFE, 00 gives success with data, and any other
         // value gives code 0 with no data.
-        val isSuccess = HexUtil.formatHexString(value.copyOfRange(8, 9))
-        if (isSuccess == "01") {
+        val status = HexUtil.formatHexString(value.copyOfRange(8, 9))
+        if (status == "01") {
             //蓝牙数采执行失败
             resultBean.code = RESULT.GatheringStickBleResError
-        } else if (isSuccess == "00") {
+        } else if (status == "00") {
             //蓝牙执行成功
             resultBean.code = 0
             // The content length is a 2-byte count in bytes 6..7. Content starts at byte 9, and
