@@ -196,6 +196,7 @@ class BluetoothSource {
                         )
                         msg.data = bundle
                         msg.what = TIMEOUT + 1
+                        msg.obj = orderBean
                         handle.sendMessageDelayed(msg,orderBean.delayMillis)
                     }else{
                         // 写入成功后 post 超时任务
@@ -210,10 +211,11 @@ class BluetoothSource {
                 override fun onWriteFailure(exception: BleException?) {
                     LogUtil.i(TAG, "onWriteFailure currTransmissionDeviceType=${currTransmissionDeviceType} code=${orderBean.code}${exception?.description}")
                     // For the collector a GattException is ignored. notifyCallback stays set, so
-                    // the order is still treated as in flight.
+                    // the order is still treated as in flight until its reply or timeout.
                     if (currTransmissionDeviceType == TransmissionDeviceType.BLUE_COLLECTOR) {
                         if (exception is GattException) {
                             // 蓝牙采集棒忽略 GattException
+                            handle.sendEmptyMessageDelayed(TIMEOUT, orderBean.delayMillis)
                             return
                         }
                     }
@@ -222,7 +224,7 @@ class BluetoothSource {
                     val callback = notifyCallback
                     notifyCallback = null
                     // 主动通知写入失败
-                    callback?.invoke(ResultBean(10000, "蓝牙发送数据失败"))
+                    callback?.invoke(ResultBean(RESULT.SEND_FAIL, "蓝牙发送数据失败"))
                     nextTask()
                 }
             })
@@ -280,7 +282,7 @@ class BluetoothSource {
                                 // Collector frames are read by byte index up to byte 8, plus two
                                 // trailing bytes, so anything under 11 bytes is rejected.
                                 if (msg.size < 11) {
-                                    result = ResultBean(255, "未知错误")
+                                    result = ResultBean(RESULT.UnKnownError, "未知错误")
                                 } else {
                                     val sendReqId = HexUtil.formatHexString(
                                         msg.copyOfRange(2, 4)
@@ -314,7 +316,7 @@ class BluetoothSource {
                                         )
                                     ) == "00"
                                     if (!isDone) {
-                                        result = ResultBean(254, "采集棒蓝牙传输结果错误")
+                                        result = ResultBean(RESULT.GatheringStickBleResError, "采集棒蓝牙传输结果错误")
                                     } else {
                                         result = if (resultTag == "00") {
                                             ParseResponse.parseBlueCollectorResponse(msg)
@@ -378,7 +380,7 @@ class BluetoothSource {
         // msgList holds two hex characters per byte, so fewer than 8 characters means fewer than 4
         // bytes.
         if (msgList.size < 8) {
-            return ResultBean(255, "未知错误", sendStr = sendCode, responseStr = repData)
+            return ResultBean(RESULT.UnKnownError, "未知错误", sendStr = sendCode, responseStr = repData)
         }
 
         val result = when (protocolVersion) {
@@ -468,13 +470,20 @@ class BluetoothSource {
             when (msg.what) {
                 TIMEOUT -> {
                     // 需要主动通知，否则后续可能会出现无限等待
-                    val result = ResultBean(13, "蓝牙接收数据超时")
-                    // The callback runs on the main thread here, and notifyCallback is cleared
-                    // afterwards so nextTask() can dispatch.
-                    notifyCallback?.invoke(result)
-                    notifyCallback = null
-                    LogUtil.e(TAG, "Notify等待超时")
-                    nextTask()
+                    val result = ResultBean(RESULT.TIME_OUT, "蓝牙接收数据超时")
+                    // notifyCallback is checked and cleared on the send thread, and the callback
+                    // then runs on the main thread, so nextTask() can dispatch.
+                    val pending = notifyCallback
+                    GlobalScope.launch(threadContext) {
+                        if (notifyCallback === pending) {
+                            notifyCallback = null
+                            LogUtil.e(TAG, "Notify等待超时")
+                            if (pending != null) {
+                                GlobalScope.launch(Dispatchers.Main) { pending.invoke(result) }
+                            }
+                            nextTask()
+                        }
+                    }
                 }
                 TIMEOUT + 1 -> {
                     val updatedData = msg.data
@@ -482,8 +491,13 @@ class BluetoothSource {
                     val updatedMsgString: String? = updatedData.getString("code")
                     val updatedFailedResend: Boolean? = updatedData.getBoolean("failedResend")
                     val updatedDelayMillies : Long = updatedData.getLong("delayMillis")
+                    val order = msg.obj as? BluetoothOrder
 
-                    if(updatedMsgString != null){
+                    // As for TIMEOUT, the slot is checked and taken on the send thread, and only
+                    // while the order still holds it.
+                    val pending = notifyCallback
+                    if(updatedMsgString != null) GlobalScope.launch(threadContext) {
+                        if (pending == null || notifyCallback !== pending) return@launch
                         // Both callbacks move to the resent order. Clearing notifyCallback frees
                         // the slot so nextTask() can send the resend once it reaches the front of
                         // the queue.
@@ -492,7 +506,7 @@ class BluetoothSource {
                         val mWriteCallbackTemp = mWriteCallback
                         mWriteCallback = null
                         //重传：write 里生成新的 bluetoothOrder 加入 orderQueue
-                        write(updatedMsgString,delayMillis = updatedDelayMillies, failedResend = updatedFailedResend ?: false, attempNum = updatedAttempNum, writeCallback = mWriteCallbackTemp, callBack = callBackTemp)
+                        write(updatedMsgString, isTransmission = order?.isTransmission ?: false, protocolVersion = order?.protocolVersion, orderType = order?.orderType, deviceType = order?.deviceType, isCustomCommand = order?.isCustomCommand ?: false, delayMillis = updatedDelayMillies, failedResend = updatedFailedResend ?: false, attempNum = updatedAttempNum, writeCallback = mWriteCallbackTemp, callBack = callBackTemp)
                     }
                 }
             }

@@ -382,6 +382,7 @@ class FirmwareUpdate {
         val code = ModBusProtocol().getCode(8248, 1)
         BluetoothSource.getInstance().write(code, callBack = {
             if (it.isSuccess()) {
+                lastQueryTime = System.currentTimeMillis()
                 finish(ParseUtil.hexStringToDecimal(hexLow(it.data!![0]!!)))
             } else {
                 // A failed read reports 0, so polling continues until a timeout or a cancellation
@@ -463,11 +464,12 @@ class FirmwareUpdate {
         }
         val code = ModBusProtocol().getCode(8255, 1)
         BluetoothSource.getInstance().write(code, callBack = {
+            var progress = 0
             if (it.isSuccess()) {
                 // Only a successful reply refreshes lastQueryTime, so isTimeOutPeriod ends the
                 // upgrade after timeOutPeriod seconds without one.
                 lastQueryTime = System.currentTimeMillis()
-                val progress = ParseUtil.hexStringToDecimal(hexLow(it.data!![0]!!))
+                progress = ParseUtil.hexStringToDecimal(hexLow(it.data!![0]!!))
                 callback.invoke(it.code, progress)
             } else {
                 callback.invoke(it.code, 0)
@@ -476,6 +478,9 @@ class FirmwareUpdate {
                 LogUtil.w(TAG, "查询bin升级进度中，上层主动停止升级")
                 sendStatusMsg(4, "cancelUpgradeForce")
                 updateEnd()
+                return@write
+            }
+            if (progress >= 100) {
                 return@write
             }
             queryCurrChipVersion { isUpgradeSuccess ->
@@ -555,10 +560,9 @@ class FirmwareUpdate {
         // This assumes firewareCRC32Hex is 8 hex chars.
         val data_final = "${KFirmwareUpdateCheck}0a00$firewareCRC32Hex${"0".repeat(10)}$data_1"
 
-        val af = CRCUtils.calculateCRC(data_final)
+        val crc = CRCUtils.calculateCRC(data_final)
 
-        val headerAndBody = "$KFirmwareUpdateMark$af$data_final"
-        return headerAndBody
+        return "$KFirmwareUpdateMark$crc$data_final"
     }
 
     /**
@@ -610,9 +614,9 @@ class FirmwareUpdate {
                 // The CRC covers a frame holding the whole package, even though this frame carries
                 // only the first 440 hex chars. The remainder follows in raw writes with no header
                 // of their own.
-                val af = CRCUtils.calculateCRC(data_final)
+                val crc = CRCUtils.calculateCRC(data_final)
 
-                val headerAndBody = "$KFirmwareUpdateMark$af$data_first"
+                val headerAndBody = "$KFirmwareUpdateMark$crc$data_first"
                 val nextAction = {
                     //发完第一条，继续发剩下的
                     firmwareDistributionSend(content, index + packLength, callback)
@@ -733,10 +737,9 @@ class FirmwareUpdate {
         // type byte instead.
         val data_final = KFirmwareUpdateFirmwareDownload + pre + data_2 + data_3 + data_1 + firewareCRC32Hex + posString
 
-        val af = CRCUtils.calculateCRC(data_final)
+        val crc = CRCUtils.calculateCRC(data_final)
 
-        val headerAndBody = "$KFirmwareUpdateMark$af$data_final"
-        return headerAndBody
+        return "$KFirmwareUpdateMark$crc$data_final"
     }
 
     /**
@@ -868,6 +871,7 @@ class FirmwareUpdate {
         // A size of subcontractSize bytes is twice as many hex chars, so 256 gives 512-char
         // packages, and the last package may be shorter.
         val packetSize = subcontractSize * 2
+        packges.clear()
         for (index in charArray.indices step packetSize) {
             val nextIndex = (index + packetSize).coerceAtMost(charArray.size)
             val subString = charArray.concatToString(index, nextIndex)
@@ -901,11 +905,10 @@ class FirmwareUpdate {
     /**握手指令 */
     fun getSharkHandInstruction(): String {
         val s = "00000400011e0401"
-        val af = CRCUtils.calculateCRC(s)
+        val crc = CRCUtils.calculateCRC(s)
 
         // Every frame is the "4745" mark, then the CRC of the body, then the body itself.
-        val headerAndBody = "$KFirmwareUpdateMark${af}$s"
-        return headerAndBody
+        return "$KFirmwareUpdateMark${crc}$s"
     }
 
     /**获取服务器版本**/
@@ -920,10 +923,9 @@ class FirmwareUpdate {
 
         val data_1 = "${KFirmwareUpdateGetFirmwareVersion}0100$cmd"
 
-        val af = CRCUtils.calculateCRC(data_1)
+        val crc = CRCUtils.calculateCRC(data_1)
 
-        val headerAndBody = "$KFirmwareUpdateMark$af$data_1"
-        return headerAndBody
+        return "$KFirmwareUpdateMark$crc$data_1"
     }
 
     //取消类状态(3、4)使用取消升级传入的标识上报

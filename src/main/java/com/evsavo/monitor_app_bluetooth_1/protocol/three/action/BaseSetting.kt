@@ -1658,8 +1658,8 @@ class BaseSetting {
                         else -> value
                     }
                 }
-                // Every id must be in getBlueParamsList(); an unknown id throws here.
-                val beanToMap = beanToMap(blueParamBean!!)
+                // An id missing from getBlueParamsList() is skipped.
+                val beanToMap = beanToMap(blueParamBean ?: return@forEach)
 
                 arr.pushMap(beanToMap)
             }
@@ -1787,8 +1787,7 @@ class BaseSetting {
         }
         // Reversed so that period1, sent first, becomes bit 0, matching getEmsPeriodControl.
         val reverseValue = binaryString.toString().reversed()
-        val hexString = ParseUtil.binaryStringToHexString(reverseValue).zeroPadding(4)
-        return hexString
+        return ParseUtil.binaryStringToHexString(reverseValue).zeroPadding(4)
     }
 
     fun getDcdcSystemInfo(reactContext:ReactApplicationContext,it:ResultBean):WritableArray?{

@@ -53,6 +53,7 @@ class SaftyRule {
                     // Waits 800 ms after the header write before the first block write. Each Timer
                     // callback runs on that timer's own thread, not the caller's.
                     timer.schedule(800) {
+                        timer.cancel()
                         // Success, code 2 failure and the read-back all go out on the same
                         // SFCheckSatftyRuleFile event. Listeners tell the three code 0 events
                         // apart only by msg.
@@ -79,6 +80,7 @@ class SaftyRule {
                                     }
                                     val timer2 = Timer()
                                     timer2.schedule(800) {
+                                        timer2.cancel()
                                         // Reads back as many 64-register blocks as were written,
                                         // so the comparison covers exactly the written range.
                                         readRule(reactContext, ruleContent, 0, sb) {
@@ -157,6 +159,7 @@ class SaftyRule {
                     }
                     val timer2 = Timer()
                     timer2.schedule(100) {
+                        timer2.cancel()
                         readRule(reactContext, list, index + 1, builder, callBack = callBack)
                     }
                 } else {
@@ -196,6 +199,7 @@ class SaftyRule {
                     // Leaves 100 ms between block writes. The next index is written only after the
                     // previous one succeeds.
                     timer2.schedule(100) {
+                        timer2.cancel()
                         writeRule(reactContext, list, index + 1, callBack)
                     }
                 } else {
@@ -265,6 +269,14 @@ class SaftyRule {
 
                     }
 
+                } else {
+                    val map = Arguments.createMap()
+                    map.putInt("code", 16)
+                    map.putString("msg", "读取失败")
+                    map.putBoolean("isEnd", true)
+                    map.putString("ver", "")
+                    map.putDouble("progress", 0.0)
+                    reactContext.sendEvent("SFReadSafetyRules", map)
                 }
 
             }
@@ -337,6 +349,7 @@ class SaftyRule {
 
                         val timer2 = Timer()
                         timer2.schedule(100) {
+                            timer2.cancel()
                             readDeviceRules(
                                 reactContext,
                                 index + 1,
