@@ -84,16 +84,16 @@ object FileUtil {
             val instream: InputStream = FileInputStream(file)
             val inputreader = BufferedReader(InputStreamReader(instream))
             inputreader.use {
-            var line: String? = inputreader.readLine()
-            while (line != null) {
-                sb.append(line)
-                line = inputreader.readLine()
-                // A newline goes only between lines, so a trailing newline is dropped and "\r\n"
-                // becomes "\n", e.g. "a\r\nb\n" gives "a\nb".
-                if (line != null) {
-                    sb.append("\n")
+                var line: String? = inputreader.readLine()
+                while (line != null) {
+                    sb.append(line)
+                    line = inputreader.readLine()
+                    // A newline goes only between lines, so a trailing newline is dropped and
+                    // "\r\n" becomes "\n", e.g. "a\r\nb\n" gives "a\nb".
+                    if (line != null) {
+                        sb.append("\n")
+                    }
                 }
-            }
             }
             return sb.toString()
         } catch (e: FileNotFoundException) {
