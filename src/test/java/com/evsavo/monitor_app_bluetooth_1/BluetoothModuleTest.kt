@@ -120,10 +120,15 @@ class BluetoothModuleTest {
         BluetoothSource.getInstance().write("010300000002C40B", protocolVersion = Protocol.THREE) { results.add(it) }
         idle()
         assertEquals(listOf("1234", "5678"), results.single().data!!.toList())
-        // A frame with a wrong CRC gets no answer: after the wait the caller hears code 13.
-        BluetoothSource.getInstance().write("0103000000020000", protocolVersion = Protocol.THREE) { results.add(it) }
+        // A frame with a wrong CRC gets no answer: after the wait the caller hears code 13, and a
+        // read asked for from that callback goes out.
+        BluetoothSource.getInstance().write("0103000000020000", protocolVersion = Protocol.THREE) {
+            results.add(it)
+            BluetoothSource.getInstance().write("010300000002C40B", protocolVersion = Protocol.THREE) { results.add(it) }
+        }
         idle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
-        assertEquals(13, results.last().code)
+        idle()
+        assertEquals(listOf(13, 0), results.drop(1).map { it.code })
     }
 }

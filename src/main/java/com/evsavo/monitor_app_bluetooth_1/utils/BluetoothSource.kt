@@ -171,7 +171,10 @@ class BluetoothSource {
                     if (failedResend && attempNum < 2) {
                         val message = Message.obtain()
                         message.data = bundleOf(
-                            "code" to code,
+                            "code" to data,
+                            "isTransmission" to isTransmission,
+                            "protocolVersion" to protocolVersion,
+                            "orderType" to orderType,
                             "failedResend" to failedResend,
                             "attempNum" to attempNum,
                             "delayMillis" to delayMillis,
@@ -225,7 +228,7 @@ class BluetoothSource {
                 }
 
                 override fun onCharacteristicChanged(data: ByteArray) {
-                    val chars = characteristic?.value
+                    val chars = data
                     LogUtil.i(TAG, "onCharacteristicChanged=" + formatHexString(chars, true))
                     chars?.let {
                         // In this mode the raw hex goes to resultCallback. notifyCallback is
@@ -426,8 +429,10 @@ class BluetoothSource {
                 TIMEOUT -> {
                     val resultBean =
                         ResultBean(RESULT.TIME_OUT, "蓝牙接收数据超时")
+                    // Cleared before the call, so the callback may write again.
+                    val notifyCallback = notifyCallback
+                    this@BluetoothSource.notifyCallback = null
                     notifyCallback?.invoke(resultBean)
-                    notifyCallback = null
                     LogUtil.e(TAG, "Notify等待超时")
                 }
 
@@ -445,7 +450,10 @@ class BluetoothSource {
                         val writeCallback = mWriteCallback
                         this@BluetoothSource.mWriteCallback = null
                         write(
-                            it, attempNum = attempNum,
+                            it, data.getBoolean("isTransmission"),
+                            data.getSerializable("protocolVersion") as Protocol,
+                            data.getSerializable("orderType") as OrderType,
+                            attempNum = attempNum,
                             failedResend = failedResend,
                             delayMillis = delayMillis,
                             callBack = notifyCallback,
