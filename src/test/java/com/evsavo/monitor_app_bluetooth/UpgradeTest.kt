@@ -145,7 +145,8 @@ class UpgradeTest {
     fun cancelUpgradeMidwayThenUpgradeAgain() {
         connect(false)
         val file = firmware()
-        mqtt.upgrade(map("""{"requestId": "c1", "nodeId": "PCS", "fileUrl": "$file", "firmRole": 2}"""))
+        // A time-out given as empty text takes the default.
+        mqtt.upgrade(map("""{"requestId": "c1", "nodeId": "PCS", "fileUrl": "$file", "firmRole": 2, "timeout": ""}"""))
         await { payloads("upgrade", "c1").any { it.getString("code") == "transmiting" } }
         mqtt.cancelUpgrade(map("""{"requestId": "c2", "nodeId": "PCS"}"""))
         await { payloads("cancelUpgrade", "c2").isNotEmpty() }

@@ -203,7 +203,7 @@ fun Map<String, Any?>.optInt(key: String): Int {
         is Double -> o.toInt()
         is Float -> o.toInt()
         is Long -> o.toInt()
-        is String -> o.toDouble().toInt()
+        is String -> o.toDoubleOrNull()?.toInt() ?: 0
         is Boolean -> o.toInt()
         else -> 0
     }

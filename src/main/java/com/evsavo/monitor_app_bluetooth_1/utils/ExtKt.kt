@@ -226,8 +226,9 @@ fun ReadableMap.optInt(key: String): Int {
     return  if (this.hasKey(key)) {
         when (this.getType(key)) {
             ReadableType.String -> {
-                // Text must be a plain integer: "1.5" or "" throws NumberFormatException.
-                this.getString(key)?.toInt() ?: 0
+                // Decimal text is cut to its whole part ("1.5" gives 1), as numbers are; text
+                // that is no number, "" included, gives 0.
+                this.getString(key)?.toDoubleOrNull()?.toInt() ?: 0
             }
             ReadableType.Number -> {
                 this.getInt(key)

@@ -134,7 +134,8 @@ class ModBusModule4Test {
         device.files["safety"] = ByteArray(1042).also { bytes(60, 2300).copyInto(it) }
         val region = call { module.getPowerOnConfig(it) }[2] as JSONArray
         assertEquals(listOf("60", "230.0"), region.values("value"))
-        region.key("PowerOn_WaitTime").put("value", "90")
+        // A number field sent as empty text is read as 0.
+        region.key("PowerOn_WaitTime").put("value", "90").put("min", "")
         val array = Arguments.fromJson(region) as ReadableArray
         assertEquals(listOf(0, "成功"), call { module.setPowerOnConfig(array, it) })
         assertArrayEquals(bytes(90, 2300), device.files["safety"]!!.copyOf(4))
