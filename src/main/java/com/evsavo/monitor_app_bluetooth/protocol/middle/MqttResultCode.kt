@@ -32,5 +32,5 @@ object MqttResultCode {
     /**
      * 升级中
      */
-    const val IN_PROGRESS = 3
+    const val IN_PROGRESS = 0
 }
