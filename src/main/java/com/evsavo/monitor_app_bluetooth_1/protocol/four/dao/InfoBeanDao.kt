@@ -63,7 +63,7 @@ interface InfoBeanDao {
     @Query("select * from main_parameters_table where startAddress=:start and endAddress=:end")
     fun loadByStartAddress(start: Int, end: Int): List<InfoBean>
 
-    @Query("select * from main_parameters_table where firstTitle is not null")
+    @Query("SELECT * FROM (SELECT * FROM four_bms UNION ALL SELECT * FROM four_dcdc UNION ALL SELECT * FROM four_factory UNION ALL SELECT * FROM four_control UNION ALL SELECT * FROM four_paramter UNION ALL SELECT * FROM four_remoteControl UNION ALL SELECT * FROM four_run UNION ALL SELECT * FROM four_system UNION ALL SELECT * FROM four_writeCommands UNION ALL SELECT * FROM four_remoteCommunication UNION ALL SELECT * FROM four_saftyRule UNION ALL SELECT * FROM four_plc UNION ALL SELECT * FROM four_energyRun UNION ALL SELECT * FROM four_energyParameter UNION ALL SELECT * FROM four_pcu UNION ALL SELECT * FROM four_bdu ) WHERE \"key\" IN (:keyList)")
     fun loadDataByKeys(
         keyList: List<String>
     ): List<InfoBean>
